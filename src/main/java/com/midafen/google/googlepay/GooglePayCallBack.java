@@ -1,0 +1,9 @@
+package com.midafen.google.googlepay;
+
+import com.android.billingclient.api.Purchase;
+
+public interface GooglePayCallBack {
+
+    void paySuccess(Purchase purchase);
+
+}

@@ -1,0 +1,5 @@
+package com.midafen.google.googlepay;
+
+public class googleNotification {
+
+}

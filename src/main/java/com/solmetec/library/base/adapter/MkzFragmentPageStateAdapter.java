@@ -1,0 +1,51 @@
+package com.solmetec.library.base.adapter;
+
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+/**
+ * 漫客栈页签的适配器
+ */
+public abstract class MkzFragmentPageStateAdapter extends FragmentStatePagerAdapter {
+
+    private FragmentManager fragmentManager;
+    private SparseArray<String> tagMap = new SparseArray<>();
+
+    /**
+     * Create a new instance with the given {@code fragmentManager}.
+     *
+     * @param fragmentManager The {@link FragmentManager} to use for interacting with fragments.
+     */
+    public MkzFragmentPageStateAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
+    }
+
+    /**
+     * 存放fragement的tag，便于刷新
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // super may hand back an existing fragment rather than a new one, and its tag is read
+        // either way.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        String tag = fragment.getTag();
+        // Overwrites any earlier tag for this position.
+        tagMap.put(position, tag);
+        return fragment;
+    }
+
+    /**
+     * 获取当前的fragment，用于刷新fragment
+     */
+    public Fragment getCurrentFragment(int position) {
+        // Finds only a fragment the manager still holds under the recorded tag; positions never
+        // instantiated have no entry.
+        return fragmentManager.findFragmentByTag(tagMap.get(position));
+    }
+
+}
