@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.midafen.google.business.detail.comment.face.UrlDrawable;
 import com.midafen.novel.R;
 import com.solmetec.library.utils.BaseDisPlayUtils;
 import com.solmetec.library.utils.ImageQualityUtil;

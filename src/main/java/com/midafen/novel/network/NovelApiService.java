@@ -1,7 +1,7 @@
 package com.midafen.novel.network;
 
 import com.midafen.novel.bean.AuthorInfoBean;
-import com.midafen.novel.bean.MkzGiftCountListResult;
+import com.midafen.google.bean.MkzGiftCountListResult;
 import com.midafen.novel.bean.MyNovelInfo;
 import com.midafen.novel.bean.NovelBeanNoCountResult;
 import com.midafen.novel.bean.NovelBuyBean;

@@ -1,6 +1,7 @@
 package com.midafen.google.bean.task;
 
 import com.solmetec.library.base.bean.PageData;
+import com.solmetec.library.base.bean.ReadTicket;
 
 import java.util.List;
 

@@ -887,7 +887,7 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
             }
 
         }
-        List<ChapterInfo> oldChapterInfo = new ArrayList<>();
+        List<ComicBean> oldChapterInfo = new ArrayList<>();
         // A new result replaces the old one on every load, and its old-chapter list starts empty.
         comicDetailResult = new ComicDetailResult(comicBean, list, oldChapterInfo);
         //清除章节购买状态标记

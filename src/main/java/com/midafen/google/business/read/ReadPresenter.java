@@ -14,7 +14,7 @@ import com.midafen.google.bean.ChapterBuyResult;
 import com.midafen.google.bean.ChapterStatusInfo;
 import com.midafen.google.bean.ComicBeanNoCountResult;
 import com.midafen.google.bean.ReadCheckBean;
-import com.midafen.google.bean.task.ReadTicket;
+import com.solmetec.library.base.bean.ReadTicket;
 import com.midafen.google.bean.task.ReadTicketListResult;
 import com.midafen.google.business.cache.data.CacheDataUtils;
 import com.midafen.google.business.main.bookshelf.BuyComicListFragment;

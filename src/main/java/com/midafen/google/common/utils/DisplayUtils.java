@@ -81,7 +81,8 @@ public final class DisplayUtils extends BaseDisPlayUtils{
                 e.printStackTrace();
             }
         }
-        return ime;
+        // A device without ANDROID_ID gives null; the id is sent as a request header, so it stays "".
+        return ime == null ? "" : ime;
     }
 
     /**

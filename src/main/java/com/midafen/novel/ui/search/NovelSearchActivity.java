@@ -35,7 +35,7 @@ import com.solmetec.library.utils.MkzDialogUtils;
 import com.solmetec.library.utils.RoterUtils;
 import com.solmetec.library.utils.StringUtils;
 import com.solmetec.library.views.AutoGridLayout;
-import com.solmetec.library.views.EditTextWithClearButton;
+import com.midafen.google.common.views.EditTextWithClearButton;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -265,7 +265,7 @@ public abstract class BaseRxFragment extends Fragment {
         Fragment baseRxFragment = null;
         try {
             baseRxFragment = (Fragment) clazz.newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -34,11 +34,12 @@ public class DevUrlInterceptor implements Interceptor, SharedPreferences.OnShare
 
 
         String url = request.url().toString();
-        if (url.contains("https://gateway.comicapp.example/")) {
+        if (!url.startsWith(devHost)) {
             if (!TextUtils.isEmpty(devHost)) {
-                // Every occurrence of the prefix is swapped, trailing slash included, so the saved
+                // Every request goes to the saved host, the original host kept as the first path
+                // segment ("https://h.example/a?b" -> devHost + "h.example/a?b"), so the saved
                 // host must end with its own slash.
-                url = url.replace("https://gateway.comicapp.example/", devHost);
+                url = devHost + url.substring(url.indexOf("://") + 3);
             }
         }
 

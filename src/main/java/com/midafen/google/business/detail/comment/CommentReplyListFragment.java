@@ -55,7 +55,7 @@ import com.solmetec.library.utils.MkzTimeUtils;
 import com.solmetec.library.utils.RoterUtils;
 import com.solmetec.library.utils.StringUtils;
 import com.solmetec.library.utils.ViewClickUtils;
-import com.solmetec.library.views.EditTextWithClearButton;
+import com.midafen.google.common.views.EditTextWithClearButton;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -476,7 +476,7 @@ public class ReportCommentFragment extends BaseDetailFragment {
 
         UserManager userManager = UserManager.getInstance();
         String uid = userManager.getUid();
-        String netWorkType = NetworkUtils.getNetType(getContext());
+        int netWorkType = NetworkUtils.getNetType(getContext());
         // Only these keys, plus "image" when an upload URL already exists, are sent. The values
         // computed above are not put in the map.
         data.put("object_id", commentId);

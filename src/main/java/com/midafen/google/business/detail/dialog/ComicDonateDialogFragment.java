@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.midafen.google.base.fragment.BaseDialogFragment;
-import com.midafen.google.bean.MkzGift;
+import com.midafen.novel.bean.MkzGift;
 import com.midafen.google.bean.MkzGiftCountListResult;
 import com.midafen.google.bean.task.UserDailyTasks;
 import com.midafen.google.business.pay.ChargeMoneyActivity;

@@ -31,7 +31,7 @@ import com.midafen.google.business.read.ReadSettingStore;
 import com.midafen.google.common.pageheader.ScrollCallback;
 import com.midafen.google.common.utils.DisplayUtils;
 import com.midafen.google.common.utils.MkzUtils;
-import com.midafen.google.common.views.GridSpacingItemDecoration;
+import com.solmetec.library.views.GridSpacingItemDecoration;
 import com.midafen.google.common.views.LayoutModelPopupWindow;
 import com.midafen.google.common.views.MkzScrollView;
 import com.trello.rxlifecycle.android.FragmentEvent;

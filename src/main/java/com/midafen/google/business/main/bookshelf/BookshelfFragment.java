@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.midafen.google.booklist.BookListActivity;
 import com.midafen.google.business.cache.DirtyCacheCleaner;
 import com.midafen.google.business.cache.data.CacheDataUtils;
 import com.midafen.google.business.main.bookshelf.adapter.BookshelfTabManage;
@@ -109,6 +110,7 @@ public class BookshelfFragment extends BaseRxFragment implements View.OnClickLis
 
         ivManage = view.findViewById(com.caldatec.google.R.id.iv_manage);
         ivManage.setOnClickListener(this);
+        view.findViewById(com.caldatec.google.R.id.iv_booklist).setOnClickListener(this);
         tabLayout.setTabTextSize(DisplayUtils.sp2px(getContext(), 18), DisplayUtils.sp2px(getContext(), 18));
         tabLayout.addTabView(getString(com.midafen.novel.R.string.mkz_bookshelf_tab_history));
         tabLayout.addTabView(getString(com.midafen.novel.R.string.mkz_bookshelf_tab_favorite));
@@ -354,6 +356,8 @@ public class BookshelfFragment extends BaseRxFragment implements View.OnClickLis
         } else if (view.getId() == com.caldatec.google.R.id.tv_done) {
             doManage();
             showTabBar();
+        } else if (view.getId() == com.caldatec.google.R.id.iv_booklist) {
+            startActivity(BookListActivity.genIntent(getContext()));
         }
     }
 

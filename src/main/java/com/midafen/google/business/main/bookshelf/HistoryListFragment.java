@@ -430,7 +430,7 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
                         // The server list replaces local history completely. The store is cleared
                         // before the merge.
                         ReadSettingStore.clearHistory(getContext());
-                        ReadSettingStore.mergeComicBean(getContext(), comicBeans, new ArrayList<String>());
+                        ReadSettingStore.mergeComicBean(getContext(), comicBeans, new ArrayList<ComicBean>());
                         syncLocalList();
                     }
                 });

@@ -24,7 +24,7 @@ import com.midafen.google.common.utils.DisplayUtils;
 import com.midafen.google.common.utils.MkzUtils;
 import com.caldatec.google.R;
 import com.solmetec.library.base.bean.ComicBean;
-import com.solmetec.library.base.fragment.BaseDialogFragment;
+import com.midafen.google.base.fragment.BaseDialogFragment;
 import com.solmetec.library.utils.ImageQualityUtil;
 import com.solmetec.library.utils.Ln;
 import com.solmetec.library.utils.MkzTimeUtils;

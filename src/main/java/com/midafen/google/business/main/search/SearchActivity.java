@@ -29,7 +29,7 @@ import com.midafen.google.business.detail.ComicDetailActivity;
 import com.midafen.google.common.retrofit.MkzRetrofit;
 import com.midafen.google.common.utils.DisplayUtils;
 import com.midafen.google.common.utils.MkzDialogUtils;
-import com.midafen.google.common.views.AutoGridLayout;
+import com.solmetec.library.views.AutoGridLayout;
 import com.caldatec.google.R;
 import com.solmetec.library.base.activity.BaseRxActivity;
 import com.solmetec.library.base.bean.ComicBean;

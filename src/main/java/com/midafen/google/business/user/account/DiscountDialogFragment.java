@@ -21,7 +21,7 @@ import com.midafen.google.common.utils.DisplayUtils;
 import com.caldatec.google.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.solmetec.library.base.adapter.MkzFragmentPageAdapter;
-import com.solmetec.library.base.fragment.BaseDialogFragment;
+import com.midafen.google.base.fragment.BaseDialogFragment;
 import com.solmetec.library.utils.CollectionUtils;
 
 import java.io.Serializable;

@@ -100,7 +100,8 @@ public class MyDiscountTicketListFragment extends BasePageListFragment<DiscountB
 
     @Override
     protected Observable<PageDataList<DiscountBean>> getObservable(boolean newAdd, int page, int pageSz) {
-        return null;
+        // No list of the user's cards is declared in MkzService: an empty page instead of null.
+        return Observable.just(new PageDataList<DiscountBean>());
     }
 
 

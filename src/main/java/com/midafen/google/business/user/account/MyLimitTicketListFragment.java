@@ -127,7 +127,8 @@ public class MyLimitTicketListFragment extends BasePageListFragment<LimitBean, P
 
     @Override
     protected Observable<PageDataList<LimitBean>> getObservable(boolean refresh, int nextPage, int pageSize) {
-        return null;
+        // No list of the user's cards is declared in MkzService: an empty page instead of null.
+        return Observable.just(new PageDataList<LimitBean>());
     }
 
     @Override

@@ -35,7 +35,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-class HistorySyncService extends Service {
+public class HistorySyncService extends Service {
     NotificationManager notificationManager;
     String notificationId = "channelId";
     String notificationName = "channelName";

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import com.midafen.google.bean.CooperationAdvert;
 import com.midafen.novel.R;
 import com.solmetec.library.ad.factory.adcallback.MyBannerAdEventCallBack;
+import com.solmetec.library.ad.factory.adload.AdLoadSource;
 import com.solmetec.library.ad.factory.adload.LoadAdFactory;
 import com.solmetec.library.base.bean.AutoBannerBean;
 import com.solmetec.library.base.bean.ReadAdvert;
@@ -235,7 +236,7 @@ public class AutoBanner extends RelativeLayout {
      * @param advert 广告数据
      */
     public void convertBaiduView(ReadAdvert advert, ViewGroup groupAd) {
-        LoadAdFactory loadAd = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.BAIDU);
+        AdLoadSource loadAd = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.BAIDU);
         loadAd.loadBannerAd(advert.getLink(), 0, 0, new MyBannerAdEventCallBack(groupAd));
 
     }
@@ -247,7 +248,7 @@ public class AutoBanner extends RelativeLayout {
      */
     private void convertTTView(ReadAdvert advert, ViewGroup groupAd) {
         // 字节跳动广告
-        LoadAdFactory loadAdFactory = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.BYTEDANCE);
+        AdLoadSource loadAdFactory = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.BYTEDANCE);
         loadAdFactory.loadBannerAd(advert.getLink(), 257, 600, new MyBannerAdEventCallBack(groupAd));
     }
 
@@ -257,7 +258,7 @@ public class AutoBanner extends RelativeLayout {
      * @param advert 广告数据
      */
     private void convertGDTView(ReadAdvert advert, ViewGroup groupAd) {
-        LoadAdFactory loadAdFactory = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.TENCENT);
+        AdLoadSource loadAdFactory = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.TENCENT);
         loadAdFactory.loadBannerAd(advert.getLink(), 500, 500, new MyBannerAdEventCallBack(groupAd));
     }
 

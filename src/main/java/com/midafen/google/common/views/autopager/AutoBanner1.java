@@ -18,6 +18,7 @@ import com.midafen.google.BaseConfig;
 import com.midafen.google.bean.CooperationAdvert;
 import com.caldatec.google.R;
 import com.solmetec.library.ad.factory.adcallback.MyBannerAdEventCallBack;
+import com.solmetec.library.ad.factory.adload.AdLoadSource;
 import com.solmetec.library.ad.factory.adload.LoadAdFactory;
 import com.solmetec.library.base.bean.AutoBannerBean;
 import com.solmetec.library.base.bean.ReadAdvert;
@@ -251,7 +252,7 @@ public class AutoBanner1 extends RelativeLayout {
      * @param advert 广告数据
      */
     public void convertBaiduView(ReadAdvert advert, ViewGroup groupAd) {
-        LoadAdFactory loadAd = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.BAIDU);
+        AdLoadSource loadAd = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.BAIDU);
         loadAd.loadBannerAd(advert.getLink(), 0, 0, new MyBannerAdEventCallBack(groupAd));
 
     }
@@ -262,7 +263,7 @@ public class AutoBanner1 extends RelativeLayout {
      * @param advert 广告数据
      */
     private void convertGDTView(ReadAdvert advert, ViewGroup groupAd) {
-        LoadAdFactory loadAdFactory = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.TENCENT);
+        AdLoadSource loadAdFactory = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.TENCENT);
         loadAdFactory.loadBannerAd(advert.getLink(), 500, 500, new MyBannerAdEventCallBack(groupAd));
     }
 

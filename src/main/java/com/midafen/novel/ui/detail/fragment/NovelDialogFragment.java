@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.midafen.google.base.fragment.BaseDialogFragment;
 import com.midafen.novel.R;
 import com.midafen.novel.bean.MkzGift;
 import com.midafen.novel.ui.detail.DetailCallback;

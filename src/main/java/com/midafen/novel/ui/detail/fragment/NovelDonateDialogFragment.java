@@ -14,9 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midafen.google.base.fragment.BaseDialogFragment;
 import com.midafen.novel.R;
 import com.midafen.novel.bean.MkzGift;
-import com.midafen.novel.bean.MkzGiftCountListResult;
+import com.midafen.google.bean.MkzGiftCountListResult;
 import com.midafen.novel.network.NovelCall;
 import com.midafen.novel.ui.detail.DetailCallback;
 import com.solmetec.library.base.bean.BaseResult;

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.midafen.google.base.fragment.BaseDialogFragment;
 import com.midafen.novel.R;
 import com.midafen.novel.network.NovelCall;
 import com.midafen.novel.ui.detail.DetailCallback;

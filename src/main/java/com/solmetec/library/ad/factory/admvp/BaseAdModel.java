@@ -102,7 +102,7 @@ public abstract class BaseAdModel {
      * 发起广告完成回调,额外数据需要主要
      */
     public void addAdFinishCallBack(ReadAdvert readAdvert, int adType, HttpCallBack httpCallBack) {
-        Observable observable = null;
+        Observable<?> observable = null;
         // Sign-in rewards need no server call, so success is reported at once with an empty
         // result.
         if (adType == SIGN) {

@@ -358,7 +358,7 @@ public class CacheListAdapter extends BaseListAdapter<ComicCacheBean> implements
                     Intent intent = ReadActivity.genIntent(mContext, comicBean.toComicBean(), false);
                     mContext.startActivity(intent);
                 } else {
-                    Intent intent = ReadActivity.genIntent(mContext, comicBean.toComicBean(), true, chapterListInfo, chapterId, pageId, Collections.<String>emptyList(), false);
+                    Intent intent = ReadActivity.genIntent(mContext, comicBean.toComicBean(), true, chapterListInfo, chapterId, pageId, Collections.<ComicBean>emptyList(), false);
                     mContext.startActivity(intent);
                 }
 

@@ -1,0 +1,105 @@
+package com.midafen.novel.ui.read.activity;
+
+import android.content.Intent;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.caldatec.google.R;
+import com.google.gson.JsonObject;
+import com.midafen.google.business.user.LoginActivity;
+import com.midafen.novel.ui.read.page.NovelReadConfig;
+import com.midafen.novel.ui.read.page.PageLoader;
+import com.midafen.novel.ui.read.page.PageView;
+import com.midafen.stubserver.StubServer;
+import com.midafen.testsupport.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NovelReadActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @Test
+    public void freeChapterIsLaidOutAndPagesTurn() throws Exception {
+        PageLoader loader = open("2001", "200101");
+        waitFor(() -> loader.getPageStatus() == NovelReadConfig.STATUS_FINISH && loader.getmCurPage() != null);
+
+        assertEquals("Chapter 1", loader.getmCurPage().getLines().get(0));
+        assertFalse(loader.getmCurPage().isShowBuy());
+        assertTrue(loader.getmCurPageList().size() > 1);
+        assertTrue(loader.next());
+        assertEquals(1, loader.getPagePos());
+    }
+
+    @Test
+    public void paidChapterOpensOnlyAfterTheServerSellsIt() throws Exception {
+        logIn("5550002", "secret2");
+        PageLoader loader = open("2002", "200203");
+        waitFor(() -> loader.getPageStatus() == NovelReadConfig.STATUS_FINISH && loader.getmCurPage() != null);
+        assertTrue(loader.getmCurPage().isShowBuy());
+        assertEquals(1, loader.getmCurPageList().size());
+
+        RectF buy = loader.pagePayDrawer.mBtnRectF;
+        tap(pageView, buy.centerX(), buy.centerY());
+
+        waitFor(() -> loader.getmCurPage() != null && !loader.getmCurPage().isShowBuy());
+        JsonObject user = server.find("users", "uid", "10002");
+        // The VIP pays 80 percent of 30, rounded up.
+        assertEquals(2000 - 24, user.get("gold").getAsInt());
+    }
+
+    private PageView pageView;
+
+    private PageLoader open(String novelId, String chapterId) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("xmtj://novel/read?novelId=" + novelId + "&chapterId=" + chapterId));
+        NovelReadActivity activity = Robolectric.buildActivity(NovelReadActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.read_pv_page) != null);
+        pageView = activity.findViewById(R.id.read_pv_page);
+        return pageView.getPageLoader(null, null);
+    }
+
+    private void logIn(String account, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    private static void tap(PageView view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

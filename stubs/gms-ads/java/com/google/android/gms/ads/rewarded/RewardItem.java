@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which no registry here
+ * serves. Own code with only the members the app calls; it loads a plain local ad and, when shown,
+ * reports it as watched to the end.
+ */
+package com.google.android.gms.ads.rewarded;
+
+/**
+ * The reward of a rewarded ad.
+ */
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}
