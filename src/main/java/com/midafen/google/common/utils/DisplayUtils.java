@@ -81,8 +81,7 @@ public final class DisplayUtils extends BaseDisPlayUtils{
                 e.printStackTrace();
             }
         }
-        // A device without ANDROID_ID gives null; the id is sent as a request header, so it stays "".
-        return ime == null ? "" : ime;
+        return ime;
     }
 
     /**

@@ -40,8 +40,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     T mRefreshableView;
     private FrameLayout mRefreshableViewWrapper;
-    /** Touches are not passed to the refreshable view while it refreshes. */
-    private final boolean mScrollingWhileRefreshingEnabled = false;
 
     private LoadingLayout mHeaderLayout;
     private LoadingLayout mFooterLayout;
@@ -127,7 +125,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final boolean isRefreshing() {
-        return mState == State.REFRESHING || mState == State.MANUAL_REFRESHING;
+        return mState == State.REFRESHING;
     }
 
     public final void setMode(Mode mode) {
@@ -247,7 +245,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         switch (action) {
             case MotionEvent.ACTION_MOVE: {
-                if (!mScrollingWhileRefreshingEnabled && isRefreshing()) {
+                // Touches are not passed to the refreshable view while it refreshes.
+                if (isRefreshing()) {
                     return true;
                 }
                 if (isReadyForPull()) {
@@ -300,7 +299,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (!mMode.permitsPullToRefresh()) {
             return false;
         }
-        if (!mScrollingWhileRefreshingEnabled && isRefreshing()) {
+        if (isRefreshing()) {
             return true;
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0) {
@@ -328,7 +327,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     mIsBeingDragged = false;
                     if (mState == State.RELEASE_TO_REFRESH
                             && (mOnRefreshListener != null || mOnRefreshListener2 != null)) {
-                        setState(State.REFRESHING, true);
+                        setState(State.REFRESHING);
                         return true;
                     }
                     if (isRefreshing()) {
@@ -456,10 +455,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     final void setState(State state) {
-        setState(state, true);
-    }
-
-    final void setState(State state, final boolean doScroll) {
         mState = state;
         switch (mState) {
             case RESET:
@@ -475,33 +470,28 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 (mCurrentMode == Mode.PULL_FROM_END ? mFooterLayout : mHeaderLayout).releaseToRefresh();
                 break;
             case REFRESHING:
-            case MANUAL_REFRESHING:
-                onRefreshing(doScroll);
+                onRefreshing();
                 break;
             default:
                 break;
         }
     }
 
-    /** Shows the loading layout in its refreshing state, then tells the listener. */
-    protected void onRefreshing(boolean doScroll) {
+    /** Shows the loading layout in its refreshing position, then tells the listener. */
+    protected void onRefreshing() {
         if (mMode.showHeaderLoadingLayout()) {
             mHeaderLayout.refreshing();
         }
         if (mMode.showFooterLoadingLayout()) {
             mFooterLayout.refreshing();
         }
-        if (doScroll) {
-            int target = mCurrentMode == Mode.PULL_FROM_END ? mLoadingLayoutSize : -mLoadingLayoutSize;
-            smoothScrollTo(target, new Runnable() {
-                @Override
-                public void run() {
-                    callRefreshListener();
-                }
-            });
-        } else {
-            callRefreshListener();
-        }
+        int target = mCurrentMode == Mode.PULL_FROM_END ? mLoadingLayoutSize : -mLoadingLayoutSize;
+        smoothScrollTo(target, new Runnable() {
+            @Override
+            public void run() {
+                callRefreshListener();
+            }
+        });
     }
 
     private void callRefreshListener() {
@@ -521,15 +511,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         DISABLED,
         PULL_FROM_START,
         PULL_FROM_END,
-        BOTH,
-        MANUAL_REFRESH_ONLY;
+        BOTH;
 
         static Mode getDefault() {
             return PULL_FROM_START;
         }
 
         boolean permitsPullToRefresh() {
-            return !(this == DISABLED || this == MANUAL_REFRESH_ONLY);
+            return this != DISABLED;
         }
 
         public boolean showHeaderLoadingLayout() {
@@ -537,7 +526,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
 
         public boolean showFooterLoadingLayout() {
-            return this == PULL_FROM_END || this == BOTH || this == MANUAL_REFRESH_ONLY;
+            return this == PULL_FROM_END || this == BOTH;
         }
     }
 
@@ -559,7 +548,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public enum State {
-        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING, MANUAL_REFRESHING, OVERSCROLLING
+        RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
     }
 
     /** Called when a refresh starts, whichever way the view was pulled. */

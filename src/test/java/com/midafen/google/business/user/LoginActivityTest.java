@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caldatec.google.R;
+import com.google.gson.Gson;
+import com.midafen.google.bean.auth.AccountInfo;
 import com.midafen.testsupport.AppTestSupport;
 
 import org.junit.Before;
@@ -61,7 +63,16 @@ public class LoginActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Logs a seeded user in the way a finished login leaves it (account saved, user data fetched). */
+    public static void loginAs(String uid) throws InterruptedException {
+        AccountInfo account = new Gson().fromJson("{\"code\":\"200\",\"message\":\"\",\"data\":{\"uid\":\"" + uid
+                + "\",\"sign\":\"sign-" + uid + "\"}}", AccountInfo.class);
+        UserManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), account);
+        UserManager.getInstance().updateUserAllInfo(RuntimeEnvironment.getApplication());
+        waitFor(() -> UserManager.getInstance().getUserInfo().getNickname() != null);
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.network.RawCallFactory;
 import com.solmetec.library.utils.SpUtils;
 
 import org.junit.After;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +43,8 @@ public class MkzDialogUtilsTest {
         server = AppTestSupport.startServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SpUtils.remove("local_country");
+        // ip-api's answer is kept in the app's HTTP cache; each test asks afresh.
+        ((OkHttpClient) RawCallFactory.getOkHttpRawCallFactory(activity)).cache().evictAll();
     }
 
     @After
@@ -50,7 +55,7 @@ public class MkzDialogUtilsTest {
     @Test
     public void onlineOutsideChinaCachesCountryAndShowsNoDialog() throws Exception {
         MkzDialogUtils.limitArea(activity);
-        waitForCountry();
+        waitForCountry("Japan");
         assertEquals("Japan", SpUtils.get("local_country", ""));
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -59,7 +64,7 @@ public class MkzDialogUtilsTest {
     public void onlineInChinaShowsExitDialogThatCannotBeClosed() throws Exception {
         answerCountry("China");
         MkzDialogUtils.limitArea(activity);
-        waitForCountry();
+        waitForCountry("China");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertFalse(shadowOf(dialog).isCancelable());
@@ -86,8 +91,8 @@ public class MkzDialogUtilsTest {
         });
     }
 
-    private static void waitForCountry() throws InterruptedException {
-        for (int i = 0; i < 200 && "".equals(SpUtils.get("local_country", "")); i++) {
+    private static void waitForCountry(String country) throws InterruptedException {
+        for (int i = 0; i < 300 && !country.equals(SpUtils.get("local_country", "")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

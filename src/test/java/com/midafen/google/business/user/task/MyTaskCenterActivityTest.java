@@ -1,0 +1,68 @@
+package com.midafen.google.business.user.task;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.caldatec.google.R;
+import com.midafen.stubserver.StubServer;
+import com.midafen.testsupport.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.midafen.google.business.user.LoginActivityTest.loginAs;
+import static com.midafen.google.business.user.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTaskCenterActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        loginAs("10001");
+    }
+
+    @Test
+    public void takingAFinishedTaskAwardAddsItsGold() throws Exception {
+        MyTaskCenterActivity activity = Robolectric.buildActivity(MyTaskCenterActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> taskRow(content, "Read 3 chapters") != null);
+        taskRow(content, "Read 3 chapters").findViewById(R.id.task_center_op).performClick();
+        waitFor(() -> server.find("users", "uid", "10001").get("gold").getAsLong() == 520);
+    }
+
+    @Test
+    public void linkTypeSelectsItsTab() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xmtj://mkz/task?type=top"));
+        MyTaskCenterActivity activity = Robolectric.buildActivity(MyTaskCenterActivity.class, link).setup().get();
+        assertEquals(MkzTaskFragment.MKZTOP, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** The shown task row whose title starts with the given text. */
+    private static View taskRow(View view, String title) {
+        if (view.getId() == R.id.task_center_title && view.isShown()
+                && ((TextView) view).getText().toString().startsWith(title)) {
+            return (View) view.getParent();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = taskRow(((ViewGroup) view).getChildAt(i), title);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+}
