@@ -53,7 +53,11 @@ public class MyTaskCenterActivityTest {
     private static View taskRow(View view, String title) {
         if (view.getId() == R.id.task_center_title && view.isShown()
                 && ((TextView) view).getText().toString().startsWith(title)) {
-            return (View) view.getParent();
+            View row = view;
+            while (row.findViewById(R.id.task_center_op) == null) {
+                row = (View) row.getParent();
+            }
+            return row;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
