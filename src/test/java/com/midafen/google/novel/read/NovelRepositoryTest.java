@@ -21,6 +21,8 @@ public class NovelRepositoryTest {
     public void aNewRecordForTheSameNovelReplacesTheOldOne() {
         MkzDbHelper.init(RuntimeEnvironment.getApplication());
         NovelRepository repository = NovelRepository.getInstance();
+        // The repository is a process-wide singleton: start from an empty history.
+        repository.delectAllRecord();
         repository.saveNovelRecord(record("n1", "chapter 1", 100));
         repository.saveNovelRecord(record("n2", null, 150));
         repository.saveNovelRecord(record("n1", "chapter 2", 200));

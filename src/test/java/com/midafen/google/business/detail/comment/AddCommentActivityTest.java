@@ -1,0 +1,79 @@
+package com.midafen.google.business.detail.comment;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.caldatec.google.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.midafen.google.bean.auth.AccountInfo;
+import com.midafen.google.business.user.UserManager;
+import com.midafen.stubserver.StubServer;
+import com.midafen.testsupport.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddCommentActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        // Signed in as the seeded reader 10001, as the login answer would save it.
+        UserManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), new Gson().fromJson(
+                "{\"code\":\"200\",\"data\":{\"uid\":\"10001\",\"sign\":\"sign-10001\"}}", AccountInfo.class));
+    }
+
+    @Test
+    public void commentIsPostedOnTheComic() throws Exception {
+        AddCommentActivity activity = Robolectric.buildActivity(AddCommentActivity.class,
+                AddCommentActivity.genIntent(RuntimeEnvironment.getApplication(), "1002", "101", true)).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("Loved the second chapter!");
+        activity.findViewById(R.id.btn_add_comment).performClick();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(1, comments("1002", "Loved the second chapter!"));
+    }
+
+    @Test
+    public void textUnderFiveCharactersIsNotSent() throws Exception {
+        AddCommentActivity activity = Robolectric.buildActivity(AddCommentActivity.class,
+                AddCommentActivity.genIntent(RuntimeEnvironment.getApplication(), "1002", "101", true)).setup().get();
+        ((EditText) activity.findViewById(R.id.edit)).setText("Nice");
+        activity.findViewById(R.id.btn_add_comment).performClick();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertFalse(activity.isFinishing());
+        assertEquals(0, comments("1002", "Nice"));
+    }
+
+    private int comments(String objectId, String content) {
+        int n = 0;
+        for (JsonElement e : server.filter("comments", "object_id", objectId)) {
+            n += content.equals(e.getAsJsonObject().get("content").getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
