@@ -175,15 +175,6 @@ public class MainActivity extends BaseRxActivity implements StartClosable, View.
     }
 
     @Override
-    public void onBackPressed() {
-        if (currentTab != TAB_HOME && !startShowing) {
-            selectTab(TAB_HOME);
-            return;
-        }
-        super.onBackPressed();
-    }
-
-    @Override
     public void onClick(View v) {
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (TAB_IDS[i] == v.getId()) {

@@ -1,10 +1,13 @@
 package com.midafen.google;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,13 +15,18 @@ import androidx.fragment.app.Fragment;
 import com.caldatec.google.R;
 import com.midafen.google.business.category.CategoryFragment;
 import com.midafen.google.business.main.MainPageFragment;
+import com.midafen.google.business.main.rank.RankActivity;
+import com.midafen.google.business.main.search.SearchActivity;
+import com.midafen.google.business.main.vip.VipPrefectureActivity;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,31 +56,73 @@ public class MainActivityTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("start"));
         assertEquals(View.GONE, activity.findViewById(R.id.start_container).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab_0") instanceof MainPageFragment);
-
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains("Sky Harbor"); i++) {
-            run(100);
-            texts.clear();
-            collect(activity.findViewById(R.id.main_content), texts);
-        }
-        assertTrue(texts.toString(), texts.contains("Sky Harbor"));
+        assertTrue(waitForText(activity.findViewById(R.id.main_content), "Sky Harbor").contains("Sky Harbor"));
     }
 
     @Test
-    public void homeLinkOpensCategoryTabAfterPlainStartPage() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("caldatec://home?link=app://category/fee/"));
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        run(13000);
-        first.finish();
-
-        // Second start: no guide, no cached advert, so the plain start page closes after 2 s.
+    public void vipCategoryLinkAfterPlainStartPageListsOnlyVipComics() throws Exception {
+        SharedPreferencesUtils.getSharedPreferences(context()).edit().putBoolean("mkz_welcome_shown", true).commit();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("caldatec://home?link=app://vipCategory/"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        // No guide and no cached advert: the plain start page, closed after 2 s.
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("start") instanceof StartFragment);
         run(2500);
         Fragment category = activity.getSupportFragmentManager().findFragmentByTag("tab_1");
         assertTrue(category instanceof CategoryFragment);
         assertFalse(category.isHidden());
         assertTrue(activity.findViewById(R.id.tab_category).isSelected());
+        // The list first loads unfiltered, then again once the filters from the link are applied.
+        run(3000);
+        List<String> texts = waitForText(category.getView().findViewById(R.id.view_pager), "Moonlit Chef");
+        assertTrue(texts.toString(), texts.contains("Moonlit Chef"));
+        assertFalse(texts.toString(), texts.contains("Sky Harbor"));
+    }
+
+    @Test
+    public void recommendVipTitleOpensVipZoneWithVipComics() throws Exception {
+        SharedPreferencesUtils.getSharedPreferences(context()).edit().putBoolean("mkz_welcome_shown", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(2500);
+        waitForText(main.findViewById(R.id.main_content), "VIP zone");
+        main.findViewById(R.id.tv_vip_title).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VipPrefectureActivity.class.getName(), next.getComponent().getClassName());
+        Activity vip = Robolectric.buildActivity(VipPrefectureActivity.class, next).setup().get();
+        assertTrue(waitForText(vip.findViewById(R.id.content), "Moonlit Chef").contains("Moonlit Chef"));
+    }
+
+    @Test
+    public void searchKeywordListsOnlyMatchingComics() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchActivity.genIntent(context())).setup().get();
+        ((EditText) search.findViewById(R.id.edit)).setText("sky");
+        search.findViewById(R.id.cancel_sure).performClick();
+        List<String> texts = waitForText(search.findViewById(R.id.result_content), "Sky Harbor");
+        assertTrue(texts.toString(), texts.contains("Sky Harbor"));
+        assertFalse(texts.toString(), texts.contains("Iron Blossom"));
+    }
+
+    @Test
+    public void rankListsMostReadFirst() throws Exception {
+        Activity rank = Robolectric.buildActivity(RankActivity.class, RankActivity.genIntent(context())).setup().get();
+        List<String> texts = waitForText(rank.findViewById(R.id.fl_content), "Iron Blossom");
+        assertTrue(texts.toString(), texts.indexOf("Sky Harbor") >= 0 && texts.indexOf("Sky Harbor") < texts.indexOf("Iron Blossom"));
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Lets the app run until the view shows the text (at most 10 s), then returns its texts.
+     */
+    private static List<String> waitForText(View view, String text) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            run(100);
+            texts.clear();
+            collect(view, texts);
+        }
+        return texts;
     }
 
     private static void run(long ms) throws InterruptedException {

@@ -507,9 +507,9 @@ final class ComicRoutes {
             data.addProperty("value", token);
             return StubServer.ok(data);
         });
-        // getChapterContent(comic_id, chapter_id, key=value): the pages, for free chapters or with
+        // getChapterContent(comic_id, chapter_id, key=value) on the auth host: the pages, for free chapters or with
         // a token readCheck gave for this chapter.
-        s.on("GET", "/comic/comic/chapter/content/", req -> {
+        s.on("GET", "/comic/chapter/content/", req -> {
             JsonObject comic = s.find("comics", "comic_id", req.param("comic_id"));
             JsonObject chapter = chapter(comic, req.param("chapter_id"));
             if (chapter == null) {

@@ -108,9 +108,11 @@ final class NovelRoutes {
             if (n == null) {
                 return StubServer.fail("404", "no such novel");
             }
+            // Newest chapter first; the reader turns the list round.
+            JsonArray chapters = n.getAsJsonArray("chapters");
             JsonArray out = new JsonArray();
-            for (JsonElement e : n.getAsJsonArray("chapters")) {
-                JsonObject c = e.getAsJsonObject().deepCopy();
+            for (int i = chapters.size() - 1; i >= 0; i--) {
+                JsonObject c = chapters.get(i).getAsJsonObject().deepCopy();
                 c.remove("content");
                 out.add(c);
             }

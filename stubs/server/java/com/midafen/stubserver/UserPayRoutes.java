@@ -388,6 +388,7 @@ final class UserPayRoutes {
 
     // ---------------------------------------------------------------- messages, feedback, invite
 
+    /** A message's read_time is "0" until it is read (MyPushMessage). */
     private static void messages(final StubServer s) {
         s.on("GET", "/member/message/unread/count/", req -> {
             JsonObject u = s.user(req);
@@ -396,7 +397,7 @@ final class UserPayRoutes {
             }
             int count = 0;
             for (JsonElement e : arr(u, "messages")) {
-                if (!"0".equals(str(e.getAsJsonObject(), "read_time"))) {
+                if ("0".equals(str(e.getAsJsonObject(), "read_time"))) {
                     count++;
                 }
             }
@@ -418,7 +419,7 @@ final class UserPayRoutes {
                 return notLogin();
             }
             for (JsonElement e : arr(u, "messages")) {
-                e.getAsJsonObject().addProperty("read_time", "0");
+                e.getAsJsonObject().addProperty("read_time", String.valueOf(now()));
             }
             return StubServer.ok();
         });
@@ -426,7 +427,7 @@ final class UserPayRoutes {
             JsonObject u = s.user(req);
             JsonObject msg = u == null ? null : find(arr(u, "messages"), "id", req.param("msg_id"));
             if (msg != null) {
-                msg.addProperty("read_time", "0");
+                msg.addProperty("read_time", String.valueOf(now()));
             }
             return u == null ? notLogin() : StubServer.ok();
         });

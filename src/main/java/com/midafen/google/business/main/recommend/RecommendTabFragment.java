@@ -1,5 +1,6 @@
 package com.midafen.google.business.main.recommend;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.midafen.google.bean.RecommendComicBeans;
 import com.midafen.google.bean.RecommendResult;
 import com.midafen.google.business.detail.ComicDetailActivity;
 import com.midafen.google.business.main.list.ComicListActivity;
+import com.midafen.google.business.main.vip.VipPrefectureActivity;
 import com.midafen.google.business.user.UserManager;
 import com.midafen.google.common.retrofit.MkzRetrofit;
 import com.midafen.google.common.retrofit.NetAccessStrategy;
@@ -174,6 +176,7 @@ public class RecommendTabFragment extends BaseSwipePageFragment<RecommendResult>
         rootView.findViewById(R.id.tv_ascension_more).setOnClickListener(this);
         rootView.findViewById(R.id.tv_latest_more).setOnClickListener(this);
         rootView.findViewById(R.id.tv_vip_more).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_vip_title).setOnClickListener(this);
         rootView.findViewById(R.id.tv_cooperation_more).setOnClickListener(this);
 
         favoriteList = rootView.findViewById(R.id.lv_favorite);
@@ -399,6 +402,9 @@ public class RecommendTabFragment extends BaseSwipePageFragment<RecommendResult>
             startActivity(RecommendSystemActivity.genIntent(getContext(), RecommendSystemActivity.RECOMMEND_TYPE_LATEST));
         } else if (id == R.id.tv_vip_more) {
             startActivity(RecommendSystemActivity.genIntent(getContext(), RecommendSystemActivity.RECOMMEND_TYPE_VIP));
+        } else if (id == R.id.tv_vip_title) {
+            // The section title opens the VIP zone.
+            startActivity(new Intent(getContext(), VipPrefectureActivity.class));
         } else if (id == R.id.tv_cooperation_more) {
             startActivity(RecommendSystemActivity.genIntent(getContext(), RecommendSystemActivity.RECOMMEND_TYPE_COOPERATION));
         }

@@ -54,6 +54,23 @@ public class NovelReadActivityTest {
     }
 
     @Test
+    public void turningPastTheChapterEndOpensTheNextChapterAndBackAgain() throws Exception {
+        PageLoader loader = open("2001", "200101");
+        waitFor(() -> loader.getPageStatus() == NovelReadConfig.STATUS_FINISH && loader.getmCurPage() != null);
+        loader.skipToPage(loader.getmCurPageList().size() - 1);
+        int lastPage = loader.getPagePos();
+
+        // Turns at once when the next chapter was preloaded, else after it has been fetched.
+        loader.next();
+        waitFor(() -> "Chapter 2".equals(loader.getCurrentChapter().getTitle()));
+        assertEquals(0, loader.getPagePos());
+
+        assertTrue(loader.prev());
+        assertEquals("Chapter 1", loader.getCurrentChapter().getTitle());
+        assertEquals(lastPage, loader.getPagePos());
+    }
+
+    @Test
     public void paidChapterOpensOnlyAfterTheServerSellsIt() throws Exception {
         logIn("5550002", "secret2");
         PageLoader loader = open("2002", "200203");

@@ -1,0 +1,45 @@
+package com.midafen.google.business.push;
+
+import android.view.View;
+
+import com.caldatec.google.R;
+import com.google.gson.JsonElement;
+import com.midafen.stubserver.StubServer;
+import com.midafen.testsupport.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.midafen.google.business.user.LoginActivityTest.loginAs;
+import static com.midafen.google.business.user.LoginActivityTest.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMessageActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        loginAs("10001");
+    }
+
+    @Test
+    public void allReadActionMarksUnreadMessagesReadOnServer() throws Exception {
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.tv_status) != null
+                && ((View) activity.findViewById(R.id.tv_status).getParent()).hasOnClickListeners());
+        ((View) activity.findViewById(R.id.tv_status).getParent()).performClick();
+        waitFor(() -> {
+            for (JsonElement m : server.find("users", "uid", "10001").getAsJsonArray("messages")) {
+                if ("0".equals(m.getAsJsonObject().get("read_time").getAsString())) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+}

@@ -1,0 +1,91 @@
+package com.midafen.google.business.read;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.caldatec.google.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.midafen.google.bean.auth.AccountInfo;
+import com.midafen.google.business.user.UserManager;
+import com.midafen.stubserver.StubServer;
+import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.base.bean.ComicBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        // Signed in as the seeded reader 10001 (500 gold, not VIP), as the login answer would save it.
+        UserManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), new Gson().fromJson(
+                "{\"code\":\"200\",\"data\":{\"uid\":\"10001\",\"sign\":\"sign-10001\"}}", AccountInfo.class));
+        UserManager.getInstance().updateFundInfo(RuntimeEnvironment.getApplication());
+        waitFor(() -> UserManager.getInstance().getFundInfo() != null && UserManager.getInstance().getFundInfo().getGold() == 500);
+    }
+
+    @Test
+    public void paidChapterShowsFeePageAndBuyingWithGoldOpensIt() throws Exception {
+        ReadActivity activity = open("1002", "100203");
+        waitFor(() -> activity.findViewById(R.id.normal_buy) != null && activity.findViewById(R.id.normal_buy).isShown());
+        assertTrue(requested("chapter/read/check/?chapter_id=100203"));
+        assertTrue(!requested("chapter/content/?chapter_id=100203"));
+
+        activity.findViewById(R.id.normal_buy).performClick();
+        waitFor(() -> requested("chapter/content/?chapter_id=100203"));
+        assertEquals(470, server.find("users", "uid", "10001").get("gold").getAsInt());
+        assertTrue(server.filter("purchases", "chapter_id", "100203").size() == 1);
+        assertTrue(server.filter("events", "kind", "click").size() > 0);
+    }
+
+    @Test
+    public void takenDownComicOpensUnshelvesPage() throws Exception {
+        ReadActivity activity = open("1009", "100901");
+        waitFor(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComicUnshelvesActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private ReadActivity open(String comicId, String chapterId) {
+        ComicBean comic = new ComicBean();
+        comic.setComicId(comicId);
+        return Robolectric.buildActivity(ReadActivity.class,
+                ReadActivity.genIntent(RuntimeEnvironment.getApplication(), comic, chapterId, null, false)).setup().get();
+    }
+
+    private boolean requested(String part) {
+        for (String r : server.requests()) {
+            if (r.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

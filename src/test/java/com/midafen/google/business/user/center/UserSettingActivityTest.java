@@ -1,0 +1,47 @@
+package com.midafen.google.business.user.center;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.caldatec.google.R;
+import com.midafen.stubserver.StubServer;
+import com.midafen.testsupport.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.midafen.google.business.user.LoginActivityTest.loginAs;
+import static com.midafen.google.business.user.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        loginAs("10001");
+    }
+
+    @Test
+    public void newNicknameIsSavedOnServerAndShown() throws Exception {
+        UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        assertEquals("Reader One", ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
+        activity.findViewById(R.id.layout_nickname).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModifyUsernameActivity.class.getName(), edit.getComponent().getClassName());
+
+        Intent result = new Intent().putExtra(ModifyUsernameActivity.EXTRA_NICKNAME, "New Name");
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, result);
+        waitFor(() -> "New Name".equals(((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString()));
+        assertEquals("New Name", server.find("users", "uid", "10001").get("nickname").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}

@@ -1,0 +1,145 @@
+package com.midafen.novel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.caldatec.google.R;
+import com.google.gson.JsonElement;
+import com.midafen.google.business.user.LoginActivity;
+import com.midafen.google.novel.bookshelf.NovelBookShelfActivity;
+import com.midafen.novel.ui.category.list.NovelCategoryListActivity;
+import com.midafen.novel.ui.detail.activity.NovelDetailActivity;
+import com.midafen.novel.ui.home.NovelChannelActivity;
+import com.midafen.novel.ui.rank.NovelRankActivity;
+import com.midafen.novel.ui.search.NovelSearchActivity;
+import com.midafen.stubserver.StubServer;
+import com.midafen.testsupport.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The novel screens driven through their own links against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NovelJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @Test
+    public void channelListsTheNovelsOfItsSection() throws Exception {
+        Activity channel = open(NovelChannelActivity.class, "xmtj://mkz/novel/channel?channelType=0");
+        waitFor(() -> hasText(channel.getWindow().getDecorView(), "The Quiet Sword"));
+    }
+
+    @Test
+    public void rankListsThePopularNovels() throws Exception {
+        Activity rank = open(NovelRankActivity.class, "xmtj://mkz/novel/rank?gender=1&index=1");
+        waitFor(() -> hasText(rank.getWindow().getDecorView(), "Wind Letters"));
+    }
+
+    @Test
+    public void categoryListKeepsToItsTheme() throws Exception {
+        Activity list = open(NovelCategoryListActivity.class, "xmtj://mkz/novel/category/list?themeId=2");
+        waitFor(() -> hasText(list.getWindow().getDecorView(), "The Quiet Sword"));
+        assertFalse(hasText(list.getWindow().getDecorView(), "Wind Letters"));
+    }
+
+    @Test
+    public void searchFindsANovelByItsTitle() throws Exception {
+        Activity search = open(NovelSearchActivity.class, "xmtj://novel/search?searchWord=Bakery");
+        search.findViewById(R.id.cancel_sure).performClick();
+        waitFor(() -> hasText(search.findViewById(R.id.result_content), "Star Bakery"));
+        assertFalse(hasText(search.findViewById(R.id.result_content), "Wind Letters"));
+    }
+
+    @Test
+    public void detailPutsTheNovelOnTheShelf() throws Exception {
+        logIn();
+        Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2001");
+        waitFor(() -> hasText(detail.getWindow().getDecorView(), "Wind Letters"));
+
+        detail.findViewById(R.id.novel_content_collect_parent).performClick();
+        waitFor(() -> onShelf("2001"));
+    }
+
+    @Test
+    public void shelfShowsTheCollectedNovels() throws Exception {
+        logIn();
+        Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2004");
+        waitFor(() -> hasText(detail.getWindow().getDecorView(), "Lantern Street"));
+        detail.findViewById(R.id.novel_content_collect_parent).performClick();
+        waitFor(() -> onShelf("2004"));
+
+        Activity shelf = open(NovelBookShelfActivity.class, "xmtj://mkz/novel/bookshelf");
+        ((ViewPager) shelf.findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> hasText(shelf.getWindow().getDecorView(), "Lantern Street"));
+    }
+
+    private boolean onShelf(String storyId) {
+        for (JsonElement e : server.filter("collections", "uid", "10001")) {
+            if (e.getAsJsonObject().has("story_id") && storyId.equals(e.getAsJsonObject().get("story_id").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void logIn() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText("5550001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    private static Activity open(Class<? extends Activity> screen, String link) {
+        return Robolectric.buildActivity(screen, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
