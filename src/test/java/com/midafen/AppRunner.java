@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.JsonParser;
 import com.midafen.testsupport.AppTestSupport;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Start runner (not a test): runs the app from the manifest's launcher against the server
- * stand-in and follows -Dsteps="tap:<id or text>;type:<id>=<text>;back;wait:<ms>", printing the top
- * activity and its texts after each step and saving target/screens/step-N.png.
+ * stand-in and follows -Dsteps="tap:<id or text>;type:<id>=<text>;ime:<id>;link:<uri>;back;relaunch;
+ * serve:<key>=<json>;wait:<ms>" (ime = the keyboard's action key on a field, link = a link opened from
+ * outside the app, relaunch = close every screen and start from the launcher again, serve = set an
+ * entry of the server's state), printing the top activity, its texts and the latest toast after each
+ * step and saving target/screens/step-N.png.
  * Run: mvn -B test -Dtest=AppRunner -Dsteps="wait:13000;tap:Category" -DfailIfNoTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,22 +53,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
         AppTestSupport.startServer();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        start(launch);
+        start(launcher());
         report(0, "launch");
         String[] steps = System.getProperty("steps", "wait:3000").split(";");
         for (int i = 0; i < steps.length; i++) {
-            String step = steps[i].trim();
+            String step = steps[i].replaceAll("^\\s+", "");
             if (!step.isEmpty()) {
                 perform(step);
                 report(i + 1, step);
             }
         }
+    }
+
+    private static Intent launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     }
 
     private Activity top() {
@@ -74,12 +87,30 @@ public class AppRunner {
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        int mode = info.activityInfo.launchMode;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            boolean single = mode == ActivityInfo.LAUNCH_SINGLE_TASK || (mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1);
+            if (single && stack.get(i).get().getClass() == cls) {
+                // singleTask/singleTop: the activities above are cleared and the intent is delivered to it.
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                stack.get(i).newIntent(intent).resume();
+                settle(300);
+                return;
+            }
+        }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         settle(300);
     }
 
     private void perform(String step) throws Exception {
-        if (step.equals("back")) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (stack.isEmpty() && !step.equals("relaunch") && !step.startsWith("serve:") && !step.startsWith("wait:")) {
+            System.out.println("[runner] no activity for: " + step);
+        } else if (step.equals("back") && dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (step.equals("back")) {
             top().onBackPressed();
         } else if (step.startsWith("wait:")) {
             settle(Long.parseLong(step.substring(5)));
@@ -91,6 +122,21 @@ public class AppRunner {
             } else {
                 click(view);
             }
+        } else if (step.equals("relaunch")) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+            start(launcher());
+        } else if (step.startsWith("serve:")) {
+            String[] kv = step.substring(6).split("=", 2);
+            AppTestSupport.startServer().state().add(kv[0], JsonParser.parseString(kv[1]));
+        } else if (step.startsWith("ime:")) {
+            View view = find(step.substring(4));
+            if (view instanceof TextView) {
+                ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            }
+        } else if (step.startsWith("link:")) {
+            start(new Intent(Intent.ACTION_VIEW, Uri.parse(step.substring(5))).setPackage(top().getPackageName()));
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             View view = find(kv[0]);
@@ -198,6 +244,11 @@ public class AppRunner {
         }
         System.out.println("== step " + n + " [" + step + "]: " + top().getClass().getName());
         System.out.println("   " + String.join(" | ", texts));
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        lastToast = toast;
         View decor = top().getWindow().getDecorView();
         try {
             File dir = new File("target/screens");

@@ -22,6 +22,7 @@ import com.midafen.google.business.category.CategoryFragment;
 import com.midafen.google.business.main.MainPageFragment;
 import com.midafen.google.business.main.MineFragment;
 import com.midafen.google.business.main.bookshelf.BookshelfFragment;
+import com.midafen.google.business.main.bookshelf.adapter.BookshelfTabManage;
 import com.midafen.google.business.main.collect.CollectUpdateDialog;
 import com.midafen.google.business.main.find.ComicFindFragment;
 import com.midafen.google.business.user.UserManager;
@@ -58,7 +59,7 @@ import rx.schedulers.Schedulers;
  * Links caldatec://home?link=app://... select a tab.
  */
 public class MainActivity extends BaseRxActivity implements StartClosable, View.OnClickListener,
-        CollectUpdateDialog.CollectListener {
+        CollectUpdateDialog.CollectListener, BookshelfTabManage {
 
     public static final int TAB_HOME = 0;
     public static final int TAB_CATEGORY = 1;
@@ -199,6 +200,19 @@ public class MainActivity extends BaseRxActivity implements StartClosable, View.
     @Override
     public void showMyCollect() {
         showTab(TAB_BOOKSHELF, tabsArgument(1));
+    }
+
+    /**
+     * The bookshelf lists hide the bottom tabs while they are in manage mode, so their own bar shows.
+     */
+    @Override
+    public void showTabBar() {
+        findViewById(R.id.main_tab_bar).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideTabBar() {
+        findViewById(R.id.main_tab_bar).setVisibility(View.GONE);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.caldatec.google.R;
 import com.google.gson.JsonElement;
 import com.midafen.google.business.user.LoginActivity;
 import com.midafen.google.novel.bookshelf.NovelBookShelfActivity;
+import com.midafen.novel.ui.NovelCacheService;
 import com.midafen.novel.ui.category.list.NovelCategoryListActivity;
 import com.midafen.novel.ui.detail.activity.NovelDetailActivity;
 import com.midafen.novel.ui.home.NovelChannelActivity;
@@ -22,6 +24,8 @@ import com.midafen.novel.ui.rank.NovelRankActivity;
 import com.midafen.novel.ui.search.NovelSearchActivity;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.greendao_bean.NovelChapterCacheInfo;
+import com.solmetec.library.utils.DbUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertFalse;
@@ -97,6 +103,46 @@ public class NovelJobsTest {
         Activity shelf = open(NovelBookShelfActivity.class, "xmtj://mkz/novel/bookshelf");
         ((ViewPager) shelf.findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(() -> hasText(shelf.getWindow().getDecorView(), "Lantern Street"));
+    }
+
+    @Test
+    public void downloadKeepsOnlyTheChaptersTheServerLetsThrough() throws Exception {
+        logIn();
+        Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2001");
+        waitFor(() -> hasText(detail.getWindow().getDecorView(), "Wind Letters"));
+        detail.findViewById(R.id.novel_iv_download).performClick();
+        waitFor(() -> popupView(R.id.download_cache_btn_pay) != null);
+        popupView(R.id.download_cache_btn_pay).performClick();
+        waitFor(() -> shadowOf(detail.getApplication()).peekNextStartedService() != null);
+
+        Intent start = shadowOf(detail.getApplication()).getNextStartedService();
+        Robolectric.buildService(NovelCacheService.class, start).create().startCommand(0, 1);
+        waitFor(() -> downloaded("200102"));
+        assertTrue(downloaded("200101"));
+        assertFalse(downloaded("200103"));
+    }
+
+    private static boolean downloaded(String chapterId) {
+        NovelChapterCacheInfo info = DbUtils.query("2001", chapterId);
+        return info != null && !TextUtils.isEmpty(info.getContent());
+    }
+
+    /** A view of the shown popup (popups are windows of their own). */
+    @SuppressWarnings("unchecked")
+    private static View popupView(int id) {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View root : (List<View>) views.get(global)) {
+                if (root.findViewById(id) != null) {
+                    return root.findViewById(id);
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private boolean onShelf(String storyId) {

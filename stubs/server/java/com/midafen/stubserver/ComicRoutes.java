@@ -196,7 +196,8 @@ final class ComicRoutes {
             page.remove("style");
             return StubServer.ok(page);
         });
-        // getSearchResultList(keyword): comics whose title or author holds the keyword; "latest" = newest comics.
+        // getSearchResultList(keyword): comics whose title or author holds the keyword; when none does,
+        // "latest" = newest comics, which the app shows as "You may like".
         s.on("GET", "/comic/search/keyword/", req -> {
             String keyword = String.valueOf(req.param("keyword")).toLowerCase();
             JsonArray found = new JsonArray();
@@ -210,11 +211,21 @@ final class ComicRoutes {
             JsonObject page = list(req, found);
             page.remove("style");
             JsonArray latest = new JsonArray();
-            for (JsonElement e : StubServer.page(req, sorted(s, "comic_id"))) {
+            for (JsonElement e : found.size() > 0 ? new JsonArray() : StubServer.page(req, sorted(s, "comic_id"))) {
                 latest.add(brief(e.getAsJsonObject()));
             }
             page.add("latest", latest);
             return StubServer.ok(page);
+        });
+        // addKeyword (RecordService, events host): search reports, kept in "events" as kind "keyword".
+        s.on("GET", "/keyword/add/", req -> {
+            JsonObject e = new JsonObject();
+            e.addProperty("kind", "keyword");
+            for (java.util.Map.Entry<String, String> p : req.params.entrySet()) {
+                e.addProperty(p.getKey(), p.getValue());
+            }
+            s.list("events").add(e);
+            return StubServer.ok();
         });
         // searchKeyAdd(keyword, status): counts the keyword in state "search_keywords".
         s.on("POST", "/comic/search/keyword/add/", req -> {

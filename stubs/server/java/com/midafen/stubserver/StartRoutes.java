@@ -23,7 +23,8 @@ final class StartRoutes {
             boolean isLatest = mine == null || compareVersion(mine, latest.get("version").getAsString()) >= 0;
             JsonObject data = new JsonObject();
             data.addProperty("is_latest", isLatest ? "1" : "0");
-            data.addProperty("is_update", "0");
+            // "1" in the state's version forces the update, else it is offered.
+            data.addProperty("is_update", latest.has("is_update") ? latest.get("is_update").getAsString() : "0");
             data.add("latest_data", latest);
             return StubServer.ok(data);
         });

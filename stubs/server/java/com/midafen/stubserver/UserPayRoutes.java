@@ -491,6 +491,16 @@ final class UserPayRoutes {
             }
             JsonObject data = userInfo(u);
             data.addProperty("uid", str(u, "uid"));
+            data.addProperty("is_vip", fundOf(u).get("is_vip").getAsString());
+            JsonObject relation = relationOf(s, u);
+            data.add("attentions_count", relation.get("attentions_count"));
+            data.add("fans_count", relation.get("fans_count"));
+            JsonObject viewer = s.user(req);
+            boolean follows = false;
+            for (JsonElement f : viewer == null ? new JsonArray() : arr(viewer, "follows")) {
+                follows |= f.getAsString().equals(str(u, "uid"));
+            }
+            data.addProperty("is_follow", follows ? "1" : "0");
             return StubServer.ok(data);
         });
     }
@@ -513,7 +523,9 @@ final class UserPayRoutes {
         if (add) {
             follows.add(nid);
         }
-        return StubServer.ok();
+        JsonObject data = new JsonObject();
+        data.addProperty("is_follow", add ? "1" : "0");
+        return StubServer.ok(data);
     }
 
     private static JsonArray fansOf(StubServer s, String uid) {

@@ -32,7 +32,10 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ObservableScrollV
 
     @Override
     protected ObservableScrollView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ObservableScrollView(context);
+        // Callers find the scroll view by id (MineFragment looks up R.id.scrollview).
+        ObservableScrollView scrollView = new ObservableScrollView(context);
+        scrollView.setId(com.solmetec.library.R.id.scrollview);
+        return scrollView;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class MineFragmentTest {
         assertEquals(MineFragment.CODE_LOGIN, login.requestCode);
 
         loginAs("10001");
-        waitFor(() -> "Reader One".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+        waitFor(() -> "reader1".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
         activity.findViewById(R.id.task_layout).performClick();
         Intent task = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyTaskCenterActivity.class.getName(), task.getComponent().getClassName());

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -89,10 +90,6 @@ public class BasePageListFragmentTest {
         protected int pageSize() {
             return 2;
         }
-
-        void nextPage() {
-            load(false);
-        }
     }
 
     @Test
@@ -101,25 +98,27 @@ public class BasePageListFragmentTest {
         NumbersFragment fragment = new NumbersFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
-        for (int i = 0; i < 3; i++) {
-            waitForPage(fragment, i + 1);
-            fragment.nextPage();
-        }
+        // Each page laid out with the list's end in view makes the list's own scroll paging ask for
+        // the next one, until page 4 comes back empty.
         waitForPage(fragment, 4);
 
-        assertEquals(Arrays.asList(1, 2, 3, 4), fragment.requestedPages.subList(0, 4));
+        assertEquals(Arrays.asList(1, 2, 3, 4), fragment.requestedPages);
         assertEquals(Arrays.asList("1", "2", "3", "4", "5"), fragment.getAdapter().getData());
         assertTrue(!fragment.hasNext());
         assertEquals(View.VISIBLE, fragment.footerView.findViewById(R.id.no_more).getVisibility());
         assertEquals(View.VISIBLE, fragment.contentView.getVisibility());
     }
 
-    /** Lets the io-thread request finish and its result reach the main thread. */
+    /** Lets io-thread requests finish and their results, layout and scroll paging run on the main thread. */
     private static void waitForPage(NumbersFragment fragment, int pages) throws InterruptedException {
         for (int i = 0; i < 300 && fragment.loads < pages; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(fragment.loads >= pages);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 }

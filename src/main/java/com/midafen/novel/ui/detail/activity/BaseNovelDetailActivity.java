@@ -134,9 +134,10 @@ public abstract class BaseNovelDetailActivity extends BaseMvpActivity<DetailCont
         mNovelIvDownload = findViewById(R.id.novel_iv_download);
         mNovelIvDownloadGrey.setOnClickListener(this);
         mNovelIvDownload.setOnClickListener(this);
-        //初始化时，两个按钮都不显示
-        mNovelIvDownloadGrey.setVisibility(View.GONE);
-        mNovelIvDownload.setVisibility(View.GONE);
+        // Both download buttons show from the start (nothing else turns them on): the grey one on
+        // the transparent bar, the other on the white bar.
+        mNovelIvDownloadGrey.setVisibility(View.VISIBLE);
+        mNovelIvDownload.setVisibility(View.VISIBLE);
     }
 
     public void addFragment(int containerId, BaseRxFragment baseRxFragment) {

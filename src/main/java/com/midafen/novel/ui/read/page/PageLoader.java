@@ -213,11 +213,6 @@ public abstract class PageLoader {
         ReadSettingManager.getInstance().setPageMode(pageMode);
         pagePayDrawer.currentPageMode = pageMode;
         mPageView.setPageMode(pageMode);
-        // Entering scroll mode hands the current chapter's pages to the list first.
-        if (pageMode == PageMode.SCROLL && oldMode != PageMode.SCROLL && mChapterLoadCallBack != null
-                && mCurChapterCheck != null && getCurrentChapter() != null) {
-            mChapterLoadCallBack.loadCurrentScrollModelPage(getCurrentChapter(), mCurPage, mCurChapterCheck, LoadDirection.NONE);
-        }
         if (mOnPagerLoaderChapterListener != null) {
             mOnPagerLoaderChapterListener.onPageModeChange(oldMode, pageMode);
         }
@@ -500,7 +495,8 @@ public abstract class PageLoader {
         mCurPage = mCurPageList.get(pos);
         mLastChapterPos = chapterPos;
 
-        if (mPageMode == PageMode.SCROLL && mChapterLoadCallBack != null) {
+        // The scroll list is kept in step in every mode, so a switch to scroll mode finds the page.
+        if (mChapterLoadCallBack != null) {
             mChapterLoadCallBack.loadCurrentScrollModelPage(chapter, mCurPage, bean, direction);
         }
         mPageView.drawCurPage();

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caldatec.google.R;
+import com.google.gson.JsonObject;
+import com.solmetec.library.ad.factory.adfliter.TaskVideoAd;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 
@@ -40,6 +42,29 @@ public class MyTaskCenterActivityTest {
         waitFor(() -> taskRow(content, "Read 3 chapters") != null);
         taskRow(content, "Read 3 chapters").findViewById(R.id.task_center_op).performClick();
         waitFor(() -> server.find("users", "uid", "10001").get("gold").getAsLong() == 520);
+    }
+
+    @Test
+    public void watchedTaskVideoIsReportedAndCountsForTheVideoTask() throws Exception {
+        MyTaskCenterActivity activity = Robolectric.buildActivity(MyTaskCenterActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> taskRow(content, "Watch a video ad") != null
+                && !TaskVideoAd.getInstance().getPortraitAdverts().isEmpty());
+        taskRow(content, "Watch a video ad").findViewById(R.id.task_center_op).performClick();
+        waitFor(() -> "1".equals(task209()));
+    }
+
+    private String task209() {
+        JsonObject user = server.find("users", "uid", "10001");
+        if (!user.has("tasks")) {
+            return "";
+        }
+        for (com.google.gson.JsonElement t : user.getAsJsonArray("tasks")) {
+            if ("209".equals(t.getAsJsonObject().get("task_id").getAsString())) {
+                return t.getAsJsonObject().get("complete_num").getAsString();
+            }
+        }
+        return "";
     }
 
     @Test

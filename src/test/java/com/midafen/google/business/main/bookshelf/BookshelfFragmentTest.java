@@ -1,0 +1,88 @@
+package com.midafen.google.business.main.bookshelf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.caldatec.google.R;
+import com.google.gson.Gson;
+import com.midafen.google.bean.auth.AccountInfo;
+import com.midafen.google.booklist.BookListActivity;
+import com.midafen.google.business.read.ReadSettingStore;
+import com.midafen.google.business.user.UserManager;
+import com.solmetec.library.base.bean.ComicBean;
+import com.solmetec.library.greendao_bean.dependbean.ChapterInfo;
+import com.midafen.testsupport.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfFragmentTest {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
+        // Signed in as the seeded reader 10001, as the login answer would save it.
+        UserManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), new Gson().fromJson(
+                "{\"code\":\"200\",\"data\":{\"uid\":\"10001\",\"sign\":\"sign-10001\"}}", AccountInfo.class));
+        // A read kept on the phone, known only by its ids.
+        ComicBean comic = new ComicBean();
+        comic.setComicId("1005");
+        ChapterInfo chapter = new ChapterInfo();
+        chapter.setChapterId("100502");
+        ReadSettingStore.saveComicBean(RuntimeEnvironment.getApplication(), comic, chapter, "1005021", "Chapter 2");
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new BookshelfFragment()).commitNow();
+    }
+
+    @Test
+    public void historyTabShowsLocalReadWithServerDetails() throws Exception {
+        waitFor(() -> texts(activity.findViewById(android.R.id.content)).contains("Tide Runner"));
+    }
+
+    @Test
+    public void booklistButtonOpensBooklists() throws Exception {
+        activity.findViewById(R.id.iv_booklist).performClick();
+        assertEquals(BookListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

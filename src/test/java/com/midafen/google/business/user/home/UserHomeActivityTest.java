@@ -1,0 +1,39 @@
+package com.midafen.google.business.user.home;
+
+import android.widget.TextView;
+
+import com.caldatec.google.R;
+import com.midafen.stubserver.StubServer;
+import com.midafen.testsupport.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.midafen.google.business.user.LoginActivityTest.loginAs;
+import static com.midafen.google.business.user.LoginActivityTest.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserHomeActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        loginAs("10001");
+    }
+
+    @Test
+    public void followOnAnotherUsersPageIsSavedOnServer() throws Exception {
+        UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class,
+                UserHomeActivity.genIntent("10002", false)).setup().get();
+        TextView follow = activity.findViewById(R.id.tv_follow);
+        waitFor(() -> follow.getText().length() > 0);
+        activity.findViewById(R.id.btn_follow).performClick();
+        waitFor(() -> activity.getString(R.string.mkz_followed).contentEquals(follow.getText()));
+        waitFor(() -> server.find("users", "uid", "10001").getAsJsonArray("follows").toString().contains("10002"));
+    }
+}
