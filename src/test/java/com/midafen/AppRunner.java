@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonParser;
+import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 
 import org.junit.Test;
@@ -54,10 +55,11 @@ public class AppRunner {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Toast lastToast;
+    private StubServer server;
 
     @Test
     public void run() throws Exception {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
         start(launcher());
         report(0, "launch");
         String[] steps = System.getProperty("steps", "wait:3000").split(";");
@@ -129,7 +131,7 @@ public class AppRunner {
             start(launcher());
         } else if (step.startsWith("serve:")) {
             String[] kv = step.substring(6).split("=", 2);
-            AppTestSupport.startServer().state().add(kv[0], JsonParser.parseString(kv[1]));
+            server.state().add(kv[0], JsonParser.parseString(kv[1]));
         } else if (step.startsWith("ime:")) {
             View view = find(step.substring(4));
             if (view instanceof TextView) {

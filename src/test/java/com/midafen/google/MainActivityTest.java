@@ -1,6 +1,7 @@
 package com.midafen.google;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,11 +14,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.caldatec.google.R;
+import com.google.gson.JsonElement;
+import com.midafen.google.business.ad.StartAdUtil;
 import com.midafen.google.business.category.CategoryFragment;
 import com.midafen.google.business.main.MainPageFragment;
+import com.midafen.google.business.main.list.ComicListActivity;
+import com.midafen.google.business.main.update.ComicUpdateFragment;
 import com.midafen.google.business.main.rank.RankActivity;
 import com.midafen.google.business.main.search.SearchActivity;
 import com.midafen.google.business.main.vip.VipPrefectureActivity;
+import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 import com.solmetec.library.utils.SharedPreferencesUtils;
 
@@ -27,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
     }
 
     @Test
@@ -108,8 +119,102 @@ public class MainActivityTest {
         assertTrue(texts.toString(), texts.indexOf("Sky Harbor") >= 0 && texts.indexOf("Sky Harbor") < texts.indexOf("Iron Blossom"));
     }
 
+    @Test
+    public void startAdvertSavedAtOneStartShowsAtTheNextUntilSkipped() throws Exception {
+        welcomeShown();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 100 && StartAdUtil.load(context()) == null; i++) {
+            run(100);
+        }
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(next.getSupportFragmentManager().findFragmentByTag("start") instanceof StartAdFragment);
+        next.findViewById(R.id.btn_skip).performClick();
+        run(200);
+        assertNull(next.getSupportFragmentManager().findFragmentByTag("start"));
+    }
+
+    @Test
+    public void newerVersionOnServerIsOfferedAndCanBePutOff() throws Exception {
+        server.state().getAsJsonObject("app_version").addProperty("version", "9.0");
+        welcomeShown();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            run(100);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = waitForText(dialog.getWindow().getDecorView(), "New version 9.0");
+        assertTrue(texts.toString(), texts.contains("Later"));
+        tap(dialog.getWindow().getDecorView(), "Later");
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dailyTabListsTheComicsUpdatedOnTheChosenWeekday() throws Exception {
+        welcomeShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForText(main.findViewById(R.id.main_content), "Daily");
+        tap(main.findViewById(R.id.main_content), "Daily");
+        View daily = null;
+        for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab_0").getChildFragmentManager().getFragments()) {
+            daily = f instanceof ComicUpdateFragment ? f.getView() : daily;
+        }
+        tap(daily, "Yesterday");
+        // Days count from Sunday (0) in Beijing time, as the app and the server count them; the
+        // pages of today, yesterday and the day before are built, not the one of four days ago.
+        int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.DAY_OF_WEEK) - 1;
+        for (JsonElement comic : server.filter("comics", "update_week", String.valueOf((today + 6) % 7))) {
+            String title = comic.getAsJsonObject().get("title").getAsString();
+            assertTrue(title, waitForText(daily, title).contains(title));
+        }
+        for (JsonElement comic : server.filter("comics", "update_week", String.valueOf((today + 3) % 7))) {
+            assertFalse(waitForText(daily, "").contains(comic.getAsJsonObject().get("title").getAsString()));
+        }
+    }
+
+    @Test
+    public void featuredMoreListsComicsByScore() throws Exception {
+        welcomeShown();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForText(main.findViewById(R.id.main_content), "Featured");
+        main.findViewById(R.id.tv_fine_more).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComicListActivity.class.getName(), next.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(ComicListActivity.class, next).setup().get();
+        List<String> texts = waitForText(list.getWindow().getDecorView(), "Night Courier");
+        assertTrue(texts.toString(), texts.contains("Featured"));
+    }
+
     private static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    private static void welcomeShown() {
+        SharedPreferencesUtils.getSharedPreferences(context()).edit().putBoolean("mkz_welcome_shown", true).commit();
+    }
+
+    /**
+     * Clicks the shown text's nearest view that listens for clicks.
+     */
+    private static void tap(View root, String text) throws InterruptedException {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run(300);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caldatec.google.R;
@@ -20,6 +21,7 @@ import com.midafen.novel.ui.NovelCacheService;
 import com.midafen.novel.ui.category.list.NovelCategoryListActivity;
 import com.midafen.novel.ui.detail.activity.NovelDetailActivity;
 import com.midafen.novel.ui.home.NovelChannelActivity;
+import com.midafen.novel.ui.home.NovelHomeFragment;
 import com.midafen.novel.ui.rank.NovelRankActivity;
 import com.midafen.novel.ui.search.NovelSearchActivity;
 import com.midafen.stubserver.StubServer;
@@ -53,6 +55,14 @@ public class NovelJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+    }
+
+    @Test
+    public void homeTabFillsItsSectionsFromTheServer() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, NovelHomeFragment.newInstance(0)).commitNow();
+        waitFor(() -> hasText(host.getWindow().getDecorView(), "Star Bakery"));
     }
 
     @Test

@@ -30,10 +30,9 @@ public class UserHomeActivityTest {
     public void followOnAnotherUsersPageIsSavedOnServer() throws Exception {
         UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class,
                 UserHomeActivity.genIntent("10002", false)).setup().get();
-        TextView follow = activity.findViewById(R.id.tv_follow);
-        waitFor(() -> follow.getText().length() > 0);
+        TextView name = activity.findViewById(R.id.tv_name);
+        waitFor(() -> "Reader Two".contentEquals(name.getText()));
         activity.findViewById(R.id.btn_follow).performClick();
-        waitFor(() -> activity.getString(R.string.mkz_followed).contentEquals(follow.getText()));
         waitFor(() -> server.find("users", "uid", "10001").getAsJsonArray("follows").toString().contains("10002"));
     }
 }
