@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.caldatec.google.R;
+import com.github.mivaza.cache.MkzCacheFactory;
 import com.google.gson.Gson;
 import com.midafen.google.bean.auth.AccountInfo;
 import com.midafen.google.business.cache.data.CacheDataUtils;
@@ -32,6 +35,10 @@ public class StartCacheActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
+        // Glide's disk cache as the app's Glide set-up is to give it (the comic pages' own cache).
+        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder()
+                .setDiskCache(MkzCacheFactory.createInstance(RuntimeEnvironment.getApplication())));
+        MkzCacheFactory.createInstance(RuntimeEnvironment.getApplication()).build();
         // Signed in as the seeded reader 10001, as the login answer would save it.
         UserManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), new Gson().fromJson(
                 "{\"code\":\"200\",\"data\":{\"uid\":\"10001\",\"sign\":\"sign-10001\"}}", AccountInfo.class));

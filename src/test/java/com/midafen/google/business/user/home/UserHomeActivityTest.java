@@ -33,6 +33,6 @@ public class UserHomeActivityTest {
         TextView name = activity.findViewById(R.id.tv_name);
         waitFor(() -> "Reader Two".contentEquals(name.getText()));
         activity.findViewById(R.id.btn_follow).performClick();
-        waitFor(() -> server.find("users", "uid", "10001").getAsJsonArray("follows").toString().contains("10002"));
+        waitFor(() -> String.valueOf(server.find("users", "uid", "10001").get("follows")).contains("10002"));
     }
 }
