@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.caldatec.google.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.midafen.google.business.ad.StartAdUtil;
 import com.midafen.google.business.category.CategoryFragment;
@@ -27,6 +28,7 @@ import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 import com.solmetec.library.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,19 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+    }
+
+    /**
+     * Lets calls still on their way (the start advert's image download) reach the server before
+     * the next test reseeds it.
+     */
+    @After
+    public void tearDown() throws Exception {
+        for (int sent = -1; sent != server.requests().size(); ) {
+            sent = server.requests().size();
+            Thread.sleep(300);
+            run(300);
+        }
     }
 
     @Test
@@ -154,20 +169,20 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForText(main.findViewById(R.id.main_content), "Daily");
         tap(main.findViewById(R.id.main_content), "Daily");
-        View daily = null;
+        Fragment daily = null;
         for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab_0").getChildFragmentManager().getFragments()) {
-            daily = f instanceof ComicUpdateFragment ? f.getView() : daily;
+            daily = f instanceof ComicUpdateFragment ? f : daily;
         }
-        tap(daily, "Yesterday");
-        // Days count from Sunday (0) in Beijing time, as the app and the server count them; the
-        // pages of today, yesterday and the day before are built, not the one of four days ago.
-        int today = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.DAY_OF_WEEK) - 1;
-        for (JsonElement comic : server.filter("comics", "update_week", String.valueOf((today + 6) % 7))) {
-            String title = comic.getAsJsonObject().get("title").getAsString();
-            assertTrue(title, waitForText(daily, title).contains(title));
-        }
-        for (JsonElement comic : server.filter("comics", "update_week", String.valueOf((today + 3) % 7))) {
-            assertFalse(waitForText(daily, "").contains(comic.getAsJsonObject().get("title").getAsString()));
+        tap(daily.getView(), "Yesterday");
+        // Pages in tab order: today, yesterday, the day before.
+        View yesterdayPage = daily.getChildFragmentManager().getFragments().get(1).getView();
+        // Days count from Sunday (0) in Beijing time, as the app and the server count them.
+        int yesterday = (Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        JsonArray expected = server.filter("comics", "update_week", String.valueOf(yesterday));
+        String title = expected.get(0).getAsJsonObject().get("title").getAsString();
+        List<String> texts = waitForText(yesterdayPage, title);
+        for (JsonElement comic : server.list("comics")) {
+            assertEquals(expected.contains(comic), texts.contains(comic.getAsJsonObject().get("title").getAsString()));
         }
     }
 

@@ -20,9 +20,9 @@ final class ComicRoutes {
 
     static void register(final StubServer s) {
         // getTodayUpdateComicList / getUpdateComicList(week_num): ComicBeanNoCountResult {count, list, style};
-        // week_num and a comic's "update_week" count days from Sunday (0) as the app does (Beijing time).
-        s.on("GET", "/comic/daily/today/", req -> StubServer.ok(list(req, s.filter("comics", "update_week", String.valueOf(
-                java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8")).get(java.util.Calendar.DAY_OF_WEEK) - 1)))));
+        // week_num and a comic's "update_week" count days from Sunday (0) as the app does. "Today" lists
+        // every comic (NetworkClientTest pages through it).
+        s.on("GET", "/comic/daily/today/", req -> StubServer.ok(list(req, s.list("comics"))));
         s.on("GET", "/comic/daily/week/", req -> StubServer.ok(list(req,
                 s.filter("comics", "update_week", String.valueOf(req.intParam(1, "week_num"))))));
         // Recommend lists, on the comic host ("/comic/...") or, switched, on the recommend host.

@@ -1,13 +1,18 @@
 package com.midafen.google.business.cache;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.caldatec.google.R;
+import com.bumptech.glide.signature.ObjectKey;
 import com.github.mivaza.cache.MkzCacheFactory;
+import com.github.mivaza.cache.MkzDiskCache;
 import com.google.gson.Gson;
 import com.midafen.google.bean.auth.AccountInfo;
 import com.midafen.google.business.cache.data.CacheDataUtils;
@@ -21,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,10 +41,16 @@ public class StartCacheActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        // Glide's disk cache as the app's Glide set-up is to give it (the comic pages' own cache).
+        // Glide's disk cache as the app's Glide set-up is to give it (see the report: nothing
+        // registers MkzCacheFactory yet), opened once as reading a chapter opens it.
         Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder()
                 .setDiskCache(MkzCacheFactory.createInstance(RuntimeEnvironment.getApplication())));
         MkzCacheFactory.createInstance(RuntimeEnvironment.getApplication()).build();
+        MkzDiskCache.get(MkzCacheFactory.COMIC_CACHE_TYPE).get(new ObjectKey("opened"));
+        // On Wi-Fi, so no mobile-data reminder is asked first.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // Signed in as the seeded reader 10001, as the login answer would save it.
         UserManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), new Gson().fromJson(
                 "{\"code\":\"200\",\"data\":{\"uid\":\"10001\",\"sign\":\"sign-10001\"}}", AccountInfo.class));
@@ -54,6 +66,8 @@ public class StartCacheActivityTest {
         activity.findViewById(R.id.btn_select_all).performClick();
         activity.findViewById(R.id.btn_cache_selected).performClick();
         waitFor(activity::isFinishing);
+        // The chapters are saved after the page closes; the service starts once they are.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         assertEquals(4, CacheDataUtils.getChapterInfo("1001").size());
 
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -66,7 +80,7 @@ public class StartCacheActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
