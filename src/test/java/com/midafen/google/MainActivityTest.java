@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,11 +62,14 @@ public class MainActivityTest {
     }
 
     /**
-     * Lets calls still on their way (the start advert's image download) reach the server before
-     * the next test reseeds it.
+     * Ends the screens (their fragments leave the app-wide EventBus) and lets calls still on their
+     * way (the start advert's image download) reach the server before the next test reseeds it.
      */
     @After
     public void tearDown() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         for (int sent = -1; sent != server.requests().size(); ) {
             sent = server.requests().size();
             Thread.sleep(300);
@@ -74,7 +79,7 @@ public class MainActivityTest {
 
     @Test
     public void freshInstallPassesGuideAndHomeListsServerComics() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = open(MainActivity.class, null);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("start") instanceof WelcomeFragment);
 
         // The guide turns its three pages every 3 s and then closes itself.
@@ -89,7 +94,7 @@ public class MainActivityTest {
     public void vipCategoryLinkAfterPlainStartPageListsOnlyVipComics() throws Exception {
         SharedPreferencesUtils.getSharedPreferences(context()).edit().putBoolean("mkz_welcome_shown", true).commit();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("caldatec://home?link=app://vipCategory/"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        MainActivity activity = open(MainActivity.class, link);
         // No guide and no cached advert: the plain start page, closed after 2 s.
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("start") instanceof StartFragment);
         run(2500);
@@ -107,19 +112,19 @@ public class MainActivityTest {
     @Test
     public void recommendVipTitleOpensVipZoneWithVipComics() throws Exception {
         SharedPreferencesUtils.getSharedPreferences(context()).edit().putBoolean("mkz_welcome_shown", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         run(2500);
         waitForText(main.findViewById(R.id.main_content), "VIP zone");
         main.findViewById(R.id.tv_vip_title).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VipPrefectureActivity.class.getName(), next.getComponent().getClassName());
-        Activity vip = Robolectric.buildActivity(VipPrefectureActivity.class, next).setup().get();
+        Activity vip = open(VipPrefectureActivity.class, next);
         assertTrue(waitForText(vip.findViewById(R.id.content), "Moonlit Chef").contains("Moonlit Chef"));
     }
 
     @Test
     public void searchKeywordListsOnlyMatchingComics() throws Exception {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, SearchActivity.genIntent(context())).setup().get();
+        SearchActivity search = open(SearchActivity.class, SearchActivity.genIntent(context()));
         ((EditText) search.findViewById(R.id.edit)).setText("sky");
         search.findViewById(R.id.cancel_sure).performClick();
         List<String> texts = waitForText(search.findViewById(R.id.result_content), "Sky Harbor");
@@ -129,7 +134,7 @@ public class MainActivityTest {
 
     @Test
     public void rankListsMostReadFirst() throws Exception {
-        Activity rank = Robolectric.buildActivity(RankActivity.class, RankActivity.genIntent(context())).setup().get();
+        Activity rank = open(RankActivity.class, RankActivity.genIntent(context()));
         List<String> texts = waitForText(rank.findViewById(R.id.fl_content), "Iron Blossom");
         assertTrue(texts.toString(), texts.indexOf("Sky Harbor") >= 0 && texts.indexOf("Sky Harbor") < texts.indexOf("Iron Blossom"));
     }
@@ -137,11 +142,11 @@ public class MainActivityTest {
     @Test
     public void startAdvertSavedAtOneStartShowsAtTheNextUntilSkipped() throws Exception {
         welcomeShown();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        open(MainActivity.class, null);
         for (int i = 0; i < 100 && StartAdUtil.load(context()) == null; i++) {
             run(100);
         }
-        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity next = open(MainActivity.class, null);
         assertTrue(next.getSupportFragmentManager().findFragmentByTag("start") instanceof StartAdFragment);
         next.findViewById(R.id.btn_skip).performClick();
         run(200);
@@ -152,7 +157,7 @@ public class MainActivityTest {
     public void newerVersionOnServerIsOfferedAndCanBePutOff() throws Exception {
         server.state().getAsJsonObject("app_version").addProperty("version", "9.0");
         welcomeShown();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        open(MainActivity.class, null);
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             run(100);
         }
@@ -166,7 +171,7 @@ public class MainActivityTest {
     @Test
     public void dailyTabListsTheComicsUpdatedOnTheChosenWeekday() throws Exception {
         welcomeShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         waitForText(main.findViewById(R.id.main_content), "Daily");
         tap(main.findViewById(R.id.main_content), "Daily");
         Fragment daily = null;
@@ -189,14 +194,20 @@ public class MainActivityTest {
     @Test
     public void featuredMoreListsComicsByScore() throws Exception {
         welcomeShown();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         waitForText(main.findViewById(R.id.main_content), "Featured");
         main.findViewById(R.id.tv_fine_more).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ComicListActivity.class.getName(), next.getComponent().getClassName());
-        Activity list = Robolectric.buildActivity(ComicListActivity.class, next).setup().get();
+        Activity list = open(ComicListActivity.class, next);
         List<String> texts = waitForText(list.getWindow().getDecorView(), "Night Courier");
         assertTrue(texts.toString(), texts.contains("Featured"));
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static Context context() {

@@ -19,6 +19,7 @@ import com.midafen.google.business.user.LoginActivity;
 import com.midafen.google.novel.bookshelf.NovelBookShelfActivity;
 import com.midafen.novel.ui.NovelCacheService;
 import com.midafen.novel.ui.category.list.NovelCategoryListActivity;
+import com.midafen.novel.manager.NovelInfoManager;
 import com.midafen.novel.ui.detail.activity.NovelDetailActivity;
 import com.midafen.novel.ui.home.NovelChannelActivity;
 import com.midafen.novel.ui.home.NovelHomeFragment;
@@ -27,6 +28,7 @@ import com.midafen.novel.ui.search.NovelSearchActivity;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 import com.solmetec.library.greendao_bean.NovelChapterCacheInfo;
+import com.solmetec.library.utils.BaseUserManager;
 import com.solmetec.library.utils.DbUtils;
 
 import org.junit.Before;
@@ -55,6 +57,12 @@ public class NovelJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+        // Statics outlive a test in Robolectric's sandbox: start signed out, with no cached novels.
+        BaseUserManager.mUid = null;
+        BaseUserManager.mSign = null;
+        Field cache = NovelInfoManager.class.getDeclaredField("novelInfoManager");
+        cache.setAccessible(true);
+        cache.set(null, null);
     }
 
     @Test

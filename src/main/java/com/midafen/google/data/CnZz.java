@@ -7,7 +7,9 @@ import android.text.TextUtils;
 import androidx.collection.LruCache;
 
 import com.midafen.google.BaseConfig;
+import com.solmetec.library.base.BaseApplication;
 import com.solmetec.library.greendao_bean.CnzzData;
+import com.solmetec.library.network.interceptor.DevUrlInterceptor;
 import com.solmetec.library.utils.CollectionUtils;
 import com.solmetec.library.utils.Ln;
 
@@ -281,7 +283,9 @@ public class CnZz {
 
     private static OkHttpClient getOkHttpClient() {
         if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient();
+            // A saved developer host takes the beacon too, like every other request of the app.
+            okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new DevUrlInterceptor(BaseApplication.getInstance())).build();
         }
         return okHttpClient;
     }

@@ -43,12 +43,14 @@ public class NovelDialogFragment extends BaseDialogFragment implements DetailCal
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The parent fragment is checked before the target fragment. If neither implements
-        // DetailCallback, callback stays null.
+        // The parent fragment is checked before the target fragment, then the host activity (the
+        // reader shows this dialog from its end page and implements DetailCallback).
         if (getParentFragment() instanceof DetailCallback) {
             callback = (DetailCallback) getParentFragment();
         } else if (getTargetFragment() instanceof DetailCallback) {
             callback = (DetailCallback) getTargetFragment();
+        } else if (context instanceof DetailCallback) {
+            callback = (DetailCallback) context;
         }
     }
 

@@ -23,16 +23,16 @@ public class UserHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        loginAs("10001");
+        loginAs("10002");
     }
 
     @Test
     public void followOnAnotherUsersPageIsSavedOnServer() throws Exception {
         UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class,
-                UserHomeActivity.genIntent("10002", false)).setup().get();
+                UserHomeActivity.genIntent("10003", false)).setup().get();
         TextView name = activity.findViewById(R.id.tv_name);
-        waitFor(() -> "Reader Two".contentEquals(name.getText()));
+        waitFor(() -> "Reader Three".contentEquals(name.getText()));
         activity.findViewById(R.id.btn_follow).performClick();
-        waitFor(() -> String.valueOf(server.find("users", "uid", "10001").get("follows")).contains("10002"));
+        waitFor(() -> String.valueOf(server.find("users", "uid", "10002").get("follows")).contains("10003"));
     }
 }

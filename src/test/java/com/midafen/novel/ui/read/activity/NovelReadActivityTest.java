@@ -11,11 +11,13 @@ import android.widget.EditText;
 import com.caldatec.google.R;
 import com.google.gson.JsonObject;
 import com.midafen.google.business.user.LoginActivity;
+import com.midafen.novel.manager.NovelInfoManager;
 import com.midafen.novel.ui.read.page.NovelReadConfig;
 import com.midafen.novel.ui.read.page.PageLoader;
 import com.midafen.novel.ui.read.page.PageView;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.utils.BaseUserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +42,12 @@ public class NovelReadActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
+        // Statics outlive a test in Robolectric's sandbox: start signed out, with no cached novels.
+        BaseUserManager.mUid = null;
+        BaseUserManager.mSign = null;
+        Field cache = NovelInfoManager.class.getDeclaredField("novelInfoManager");
+        cache.setAccessible(true);
+        cache.set(null, null);
     }
 
     @Test
