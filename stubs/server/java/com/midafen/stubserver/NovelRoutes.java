@@ -50,7 +50,7 @@ final class NovelRoutes {
         s.on("GET", "/story/top/collection/", req -> StubServer.ok(list(req, sorted(s, "collection_count"))));
         s.on("GET", "/story/top/popular/", req -> StubServer.ok(list(req, sorted(s, "read_count"))));
         s.on("GET", "/story/top/gratuity", req -> StubServer.ok(list(req, sorted(s, "play_count"))));
-        s.on("GET", "/story/top/ticket/", req -> StubServer.ok(list(req, sorted(s, "vote_count"))));
+        s.on("GET", "/story/top/ticket/", req -> StubServer.ok(amountFrom(list(req, sorted(s, "vote_count")), "vote_count")));
         s.on("GET", "/story/top/sale/", req -> StubServer.ok(list(req, sorted(s, "amount"))));
 
         // Search.
@@ -401,6 +401,14 @@ final class NovelRoutes {
     }
 
     /** A novel as lists show it: every field but its chapters. */
+    /** The rank item's amount (what the rank page shows) taken from the field the rank is ordered by. */
+    private static JsonObject amountFrom(JsonObject page, String field) {
+        for (JsonElement e : page.getAsJsonArray("list")) {
+            e.getAsJsonObject().addProperty("amount", num(e.getAsJsonObject(), field));
+        }
+        return page;
+    }
+
     static JsonObject brief(JsonObject novel) {
         JsonObject o = novel.deepCopy();
         o.remove("chapters");

@@ -7,8 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.GlideBuilder;
 import com.caldatec.google.R;
 import com.bumptech.glide.signature.ObjectKey;
 import com.github.mivaza.cache.MkzCacheFactory;
@@ -41,10 +39,7 @@ public class StartCacheActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        // Glide's disk cache as the app's Glide set-up is to give it (see the report: nothing
-        // registers MkzCacheFactory yet), opened once as reading a chapter opens it.
-        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder()
-                .setDiskCache(MkzCacheFactory.createInstance(RuntimeEnvironment.getApplication())));
+        // The app's disk caches (MkzGlideModule's), opened once as reading a chapter opens them.
         MkzCacheFactory.createInstance(RuntimeEnvironment.getApplication()).build();
         MkzDiskCache.get(MkzCacheFactory.COMIC_CACHE_TYPE).get(new ObjectKey("opened"));
         // On Wi-Fi, so no mobile-data reminder is asked first.
