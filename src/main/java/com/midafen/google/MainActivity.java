@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,7 @@ import com.midafen.google.bean.CollectUpdateList;
 import com.midafen.google.bean.find.FindConfigBean;
 import com.midafen.google.bean.update.AppUpdateInfo;
 import com.midafen.google.business.ad.StartAdUtil;
+import com.midafen.google.business.badge.BadgeListener;
 import com.midafen.google.business.category.CategoryFragment;
 import com.midafen.google.business.main.MainPageFragment;
 import com.midafen.google.business.main.MineFragment;
@@ -59,7 +61,7 @@ import rx.schedulers.Schedulers;
  * Links caldatec://home?link=app://... select a tab.
  */
 public class MainActivity extends BaseRxActivity implements StartClosable, View.OnClickListener,
-        CollectUpdateDialog.CollectListener, BookshelfTabManage {
+        CollectUpdateDialog.CollectListener, BookshelfTabManage, BadgeListener<Fragment> {
 
     public static final int TAB_HOME = 0;
     public static final int TAB_CATEGORY = 1;
@@ -213,6 +215,27 @@ public class MainActivity extends BaseRxActivity implements StartClosable, View.
     @Override
     public void hideTabBar() {
         findViewById(R.id.main_tab_bar).setVisibility(View.GONE);
+    }
+
+    /**
+     * The Mine tab's badge (unread messages, unfinished tasks): a red dot, with the number when given.
+     */
+    @Override
+    public void onNumBadge(Fragment view, int num) {
+        onBadgeShow(view);
+        ((TextView) findViewById(R.id.tab_mine)).setText(getString(R.string.mkz_main_tab_mine) + " " + num);
+    }
+
+    @Override
+    public void onBadgeShow(Fragment view) {
+        ((TextView) findViewById(R.id.tab_mine)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.mkz_main_tab_badge, 0);
+    }
+
+    @Override
+    public void onBadgeHide(Fragment view) {
+        TextView mine = findViewById(R.id.tab_mine);
+        mine.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        mine.setText(R.string.mkz_main_tab_mine);
     }
 
     /**
