@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.midafen.google.bean.CategoryTabBean;
+import com.midafen.google.bean.ComicLabel;
 import com.midafen.google.bean.CollectUpdateList;
 import com.midafen.google.bean.find.FindConfigBean;
 import com.midafen.google.bean.update.AppUpdateInfo;
@@ -33,6 +34,9 @@ import com.midafen.google.common.retrofit.NetAccessStrategy;
 import com.midafen.google.common.utils.MkzConst;
 import com.midafen.google.common.utils.MkzDialogUtils;
 import com.midafen.google.common.utils.broadcast.HistorySyncService;
+import com.midafen.novel.NovelConst;
+import com.midafen.novel.bean.NovelLabelBean;
+import com.midafen.novel.network.NovelCall;
 import com.caldatec.google.R;
 import com.solmetec.library.base.BaseLibConfig;
 import com.solmetec.library.base.activity.BaseRxActivity;
@@ -389,6 +393,22 @@ public class MainActivity extends BaseRxActivity implements StartClosable, View.
                     @Override
                     public void onError(Throwable e) {
                         MkzDialogUtils.limitArea(MainActivity.this);
+                    }
+                });
+
+        // The category themes of comics and novels (category tabs, filters, theme names).
+        MkzRetrofit.getInstance(this).getLabels().subscribeOn(Schedulers.io())
+                .subscribe(new BaseSuscribe<List<ComicLabel>>() {
+                    @Override
+                    protected void onSuccess(List<ComicLabel> labels) {
+                        MkzConst.setThemeInfo(labels);
+                    }
+                });
+        NovelCall.obtain().getNovelLabels().subscribeOn(Schedulers.io())
+                .subscribe(new BaseSuscribe<NovelLabelBean>() {
+                    @Override
+                    protected void onSuccess(NovelLabelBean labels) {
+                        NovelConst.setThemeInfo(labels);
                     }
                 });
 
