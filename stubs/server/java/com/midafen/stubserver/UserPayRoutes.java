@@ -548,6 +548,7 @@ final class UserPayRoutes {
                 JsonObject o = new JsonObject();
                 o.addProperty("uid", str(u, "uid"));
                 o.addProperty("nickname", str(u, "nickname"));
+                o.addProperty("username", str(u, "nickname"));
                 o.addProperty("avatar", str(u, "avatar"));
                 o.addProperty("sex", str(u, "sex"));
                 out.add(o);
