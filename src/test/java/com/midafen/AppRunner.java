@@ -62,7 +62,7 @@ public class AppRunner {
         server = AppTestSupport.startServer();
         start(launcher());
         report(0, "launch");
-        String[] steps = System.getProperty("steps", "wait:3000").split(";");
+        String[] steps = System.getProperty("steps", "wait:13000").split(";");
         for (int i = 0; i < steps.length; i++) {
             String step = steps[i].replaceAll("^\\s+", "");
             if (!step.isEmpty()) {

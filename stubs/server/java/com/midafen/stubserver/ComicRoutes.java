@@ -765,17 +765,20 @@ final class ComicRoutes {
         return null;
     }
 
-    /** The comic's score out of 10: the users' average (given out of 100), else the seeded one. */
+    /**
+     * The comic's score out of 100 as a whole number (ComicDetail parses an int and shows it /10):
+     * the users' average, else the seeded one (out of 10) times ten.
+     */
     static String score(StubServer s, JsonObject comic) {
         JsonArray scores = s.filter("scores", "comic_id", str(comic, "comic_id"));
         if (scores.size() == 0) {
-            return str(comic, "score");
+            return String.valueOf(Math.round(number(comic, "score") * 10));
         }
         double sum = 0;
         for (JsonElement e : scores) {
             sum += e.getAsJsonObject().get("value").getAsInt();
         }
-        return String.format(java.util.Locale.US, "%.1f", sum / scores.size() / 10);
+        return String.valueOf(Math.round(sum / scores.size()));
     }
 
     static int activitySum(StubServer s, String comicId, String kind) {
