@@ -43,11 +43,7 @@ public class ComicDetailActivityTest {
         ComicDetailActivity activity = Robolectric.buildActivity(ComicDetailActivity.class,
                 ComicDetailActivity.genIntent("1005")).setup().get();
         TextView name = activity.findViewById(R.id.comic_name);
-        try {
-            waitFor(() -> "Tide Runner".contentEquals(name.getText()));
-        } finally {
-            System.out.println("REQ " + server.requests() + " MISSED " + server.missed());
-        }
+        waitFor(() -> "Tide Runner".contentEquals(name.getText()));
 
         activity.findViewById(R.id.view_collect).performClick();
         waitFor(() -> collections("1005") == 1);

@@ -49,8 +49,8 @@ public class VipExchangeActivityTest {
         waitFor(() -> UserManager.getInstance().isVip());
 
         VipExchangeActivity again = exchange("VIP7DAYS");
-        waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.text)).getText().toString().contains("already used"));
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString().contains("already used"));
         assertFalse(again.isFinishing());
         assertEquals(1, user.getAsJsonArray("exchanges").size());
     }
