@@ -666,6 +666,7 @@ final class UserPayRoutes {
     private static void log(JsonObject u, String list, String title) {
         JsonObject record = new JsonObject();
         record.addProperty("title", title);
+        record.addProperty("sun_title", "");
         record.addProperty("create_time", now());
         arr(u, list).add(record);
     }

@@ -39,7 +39,11 @@ public class StartCacheActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
-        // The app's disk caches (MkzGlideModule's), opened once as reading a chapter opens them.
+        // The app's disk caches (MkzGlideModule's), opened once as reading a chapter opens them; an
+        // earlier test's caches (kept in a static map, in its own files dir) are dropped first.
+        java.lang.reflect.Field caches = MkzDiskCache.class.getDeclaredField("INSTANCE");
+        caches.setAccessible(true);
+        ((android.util.SparseArray<?>) caches.get(null)).clear();
         MkzCacheFactory.createInstance(RuntimeEnvironment.getApplication()).build();
         MkzDiskCache.get(MkzCacheFactory.COMIC_CACHE_TYPE).get(new ObjectKey("opened"));
         // On Wi-Fi, so no mobile-data reminder is asked first.

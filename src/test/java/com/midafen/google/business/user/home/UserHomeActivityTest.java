@@ -23,16 +23,21 @@ public class UserHomeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
-        loginAs("10002");
+        loginAs("10003");
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void followOnAnotherUsersPageIsSavedOnServer() throws Exception {
         UserHomeActivity activity = Robolectric.buildActivity(UserHomeActivity.class,
-                UserHomeActivity.genIntent("10003", false)).setup().get();
+                UserHomeActivity.genIntent("10002", false)).setup().get();
         TextView name = activity.findViewById(R.id.tv_name);
-        waitFor(() -> "Reader Three".contentEquals(name.getText()));
+        waitFor(() -> "Reader Two".contentEquals(name.getText()));
         activity.findViewById(R.id.btn_follow).performClick();
-        waitFor(() -> String.valueOf(server.find("users", "uid", "10002").get("follows")).contains("10003"));
+        waitFor(() -> String.valueOf(server.find("users", "uid", "10003").get("follows")).contains("10002"));
     }
 }
