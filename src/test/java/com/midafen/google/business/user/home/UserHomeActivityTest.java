@@ -3,14 +3,17 @@ package com.midafen.google.business.user.home;
 import android.widget.TextView;
 
 import com.caldatec.google.R;
+import com.midafen.google.business.user.UserManager;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
