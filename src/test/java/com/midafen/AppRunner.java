@@ -165,7 +165,16 @@ public class AppRunner {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void followStarts() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
+            if (info != null) {
+                System.out.println("[runner] service " + info.serviceInfo.name);
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(info.serviceInfo.name), service).create().startCommand(0, 1);
+            }
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null && !stack.isEmpty()) {
             next = shadowOf(top()).getNextStartedActivity();
@@ -225,6 +234,17 @@ public class AppRunner {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        try {
+            java.lang.reflect.Field f = Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (Object v : (List<?>) f.get(Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null))) {
+                if (v.getClass().getName().contains("PopupDecorView") && ((View) v).isShown()) {
+                    roots.add((View) v);
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("[runner] popups: " + e);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             roots.add(dialog.getWindow().getDecorView());
