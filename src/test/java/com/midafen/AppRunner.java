@@ -161,7 +161,15 @@ public class AppRunner {
             followStarts();
         }
         while (!stack.isEmpty() && top().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
+            Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+            if (!stack.isEmpty()) {
+                try {
+                    // A screen started for a result hands it back to the one below, as the system does.
+                    shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started with a plain startActivity
+                }
+            }
         }
     }
 
