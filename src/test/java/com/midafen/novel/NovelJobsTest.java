@@ -71,6 +71,9 @@ public class NovelJobsTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, NovelHomeFragment.newInstance(0)).commitNow();
         waitFor(() -> hasText(host.getWindow().getDecorView(), "Star Bakery"));
+        for (int id : new int[]{R.id.novel_rv_rs, R.id.novel_rv_rq, R.id.novel_rv_new, R.id.novel_rv_sell}) {
+            waitFor(() -> ((ViewGroup) host.findViewById(id)).getChildCount() > 0);
+        }
     }
 
     @Test
