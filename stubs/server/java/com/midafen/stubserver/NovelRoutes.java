@@ -530,8 +530,8 @@ final class NovelRoutes {
             if (theme != 0 && num(n, "theme_id") != theme) {
                 continue;
             }
-            // finish: 1 serialising (0 in the data), 2 finished (1 in the data).
-            if (finish != 0 && num(n, "finish") != finish - 1) {
+            // finish: 1 serialising, 2 finished.
+            if (finish != 0 && num(n, "finish") != finish) {
                 continue;
             }
             if (onlyFree && "1".equals(str(n, "is_vip"))) {
