@@ -108,6 +108,9 @@ public class NovelJobsTest {
         logIn();
         Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2001");
         waitFor(() -> hasText(detail.getWindow().getDecorView(), "Wind Letters"));
+        // 2001 is ongoing and has an intro text.
+        assertTrue(((TextView) detail.findViewById(R.id.novel_detail_intro_theme)).getText().toString().endsWith("Ongoing"));
+        assertTrue(detail.findViewById(R.id.introduction).getVisibility() == View.VISIBLE);
 
         detail.findViewById(R.id.novel_content_collect_parent).performClick();
         waitFor(() -> onShelf("2001"));

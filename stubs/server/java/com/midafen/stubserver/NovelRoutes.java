@@ -171,7 +171,7 @@ final class NovelRoutes {
             n.addProperty("vote_count", num(n, "vote_count") + amount);
             return StubServer.ok();
         });
-        s.on("GET", "/story/gift/", req -> StubServer.ok(StubServer.pageData(req, gifts())));
+        s.on("GET", "/story/gift/", req -> StubServer.ok(StubServer.pageData(req, s.list("gifts"))));
         s.on("POST", "/story/gift/play/add/", req -> {
             JsonObject u = s.user(req);
             JsonObject n = novel(s, req);
@@ -299,7 +299,6 @@ final class NovelRoutes {
                     JsonObject b = brief(n);
                     b.addProperty("chapter_number", n.get("chapter_num").getAsString());
                     b.addProperty("read_chapter_number", item.has("read_chapter_number") ? item.get("read_chapter_number").getAsString() : "");
-                    b.addProperty("status", "1");
                     b.addProperty("is_update", item.has("update") ? item.get("update").getAsString() : "0");
                     out.add(b);
                 }
@@ -421,8 +420,6 @@ final class NovelRoutes {
         JsonArray chapters = n.getAsJsonArray("chapters");
         JsonObject last = chapters.size() == 0 ? null : chapters.get(chapters.size() - 1).getAsJsonObject();
         o.addProperty("author_id", authorId(n));
-        o.addProperty("status", "1");
-        o.addProperty("notice", "");
         o.addProperty("chapter_id", last == null ? "" : last.get("chapter_id").getAsString());
         o.addProperty("chapter_title", last == null ? "" : last.get("title").getAsString());
         o.addProperty("chapter_start_time", last == null ? "0" : last.get("start_time").getAsString());
@@ -500,23 +497,6 @@ final class NovelRoutes {
         o.add("male", male);
         o.add("female", new JsonArray());
         return o;
-    }
-
-    private static JsonArray gifts() {
-        String[][] rows = {{"1", "Flower", "10"}, {"2", "Tea", "50"}, {"3", "Cake", "100"}, {"4", "Crown", "500"}};
-        JsonArray out = new JsonArray();
-        for (String[] r : rows) {
-            JsonObject g = new JsonObject();
-            g.addProperty("id", r[0]);
-            g.addProperty("title", r[1]);
-            g.addProperty("price", r[2]);
-            g.addProperty("cover", StubServer.IMG + "gift/" + r[0] + ".png");
-            g.addProperty("thumb", StubServer.IMG + "gift/" + r[0] + "_s.png");
-            g.addProperty("intro", r[1]);
-            g.addProperty("remark", "");
-            out.add(g);
-        }
-        return out;
     }
 
     /** The novels matching the filter params; 0 or absent means any. */
