@@ -482,20 +482,18 @@ final class NovelRoutes {
         return g;
     }
 
-    /** Themes 1..14 are the male list, later ones female, as in the app's built-in table. */
+    /**
+     * State "novel_themes" {male, female}, each theme with its story count (ids 1..14 male, later
+     * ones female, as in the app's built-in table).
+     */
     private static JsonObject themes(StubServer s) {
-        String[] names = {"Fantasy", "Martial arts", "City", "History", "Mystery"};
-        JsonArray male = new JsonArray();
-        for (int i = 0; i < names.length; i++) {
-            JsonObject l = new JsonObject();
-            l.addProperty("id", i + 1);
-            l.addProperty("title", names[i]);
-            l.addProperty("story_count", s.filter("novels", "theme_id", String.valueOf(i + 1)).size());
-            male.add(l);
+        JsonObject o = s.state().getAsJsonObject("novel_themes").deepCopy();
+        for (String gender : new String[]{"male", "female"}) {
+            for (JsonElement e : o.getAsJsonArray(gender)) {
+                JsonObject l = e.getAsJsonObject();
+                l.addProperty("story_count", s.filter("novels", "theme_id", l.get("id").getAsString()).size());
+            }
         }
-        JsonObject o = new JsonObject();
-        o.add("male", male);
-        o.add("female", new JsonArray());
         return o;
     }
 
