@@ -1,8 +1,10 @@
 package com.midafen.google.business.pay;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
+import com.caldatec.google.R;
 import com.midafen.google.business.user.UserManager;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
@@ -29,6 +32,15 @@ public class ChargeVipActivityTest {
     public void setUp() throws Exception {
         server = AppTestSupport.startServer();
         loginAs("10001");
+    }
+
+    @Test
+    public void vipHeaderShowsWhenVipEnds() throws Exception {
+        server.find("users", "uid", "10001").addProperty("vip_end_time", 1893456000L);
+        UserManager.getInstance().updateFundInfo(RuntimeEnvironment.getApplication());
+        waitFor(() -> UserManager.getInstance().isVip());
+        ChargeVipActivity activity = Robolectric.buildActivity(ChargeVipActivity.class).setup().get();
+        assertEquals("VIP until 2030-01-01", ((TextView) activity.findViewById(R.id.tv_vip_validity)).getText().toString());
     }
 
     /** Play billing has no store here, so nothing is bought; the test hands a paid purchase over itself. */

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.caldatec.google.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.midafen.google.business.user.UserManager;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
@@ -53,6 +54,16 @@ public class VipExchangeActivityTest {
                 && ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString().contains("already used"));
         assertFalse(again.isFinishing());
         assertEquals(1, user.getAsJsonArray("exchanges").size());
+    }
+
+    @Test
+    public void redeemedCodeRowShowsItsTitleAndPeriod() throws Exception {
+        server.find("users", "uid", "10001").add("exchanges", JsonParser.parseString("[{\"title\":\"14 days VIP\","
+                + "\"cdkey\":\"SUMMER14\",\"status\":\"1\",\"start_time\":1700000000,\"end_time\":1701209600}]"));
+        MyExchangeActivity activity = Robolectric.buildActivity(MyExchangeActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.exchange_tv_title) != null);
+        assertEquals("14 days VIP", ((TextView) activity.findViewById(R.id.exchange_tv_title)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.exchange_tv_sub_title)).getText().toString().endsWith("2023-11-29 06:13"));
     }
 
     private static VipExchangeActivity exchange(String code) {
