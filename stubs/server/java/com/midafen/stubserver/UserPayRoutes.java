@@ -357,16 +357,16 @@ final class UserPayRoutes {
             u.addProperty("sign_day", today());
             JsonArray awards = s.list("sign_awards");
             JsonObject day = awards.get((int) Math.min(count, awards.size()) - 1).getAsJsonObject();
-            for (JsonElement a : day.getAsJsonArray("award")) {
-                // type 3 is gold (MkzDialogUtils.bindData); "2" = watched the video: the award counts twice.
+            // type 3 is points (MkzDialogUtils.bindData); "2" = watched the video: the day's award_motivate is credited.
+            for (JsonElement a : day.getAsJsonArray("2".equals(req.param("type")) ? "award_motivate" : "award")) {
                 if (a.getAsJsonObject().get("type").getAsInt() == 3) {
-                    long gold = a.getAsJsonObject().get("num").getAsLong() * ("2".equals(req.param("type")) ? 2 : 1);
-                    u.addProperty("gold", num(u, "gold") + gold);
+                    u.addProperty("integral", num(u, "integral") + a.getAsJsonObject().get("num").getAsLong());
                 }
             }
             JsonObject task = find(tasksOf(s, u), "task_id", "207");
             if (task != null) {
                 task.addProperty("complete_num", "1");
+                task.addProperty("complete_progress", "1");
                 task.addProperty("status", 2);
             }
             return StubServer.ok();

@@ -1,9 +1,11 @@
 package com.midafen.google.business.main.signin;
 
-import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.caldatec.google.R;
+import com.midafen.google.business.user.task.MyTaskCenterActivity;
+import com.midafen.google.business.user.task.MyTaskCenterActivityTest;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 
@@ -31,15 +33,30 @@ public class SignActivityTest {
     }
 
     @Test
-    public void obtainingTodaysAwardSignsInAndAddsItsGold() throws Exception {
+    public void obtainingTodaysAwardSignsInAddsItsPointsAndCountsForTheSignInTask() throws Exception {
+        openSignScreen();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_obtain).performClick();
+        waitFor(() -> server.find("users", "uid", "10001").get("integral").getAsLong() == 130);
+        assertEquals(1, server.find("users", "uid", "10001").get("continuity_count").getAsInt());
+        View tasks = Robolectric.buildActivity(MyTaskCenterActivity.class).setup().get().findViewById(android.R.id.content);
+        waitFor(() -> MyTaskCenterActivityTest.taskRow(tasks, "Sign in today(1/1)") != null);
+    }
+
+    @Test
+    public void videoSignInAddsTheDaysVideoAward() throws Exception {
+        server.list("sign_awards").get(0).getAsJsonObject().getAsJsonArray("award_motivate").get(0).getAsJsonObject()
+                .addProperty("num", 25);
+        openSignScreen().adPlayFinish(0, null);
+        waitFor(() -> server.find("users", "uid", "10001").get("integral").getAsLong() == 145);
+    }
+
+    /** Opens the sign-in screen before today's sign-in; its award dialog shows by itself. */
+    private static SignActivity openSignScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignActivity.class);
         intent.putExtra(SignActivity.CONTINUITYCOUNT, 0);
         intent.putExtra("isSign", false);
-        Robolectric.buildActivity(SignActivity.class, intent).setup();
+        SignActivity activity = Robolectric.buildActivity(SignActivity.class, intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_obtain).performClick();
-        waitFor(() -> server.find("users", "uid", "10001").get("gold").getAsLong() == 510);
-        assertEquals(1, server.find("users", "uid", "10001").get("continuity_count").getAsInt());
+        return activity;
     }
 }

@@ -75,7 +75,7 @@ public class MyTaskCenterActivityTest {
     }
 
     /** The shown task row whose title starts with the given text. */
-    private static View taskRow(View view, String title) {
+    public static View taskRow(View view, String title) {
         if (view.getId() == R.id.task_center_title && view.isShown()
                 && ((TextView) view).getText().toString().startsWith(title)) {
             View row = view;
