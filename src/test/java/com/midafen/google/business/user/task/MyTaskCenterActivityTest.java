@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
@@ -65,6 +66,18 @@ public class MyTaskCenterActivityTest {
             }
         }
         return "";
+    }
+
+    @Test
+    public void taskInItsIntervalSaysWhenItCanBeDoneAgain() throws Exception {
+        JsonObject task = server.find("tasks", "task_id", "208");
+        task.addProperty("interval", "600");
+        task.addProperty("complete_time", String.valueOf(System.currentTimeMillis() / 1000 - 60));
+        MyTaskCenterActivity activity = Robolectric.buildActivity(MyTaskCenterActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> taskRow(content, "Watch a video in the reader") != null);
+        taskRow(content, "Watch a video in the reader").findViewById(R.id.task_center_op).performClick();
+        assertEquals("Watch a video in the reader can be done again in 10 minutes", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
