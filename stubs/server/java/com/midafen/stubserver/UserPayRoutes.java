@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 /**
  * User, task, VIP and pay routes (member/task/operate hosts): users live in state "users", tasks in "tasks", goods in "vip_goods"/"gold_goods".
  * Per-user lists (logs, messages, exchanges, feedback, follows) are arrays kept on the user object; sms codes in state "sms_codes";
- * VIP codes in "vip_codes"; sign-in awards in "sign_awards".
+ * VIP codes in "vip_codes"; sign-in awards in "sign_awards"; the invitation share texts in "invitation".
  */
 final class UserPayRoutes {
 
@@ -448,12 +448,7 @@ final class UserPayRoutes {
             s.list("guest_feedback").add(feedbackOf(req));
             return StubServer.ok();
         });
-        s.on("GET", "/member/invitation/config/", req -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("title", "Read comics with me");
-            data.addProperty("content", "Join and get free VIP days");
-            return StubServer.ok(data);
-        });
+        s.on("GET", "/member/invitation/config/", req -> StubServer.ok(s.state().get("invitation")));
         s.on("GET", "/member/invitation/record/", req -> {
             JsonObject u = s.user(req);
             return u == null ? notLogin() : StubServer.ok(arr(u, "invites"));
