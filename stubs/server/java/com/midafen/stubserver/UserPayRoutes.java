@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 /**
  * User, task, VIP and pay routes (member/task/operate hosts): users live in state "users", tasks in "tasks", goods in "vip_goods"/"gold_goods".
  * Per-user lists (logs, messages, exchanges, feedback, follows) are arrays kept on the user object; sms codes in state "sms_codes";
- * VIP codes in "vip_codes"; sign-in awards in "sign_awards".
+ * VIP codes in "vip_codes"; sign-in awards in "sign_awards"; the invitation share texts in "invitation".
  */
 final class UserPayRoutes {
 
@@ -357,16 +357,16 @@ final class UserPayRoutes {
             u.addProperty("sign_day", today());
             JsonArray awards = s.list("sign_awards");
             JsonObject day = awards.get((int) Math.min(count, awards.size()) - 1).getAsJsonObject();
-            for (JsonElement a : day.getAsJsonArray("award")) {
-                // type 3 is gold (MkzDialogUtils.bindData); "2" = watched the video: the award counts twice.
+            // type 3 is points (MkzDialogUtils.bindData); "2" = watched the video: the day's award_motivate is credited.
+            for (JsonElement a : day.getAsJsonArray("2".equals(req.param("type")) ? "award_motivate" : "award")) {
                 if (a.getAsJsonObject().get("type").getAsInt() == 3) {
-                    long gold = a.getAsJsonObject().get("num").getAsLong() * ("2".equals(req.param("type")) ? 2 : 1);
-                    u.addProperty("gold", num(u, "gold") + gold);
+                    u.addProperty("integral", num(u, "integral") + a.getAsJsonObject().get("num").getAsLong());
                 }
             }
             JsonObject task = find(tasksOf(s, u), "task_id", "207");
             if (task != null) {
                 task.addProperty("complete_num", "1");
+                task.addProperty("complete_progress", "1");
                 task.addProperty("status", 2);
             }
             return StubServer.ok();
@@ -448,12 +448,7 @@ final class UserPayRoutes {
             s.list("guest_feedback").add(feedbackOf(req));
             return StubServer.ok();
         });
-        s.on("GET", "/member/invitation/config/", req -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("title", "Read comics with me");
-            data.addProperty("content", "Join and get free VIP days");
-            return StubServer.ok(data);
-        });
+        s.on("GET", "/member/invitation/config/", req -> StubServer.ok(s.state().get("invitation")));
         s.on("GET", "/member/invitation/record/", req -> {
             JsonObject u = s.user(req);
             return u == null ? notLogin() : StubServer.ok(arr(u, "invites"));

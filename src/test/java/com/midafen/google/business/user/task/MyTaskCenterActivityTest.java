@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
@@ -68,6 +69,18 @@ public class MyTaskCenterActivityTest {
     }
 
     @Test
+    public void taskInItsIntervalSaysWhenItCanBeDoneAgain() throws Exception {
+        JsonObject task = server.find("tasks", "task_id", "208");
+        task.addProperty("interval", "600");
+        task.addProperty("complete_time", String.valueOf(System.currentTimeMillis() / 1000 - 60));
+        MyTaskCenterActivity activity = Robolectric.buildActivity(MyTaskCenterActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> taskRow(content, "Watch a video in the reader") != null);
+        taskRow(content, "Watch a video in the reader").findViewById(R.id.task_center_op).performClick();
+        assertEquals("Watch a video in the reader can be done again in 10 minutes", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void linkTypeSelectsItsTab() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("xmtj://mkz/task?type=top"));
         MyTaskCenterActivity activity = Robolectric.buildActivity(MyTaskCenterActivity.class, link).setup().get();
@@ -75,7 +88,7 @@ public class MyTaskCenterActivityTest {
     }
 
     /** The shown task row whose title starts with the given text. */
-    private static View taskRow(View view, String title) {
+    public static View taskRow(View view, String title) {
         if (view.getId() == R.id.task_center_title && view.isShown()
                 && ((TextView) view).getText().toString().startsWith(title)) {
             View row = view;
