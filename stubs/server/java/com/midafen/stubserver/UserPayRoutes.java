@@ -153,6 +153,9 @@ final class UserPayRoutes {
                     u.addProperty(key, req.param(key));
                 }
             }
+            if (req.has("citycode")) {
+                u.addProperty("cityname", cityName(s, req.param("citycode")));
+            }
             if (req.has("username")) {
                 if ("0".equals(str(u, "username_x"))) {
                     return StubServer.fail("106", "The username can be changed only once");
@@ -174,10 +177,7 @@ final class UserPayRoutes {
             u.addProperty("mobile", req.param("mobile"));
             return StubServer.ok();
         });
-        s.on("GET", "/base/config/area/", req -> StubServer.ok(JsonParser.parseString(
-                "[{\"id\":1,\"name\":\"Hong Kong\",\"pinyin\":\"xianggang\",\"childList\":[]},"
-                        + "{\"id\":2,\"name\":\"Taiwan\",\"pinyin\":\"taiwan\",\"childList\":[{\"id\":21,\"name\":\"Taipei\",\"pinyin\":\"taibei\"},"
-                        + "{\"id\":22,\"name\":\"Kaohsiung\",\"pinyin\":\"gaoxiong\"}]}]")));
+        s.on("GET", "/base/config/area/", req -> StubServer.ok(s.list("areas")));
         s.on("POST", "/base/app/appraise/", req -> StubServer.ok());
         s.on("POST", "/base/app/pay/log/", req -> StubServer.ok());
     }
@@ -579,6 +579,7 @@ final class UserPayRoutes {
         i.addProperty("nickname", str(u, "nickname"));
         i.addProperty("username_x", u.has("username_x") ? str(u, "username_x") : "1");
         i.addProperty("citycode", str(u, "citycode"));
+        i.addProperty("cityname", str(u, "cityname"));
         i.addProperty("password_x", u.has("password") ? "0" : "1");
         return i;
     }
@@ -677,6 +678,23 @@ final class UserPayRoutes {
             u.add("tasks", s.list("tasks").deepCopy());
         }
         return u.getAsJsonArray("tasks");
+    }
+
+    /** The name of an area code of "areas" (provinces, their cities, their districts) as the city list shows it. */
+    private static String cityName(StubServer s, String code) {
+        for (JsonElement province : s.list("areas")) {
+            for (JsonElement c : arr(province.getAsJsonObject(), "son")) {
+                JsonObject city = c.getAsJsonObject();
+                if (code.equals(str(city, "id"))) {
+                    return str(city, "title");
+                }
+                JsonObject district = find(arr(city, "son"), "id", code);
+                if (district != null) {
+                    return str(city, "title") + " " + str(district, "title");
+                }
+            }
+        }
+        return "";
     }
 
     private static JsonObject feedbackOf(StubServer.Req req) {

@@ -2,9 +2,13 @@ package com.midafen.google.business.user.center;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldatec.google.R;
+import com.midafen.google.bean.city.City;
+import com.midafen.google.business.user.UserManager;
+import com.midafen.google.business.user.city.CityListActivity;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 
@@ -43,5 +47,27 @@ public class UserSettingActivityTest {
         waitFor(() -> "New Name".equals(((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString()));
         assertEquals("New Name", server.find("users", "uid", "10001").get("nickname").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void cityPickedFromListIsShownAgainAfterLoggingInAnew() throws Exception {
+        UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        activity.findViewById(R.id.layout_city).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
+        ListView list = cities.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof City && "Shenzhen".equals(((City) list.getItemAtPosition(i)).getName())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        waitFor(() -> server.find("users", "uid", "10001").has("citycode"));
+
+        UserManager.getInstance().logout(activity);
+        loginAs("10001");
+        UserSettingActivity again = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        assertEquals("Shenzhen", ((TextView) again.findViewById(R.id.tv_city)).getText().toString());
     }
 }
