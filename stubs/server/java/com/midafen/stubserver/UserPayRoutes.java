@@ -441,13 +441,9 @@ final class UserPayRoutes {
             if (u == null) {
                 return notLogin();
             }
-            arr(u, "feedback").add(feedbackOf(req));
-            return StubServer.ok();
+            return addFeedback(arr(u, "feedback"), req);
         });
-        s.on("POST", "/member/feedback/guest_add/", req -> {
-            s.list("guest_feedback").add(feedbackOf(req));
-            return StubServer.ok();
-        });
+        s.on("POST", "/member/feedback/guest_add/", req -> addFeedback(s.list("guest_feedback"), req));
         s.on("GET", "/member/invitation/config/", req -> {
             JsonObject data = new JsonObject();
             data.addProperty("title", "Read comics with me");
@@ -697,11 +693,17 @@ final class UserPayRoutes {
         return "";
     }
 
-    private static JsonObject feedbackOf(StubServer.Req req) {
+    /** Adds the request's feedback to the list and answers its id (FeedBackResult). */
+    private static JsonObject addFeedback(JsonArray list, StubServer.Req req) {
         JsonObject f = new JsonObject();
+        f.addProperty("id", String.valueOf(list.size() + 1));
+        f.addProperty("type", req.param("type"));
         f.addProperty("content", req.param("content"));
         f.addProperty("create_time", now());
-        return f;
+        list.add(f);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", str(f, "id"));
+        return StubServer.ok(data);
     }
 
     private static boolean signedToday(JsonObject u) {

@@ -1,8 +1,11 @@
 package com.midafen.google.business;
 
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.caldatec.google.R;
+import com.google.gson.JsonObject;
+import com.midafen.google.data.FeedbackType;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 
@@ -32,10 +35,14 @@ public class FeedbackActivityTest {
     public void submittedFeedbackReachesTheUsersFeedbackList() throws Exception {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
                 FeedbackActivity.genIntent(RuntimeEnvironment.getApplication(), "mine", "")).setup().get();
+        GridView types = activity.findViewById(R.id.grid_feedback);
+        waitFor(() -> types.getChildCount() == FeedbackType.values().length);
+        types.performItemClick(types.getChildAt(4), 4, 4);
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("Pages load slowly");
         activity.findViewById(R.id.btn_submit).performClick();
-        waitFor(() -> server.find("users", "uid", "10001").has("feedback"));
-        assertEquals("Pages load slowly", server.find("users", "uid", "10001").getAsJsonArray("feedback")
-                .get(0).getAsJsonObject().get("content").getAsString());
+        waitFor(activity::isFinishing);
+        JsonObject feedback = server.find("users", "uid", "10001").getAsJsonArray("feedback").get(0).getAsJsonObject();
+        assertEquals("Pages load slowly", feedback.get("content").getAsString());
+        assertEquals(FeedbackType.TYPE_CRASH.type, feedback.get("type").getAsString());
     }
 }
