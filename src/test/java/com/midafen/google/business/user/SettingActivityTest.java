@@ -3,9 +3,14 @@ package com.midafen.google.business.user;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldatec.google.R;
+import com.midafen.google.business.read.ReadSettingStore;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.utils.ImageQualityUtil.ImageQuality;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +23,7 @@ import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,27 @@ public class SettingActivityTest {
         assertFalse(UserManager.isLogin());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_logout).getVisibility());
         waitFor(() -> !TextUtils.isEmpty(UserManager.getVisitorUid()));
+    }
+
+    @Test
+    public void readQualityRowTappedInDialogIsSavedAndShown() throws Exception {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.quality_layout).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("readQuality") != null);
+        RecyclerView rows = activity.getSupportFragmentManager().findFragmentByTag("readQuality").getView()
+                .findViewById(R.id.quality_recycler);
+        waitFor(() -> rows.getChildCount() == ImageQuality.values().length);
+        rows.getChildAt(ImageQuality.HD.ordinal()).performClick();
+        assertEquals(ImageQuality.HD, ReadSettingStore.getReadQuality(activity));
+        assertEquals(ImageQuality.HD.getName(), ((TextView) activity.findViewById(R.id.tv_read_quality)).getText().toString());
+    }
+
+    @Test
+    public void chosenReadingModeShowsInItsOwnColour() throws Exception {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView pager = activity.findViewById(R.id.pager);
+        TextView reel = activity.findViewById(R.id.reel);
+        reel.performClick();
+        assertNotEquals(pager.getCurrentTextColor(), reel.getCurrentTextColor());
     }
 }
