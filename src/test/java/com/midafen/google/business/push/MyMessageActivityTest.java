@@ -1,6 +1,8 @@
 package com.midafen.google.business.push;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.caldatec.google.R;
 import com.google.gson.JsonElement;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
@@ -33,6 +36,9 @@ public class MyMessageActivityTest {
         waitFor(() -> activity.findViewById(R.id.tv_status) != null
                 && ((View) activity.findViewById(R.id.tv_status).getParent()).hasOnClickListeners());
         ((View) activity.findViewById(R.id.tv_status).getParent()).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("msgRead") != null);
+        ViewGroup dialog = (ViewGroup) activity.getSupportFragmentManager().findFragmentByTag("msgRead").getView();
+        assertEquals(activity.getString(R.string.mkz_all_msg_read_done), ((TextView) dialog.getChildAt(0)).getText().toString());
         waitFor(() -> {
             for (JsonElement m : server.find("users", "uid", "10001").getAsJsonArray("messages")) {
                 if ("0".equals(m.getAsJsonObject().get("read_time").getAsString())) {
