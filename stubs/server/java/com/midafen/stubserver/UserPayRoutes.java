@@ -153,6 +153,9 @@ final class UserPayRoutes {
                     u.addProperty(key, req.param(key));
                 }
             }
+            if (req.has("citycode")) {
+                u.addProperty("cityname", cityName(s, req.param("citycode")));
+            }
             if (req.has("username")) {
                 if ("0".equals(str(u, "username_x"))) {
                     return StubServer.fail("106", "The username can be changed only once");
@@ -174,10 +177,7 @@ final class UserPayRoutes {
             u.addProperty("mobile", req.param("mobile"));
             return StubServer.ok();
         });
-        s.on("GET", "/base/config/area/", req -> StubServer.ok(JsonParser.parseString(
-                "[{\"id\":1,\"name\":\"Hong Kong\",\"pinyin\":\"xianggang\",\"childList\":[]},"
-                        + "{\"id\":2,\"name\":\"Taiwan\",\"pinyin\":\"taiwan\",\"childList\":[{\"id\":21,\"name\":\"Taipei\",\"pinyin\":\"taibei\"},"
-                        + "{\"id\":22,\"name\":\"Kaohsiung\",\"pinyin\":\"gaoxiong\"}]}]")));
+        s.on("GET", "/base/config/area/", req -> StubServer.ok(s.list("areas")));
         s.on("POST", "/base/app/appraise/", req -> StubServer.ok());
         s.on("POST", "/base/app/pay/log/", req -> StubServer.ok());
     }
@@ -441,13 +441,9 @@ final class UserPayRoutes {
             if (u == null) {
                 return notLogin();
             }
-            arr(u, "feedback").add(feedbackOf(req));
-            return StubServer.ok();
+            return addFeedback(arr(u, "feedback"), req);
         });
-        s.on("POST", "/member/feedback/guest_add/", req -> {
-            s.list("guest_feedback").add(feedbackOf(req));
-            return StubServer.ok();
-        });
+        s.on("POST", "/member/feedback/guest_add/", req -> addFeedback(s.list("guest_feedback"), req));
         s.on("GET", "/member/invitation/config/", req -> StubServer.ok(s.state().get("invitation")));
         s.on("GET", "/member/invitation/record/", req -> {
             JsonObject u = s.user(req);
@@ -574,6 +570,7 @@ final class UserPayRoutes {
         i.addProperty("nickname", str(u, "nickname"));
         i.addProperty("username_x", u.has("username_x") ? str(u, "username_x") : "1");
         i.addProperty("citycode", str(u, "citycode"));
+        i.addProperty("cityname", str(u, "cityname"));
         i.addProperty("password_x", u.has("password") ? "0" : "1");
         return i;
     }
@@ -674,11 +671,34 @@ final class UserPayRoutes {
         return u.getAsJsonArray("tasks");
     }
 
-    private static JsonObject feedbackOf(StubServer.Req req) {
+    /** The name of an area code of "areas" (provinces, their cities, their districts) as the city list shows it. */
+    private static String cityName(StubServer s, String code) {
+        for (JsonElement province : s.list("areas")) {
+            for (JsonElement c : arr(province.getAsJsonObject(), "son")) {
+                JsonObject city = c.getAsJsonObject();
+                if (code.equals(str(city, "id"))) {
+                    return str(city, "title");
+                }
+                JsonObject district = find(arr(city, "son"), "id", code);
+                if (district != null) {
+                    return str(city, "title") + " " + str(district, "title");
+                }
+            }
+        }
+        return "";
+    }
+
+    /** Adds the request's feedback to the list and answers its id (FeedBackResult). */
+    private static JsonObject addFeedback(JsonArray list, StubServer.Req req) {
         JsonObject f = new JsonObject();
+        f.addProperty("id", String.valueOf(list.size() + 1));
+        f.addProperty("type", req.param("type"));
         f.addProperty("content", req.param("content"));
         f.addProperty("create_time", now());
-        return f;
+        list.add(f);
+        JsonObject data = new JsonObject();
+        data.addProperty("id", str(f, "id"));
+        return StubServer.ok(data);
     }
 
     private static boolean signedToday(JsonObject u) {
