@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +87,9 @@ public class AppRunner {
     private void start(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
-            System.out.println("[runner] nothing handles " + intent);
+            if (!answerImage(intent)) {
+                System.out.println("[runner] nothing handles " + intent);
+            }
             return;
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
@@ -104,6 +108,27 @@ public class AppRunner {
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         settle(300);
+    }
+
+    /**
+     * Answers the system's image picker, cropper or camera, which the host lacks, as they would:
+     * with an image made here (the picked file's URI, or the image written to EXTRA_OUTPUT).
+     */
+    private boolean answerImage(Intent intent) throws Exception {
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output == null && !MediaStore.ACTION_PICK_IMAGES.equals(intent.getAction())
+                && !Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction())) {
+            return false;
+        }
+        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xFF5C6BC0);
+        File picked = new File(top().getCacheDir(), "picked.jpg");
+        try (OutputStream out = output != null ? top().getContentResolver().openOutputStream(output) : new FileOutputStream(picked)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        System.out.println("[runner] answered " + intent.getAction() + " with an image");
+        shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, output != null ? new Intent() : new Intent().setData(Uri.fromFile(picked)));
+        return true;
     }
 
     private void perform(String step) throws Exception {
