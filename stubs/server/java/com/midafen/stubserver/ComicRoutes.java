@@ -687,7 +687,7 @@ final class ComicRoutes {
             JsonObject chapter = chapter(s.find("comics", "comic_id", req.param("comic_id")), req.param("chapter_id"));
             return chapter == null ? StubServer.fail("404", "no such chapter") : StubServer.ok();
         });
-        // Bookshelf: the user's favourites (with their look time) and bought comics.
+        // Bookshelf: the user's favourites (with their look time and read chapter) and bought comics.
         s.on("GET", "/comic/user/collection/", req -> {
             JsonObject u = s.user(req);
             if (u == null) {
@@ -700,6 +700,11 @@ final class ComicRoutes {
                     JsonObject b = brief(c);
                     b.addProperty("comic_look_time", e.getAsJsonObject().has("comic_look_time") ? e.getAsJsonObject().get("comic_look_time").getAsLong() : 0);
                     b.addProperty("is_update", str(e.getAsJsonObject(), "update"));
+                    JsonObject read = HistoryRecordRoutes.find(s, u, str(c, "comic_id"), "101");
+                    JsonObject chapter = read == null ? null : chapter(c, str(read, "chapter_id"));
+                    if (chapter != null) {
+                        b.addProperty("read_chapter_num", str(chapter, "number"));
+                    }
                     comics.add(b);
                 }
             }

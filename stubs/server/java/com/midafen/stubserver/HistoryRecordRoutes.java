@@ -140,7 +140,7 @@ final class HistoryRecordRoutes {
         return "";
     }
 
-    private static JsonObject find(StubServer s, JsonObject user, String id, String type) {
+    static JsonObject find(StubServer s, JsonObject user, String id, String type) {
         for (JsonElement e : s.filter("history", "uid", str(user, "uid"))) {
             JsonObject r = e.getAsJsonObject();
             if (objectId(r).equals(id) && type(r).equals(type)) {

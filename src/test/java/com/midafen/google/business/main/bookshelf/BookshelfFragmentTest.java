@@ -9,12 +9,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.caldatec.google.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.midafen.google.bean.auth.AccountInfo;
 import com.midafen.google.booklist.BookListActivity;
 import com.midafen.google.business.read.ReadSettingStore;
 import com.midafen.google.business.user.UserManager;
 import com.solmetec.library.base.bean.ComicBean;
 import com.solmetec.library.greendao_bean.dependbean.ChapterInfo;
+import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 
 import org.junit.Before;
@@ -35,10 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookshelfFragmentTest {
 
     private FragmentActivity activity;
+    private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
+        server = AppTestSupport.startServer();
         // Signed in as the seeded reader 10001, as the login answer would save it.
         UserManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), new Gson().fromJson(
                 "{\"code\":\"200\",\"data\":{\"uid\":\"10001\",\"sign\":\"sign-10001\"}}", AccountInfo.class));
@@ -56,6 +59,17 @@ public class BookshelfFragmentTest {
     @Test
     public void historyTabShowsLocalReadWithServerDetails() throws Exception {
         waitFor(() -> texts(activity.findViewById(android.R.id.content)).contains("Tide Runner"));
+    }
+
+    @Test
+    public void shelfTabShowsTheReadChapter() throws Exception {
+        // 10001 also favourites Iron Blossom, read to chapter 2 in the seeded history.
+        server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"comic_id\":\"1002\"}"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FavoriteListFragment shelf = new FavoriteListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        shelf.refreshListView();
+        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom|Read to 2 / updated to 4"));
     }
 
     @Test
