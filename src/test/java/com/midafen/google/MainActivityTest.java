@@ -192,6 +192,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void findTabListsTheFeedWithCommentCountsAndDates() throws Exception {
+        welcomeShown();
+        MainActivity main = open(MainActivity.class, null);
+        run(2500);
+        main.findViewById(R.id.tab_find).performClick();
+        List<String> texts = waitForText(main.findViewById(R.id.main_content), "Sky Harbor");
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("2Comment · \\d\\d月\\d\\d日 \\d\\d:\\d\\d")));
+    }
+
+    @Test
     public void featuredMoreListsComicsByScore() throws Exception {
         welcomeShown();
         MainActivity main = open(MainActivity.class, null);
