@@ -30,12 +30,14 @@ final class StartRoutes {
         });
         // getPromotionNotice: the notices of the state.
         s.on("GET", "/base/notice/", req -> StubServer.ok(s.list("notices")));
-        // getTaobaoLocation: ip-api's own answer (no envelope); a country outside China.
+        // getTaobaoLocation: ip-api's own answer (no envelope): the state's location of the asking address.
         s.on("GET", "ip-api.com/json/", req -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("status", "success");
-            o.addProperty("country", "Japan");
-            o.addProperty("countryCode", "JP");
+            JsonObject o = s.find("ip_locations", "query", req.address);
+            if (o == null) {
+                o = new JsonObject();
+                o.addProperty("status", "fail");
+                o.addProperty("query", req.address);
+            }
             return o;
         });
         // CnZz page-view beacon: only a 2xx status is read.
