@@ -291,7 +291,7 @@ final class ComicRoutes {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.list("comics")) {
             JsonObject c = e.getAsJsonObject();
-            if ("1".equals(c.get("is_vip").getAsString()) || "1".equals(c.get("finish").getAsString())) {
+            if ("1".equals(c.get("is_vip").getAsString()) && "1".equals(c.get("finish").getAsString())) {
                 out.add(c);
             }
         }
