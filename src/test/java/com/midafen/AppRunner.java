@@ -36,7 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRunner {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intent each screen was started with, as the starter sent it (a result is matched to it). */
+    private final Map<Activity, Intent> sent = new HashMap<>();
     private Toast lastToast;
     private StubServer server;
 
@@ -102,7 +106,9 @@ public class AppRunner {
                 return;
             }
         }
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        // A copy: Robolectric adds the component to the intent it builds with.
+        stack.add(Robolectric.buildActivity(cls, new Intent(intent)).setup());
+        sent.put(top(), intent);
         settle(300);
     }
 
@@ -165,7 +171,7 @@ public class AppRunner {
             if (!stack.isEmpty()) {
                 try {
                     // A screen started for a result hands it back to the one below, as the system does.
-                    shadowOf(top()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    shadowOf(top()).receiveResult(sent.remove(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 } catch (RuntimeException notForResult) {
                     // started with a plain startActivity
                 }
