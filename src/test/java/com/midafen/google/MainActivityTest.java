@@ -198,7 +198,7 @@ public class MainActivityTest {
         run(2500);
         main.findViewById(R.id.tab_find).performClick();
         List<String> texts = waitForText(main.findViewById(R.id.main_content), "Sky Harbor");
-        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("2Comment · \\d\\d月\\d\\d日 \\d\\d:\\d\\d")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.matches("2 comments · \\d\\d月\\d\\d日 \\d\\d:\\d\\d")));
     }
 
     @Test
