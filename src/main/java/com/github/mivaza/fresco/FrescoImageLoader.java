@@ -23,6 +23,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.nativecode.ImagePipelineNativeLoader;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -63,8 +64,8 @@ public final class FrescoImageLoader implements ImageLoader {
     /**
      * getCacheFile and getPicData use Fresco's static singletons, so this must run before any
      * loader call. If the native libraries fail to load, Fresco is shut down and re-initialized
-     * with native code disabled; that retry uses a fresh builder, so the given config and
-     * draweeConfig are not applied.
+     * with native code disabled and Java buffer memory; that retry uses a fresh builder, so the
+     * given config and draweeConfig are not applied.
      */
     public static FrescoImageLoader with(
             Context context,
@@ -78,6 +79,7 @@ public final class FrescoImageLoader implements ImageLoader {
             ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context);
             // disable native code
             builder.experiment().setNativeCodeDisabled(true);
+            builder.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
             Fresco.initialize(context, builder.build());
         }
 

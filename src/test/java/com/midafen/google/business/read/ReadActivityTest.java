@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.caldatec.google.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.github.mivaza.view.BigImageView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.midafen.google.bean.auth.AccountInfo;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,12 +52,24 @@ public class ReadActivityTest {
         waitFor(() -> activity.findViewById(R.id.normal_buy) != null && activity.findViewById(R.id.normal_buy).isShown());
         assertTrue(requested("chapter/read/check/?chapter_id=100203"));
         assertTrue(!requested("chapter/content/?chapter_id=100203"));
+        // The fee page fills the reader, so the next chapter's fee page is not stacked under it.
+        View feePage = (View) activity.findViewById(R.id.normal_layout).getParent();
+        assertEquals(activity.findViewById(R.id.scale_recycler).getHeight(), feePage.getHeight());
 
         activity.findViewById(R.id.normal_buy).performClick();
         waitFor(() -> requested("chapter/content/?chapter_id=100203"));
         assertEquals(470, server.find("users", "uid", "10001").get("gold").getAsInt());
         assertTrue(server.filter("purchases", "chapter_id", "100203").size() == 1);
         assertTrue(server.filter("events", "kind", "click").size() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void freeChapterShowsItsPageAtTheReadersWidth() throws Exception {
+        ReadActivity activity = open("1002", "100201");
+        View recycler = activity.findViewById(R.id.scale_recycler);
+        waitFor(() -> page(recycler) != null && page(recycler).getHierarchy().hasImage());
+        assertEquals(recycler.getWidth(), page(recycler).getWidth());
     }
 
     @Test
@@ -70,6 +85,12 @@ public class ReadActivityTest {
         comic.setComicId(comicId);
         return Robolectric.buildActivity(ReadActivity.class,
                 ReadActivity.genIntent(RuntimeEnvironment.getApplication(), comic, chapterId, null, false)).setup().get();
+    }
+
+    /** The drawee the first page's image is shown in, once the loader has handed it the file. */
+    private static SimpleDraweeView page(View recycler) {
+        BigImageView image = recycler.findViewById(com.github.R.id.image);
+        return image == null || image.getChildCount() == 0 ? null : (SimpleDraweeView) image.getChildAt(0);
     }
 
     private boolean requested(String part) {
