@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.caldatec.google.R;
 import com.bumptech.glide.signature.ObjectKey;
@@ -76,6 +77,17 @@ public class StartCacheActivityTest {
             ChapterCacheInfo first = CacheDataUtils.query("1001", "100101");
             return first != null && first.getStatus() == 50;
         });
+    }
+
+    @Test
+    public void aChapterIsPickedByTappingItInTheGrid() throws Exception {
+        StartCacheActivity activity = Robolectric.buildActivity(StartCacheActivity.class,
+                StartCacheActivity.genIntent(RuntimeEnvironment.getApplication(), "1001", false, false)).setup().get();
+        GridView grid = activity.findViewById(R.id.grid_layout);
+        waitFor(() -> grid.getChildCount() == 4);
+
+        grid.performItemClick(grid.getChildAt(1), 1, grid.getItemIdAtPosition(1));
+        assertTrue(((TextView) activity.findViewById(R.id.tv_selection)).getText().toString().startsWith("1 "));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
