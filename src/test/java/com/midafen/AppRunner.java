@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -46,8 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Start runner (not a test): runs the app from the manifest's launcher against the server
- * stand-in and follows -Dsteps="tap:<id or text>;type:<id>=<text>;ime:<id>;link:<uri>;back;relaunch;
- * serve:<key>=<json>;wait:<ms>" (ime = the keyboard's action key on a field, link = a link opened from
+ * stand-in and follows -Dsteps="tap:<id or text>;touch:<id or text>;type:<id>=<text>;ime:<id>;link:<uri>;back;
+ * relaunch;serve:<key>=<json>;wait:<ms>" (touch = a finger's tap at the view's middle, for views that read
+ * gestures, ime = the keyboard's action key on a field, link = a link opened from
  * outside the app, relaunch = close every screen and start from the launcher again, serve = set an
  * entry of the server's state), printing the top activity, its texts and the latest toast after each
  * step and saving target/screens/step-N.png.
@@ -154,6 +157,13 @@ public class AppRunner {
                 System.out.println("[runner] not found: " + step);
             } else {
                 click(view);
+            }
+        } else if (step.startsWith("touch:")) {
+            View view = find(step.substring(6));
+            if (view == null) {
+                System.out.println("[runner] not found: " + step);
+            } else {
+                touch(view);
             }
         } else if (step.equals("relaunch")) {
             while (!stack.isEmpty()) {
@@ -269,6 +279,17 @@ public class AppRunner {
             }
         }
         view.performClick();
+    }
+
+    /** A finger's tap at the middle of the view, sent to its window as the screen sends it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private List<View> roots() {

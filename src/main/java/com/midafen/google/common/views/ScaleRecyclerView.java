@@ -88,9 +88,15 @@ public class ScaleRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        // Fed here, before the page items (clickable images) take the touch.
         scaleGestureDetector.onTouchEvent(e);
         gestureDetector.onTouchEvent(e);
+        return super.dispatchTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
         if (scaleGestureDetector.isInProgress() || e.getPointerCount() > 1) {
             return true;
         }

@@ -2,6 +2,8 @@ package com.midafen.google.business.read;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.caldatec.google.R;
@@ -70,6 +72,22 @@ public class ReadActivityTest {
         View recycler = activity.findViewById(R.id.scale_recycler);
         waitFor(() -> page(recycler) != null && page(recycler).getHierarchy().hasImage());
         assertEquals(recycler.getWidth(), page(recycler).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapInTheMiddleOfAShownPageTogglesTheMenu() throws Exception {
+        ReadActivity activity = open("1002", "100201");
+        View recycler = activity.findViewById(R.id.scale_recycler);
+        waitFor(() -> page(recycler) != null && page(recycler).getHierarchy().hasImage());
+        boolean menuShown = activity.isShowMenu();
+        // The page's image takes clicks, so the tap must still reach the reader's gesture detector.
+        float x = recycler.getWidth() / 2f;
+        float y = recycler.getHeight() / 2f + 40;
+        long now = SystemClock.uptimeMillis();
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> activity.isShowMenu() != menuShown);
     }
 
     @Test
