@@ -321,7 +321,8 @@ public class AppRunner {
             return;
         }
         List<String> texts = new ArrayList<>();
-        for (View root : roots()) {
+        List<View> windows = roots();
+        for (View root : windows) {
             collect(root, texts);
         }
         System.out.println("== step " + n + " [" + step + "]: " + top().getClass().getName());
@@ -337,7 +338,6 @@ public class AppRunner {
             dir.mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            List<View> windows = roots();
             for (int i = windows.size() - 1; i >= 0; i--) {
                 // the activity first, then its dialog and popups where the window manager put them
                 int[] at = new int[2];
