@@ -120,6 +120,8 @@ public class MainActivityTest {
         assertEquals(VipPrefectureActivity.class.getName(), next.getComponent().getClassName());
         Activity vip = open(VipPrefectureActivity.class, next);
         assertTrue(waitForText(vip.findViewById(R.id.content), "Moonlit Chef").contains("Moonlit Chef"));
+        // The completed list shows its items two to four below the first.
+        assertTrue(waitForText(vip.findViewById(R.id.content), "Velvet Comet").contains("Velvet Comet"));
     }
 
     @Test

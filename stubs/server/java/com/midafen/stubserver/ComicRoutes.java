@@ -30,8 +30,8 @@ final class ComicRoutes {
         StubServer.Route poster = req -> StubServer.ok(list(req, sorted(s, "collection_count")));
         StubServer.Route exclusive = req -> withJsonId(StubServer.ok(list(req, s.filter("comics", "is_vip", "0"))));
         StubServer.Route latest = req -> withJsonId(StubServer.ok(list(req, sorted(s, "comic_id"))));
-        StubServer.Route popularVip = req -> withJsonId(StubServer.ok(list(req, s.filter("comics", "is_vip", "1"))));
-        StubServer.Route finishVip = req -> withJsonId(StubServer.ok(list(req, finishedVip(s))));
+        StubServer.Route popularVip = req -> withJsonId(StubServer.ok(list(req, vip(s, "1"))));
+        StubServer.Route finishVip = req -> withJsonId(StubServer.ok(list(req, vip(s, "2"))));
         // Rank lists: ComicBeanNoCountResult, each ordered by its own measure.
         s.on("GET", "/comic/top/ascension/", req -> StubServer.ok(list(req, sorted(s, "score"))));
         s.on("GET", "/comic/top/cooperation/", req -> StubServer.ok(list(req, s.filter("comics", "copyright", "1"))));
@@ -187,7 +187,7 @@ final class ComicRoutes {
                 String finish = req.param("finish");
                 boolean free = number(c, "price") == 0 && "0".equals(c.get("is_vip").getAsString());
                 if ((theme == null || "0".equals(theme) || theme.equals(c.get("theme_id").getAsString()))
-                        && (finish == null || "2".equals(finish) == "1".equals(c.get("finish").getAsString()))
+                        && (finish == null || finish.equals(c.get("finish").getAsString()))
                         && (!req.has("is_free") || free)
                         && (!req.has("is_fee") || number(c, "price") > 0)
                         && (!req.has("is_vip") || "1".equals(c.get("is_vip").getAsString()))) {
@@ -287,11 +287,12 @@ final class ComicRoutes {
         return out;
     }
 
-    private static JsonArray finishedVip(StubServer s) {
+    /** The VIP comics of one finish state (1 ongoing, 2 completed, as ComicBean reads it). */
+    private static JsonArray vip(StubServer s, String finish) {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.list("comics")) {
             JsonObject c = e.getAsJsonObject();
-            if ("1".equals(c.get("is_vip").getAsString()) && "1".equals(c.get("finish").getAsString())) {
+            if ("1".equals(c.get("is_vip").getAsString()) && finish.equals(c.get("finish").getAsString())) {
                 out.add(c);
             }
         }
