@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,17 @@ public class NovelJobsTest {
 
         detail.findViewById(R.id.novel_content_collect_parent).performClick();
         waitFor(() -> onShelf("2001"));
+    }
+
+    @Test
+    public void loginReloadShowsEachRelatedNovelOnce() throws Exception {
+        Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2001");
+        ViewGroup related = detail.findViewById(R.id.recommend_scroll_layout);
+        waitFor(() -> related.getChildCount() == 5);
+        View first = related.getChildAt(0);
+        logIn();
+        waitFor(() -> related.getChildCount() > 0 && related.getChildAt(0) != first);
+        assertEquals(5, related.getChildCount());
     }
 
     @Test

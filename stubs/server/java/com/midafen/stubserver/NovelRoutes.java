@@ -46,12 +46,12 @@ final class NovelRoutes {
         s.on("GET", "/story/config/category/", req -> StubServer.ok(filterConfig()));
         s.on("GET", "/story/config/theme/v1", req -> StubServer.ok(themes(s)));
 
-        // Ranks: NovelRankBeanNoCountResult {count, list}.
-        s.on("GET", "/story/top/collection/", req -> StubServer.ok(list(req, sorted(s, "collection_count"))));
-        s.on("GET", "/story/top/popular/", req -> StubServer.ok(list(req, sorted(s, "read_count"))));
-        s.on("GET", "/story/top/gratuity", req -> StubServer.ok(list(req, sorted(s, "play_count"))));
-        s.on("GET", "/story/top/ticket/", req -> StubServer.ok(amountFrom(list(req, sorted(s, "vote_count")), "vote_count")));
-        s.on("GET", "/story/top/sale/", req -> StubServer.ok(list(req, sorted(s, "amount"))));
+        // Ranks: NovelRankBeanNoCountResult {count, list}, of the asked gender.
+        s.on("GET", "/story/top/collection/", req -> StubServer.ok(list(req, ofGender(s, req, sorted(s, "collection_count")))));
+        s.on("GET", "/story/top/popular/", req -> StubServer.ok(list(req, ofGender(s, req, sorted(s, "read_count")))));
+        s.on("GET", "/story/top/gratuity", req -> StubServer.ok(list(req, ofGender(s, req, sorted(s, "play_count")))));
+        s.on("GET", "/story/top/ticket/", req -> StubServer.ok(amountFrom(list(req, ofGender(s, req, sorted(s, "vote_count"))), "vote_count")));
+        s.on("GET", "/story/top/sale/", req -> StubServer.ok(list(req, ofGender(s, req, sorted(s, "amount")))));
 
         // Search.
         s.on("GET", "/story/search/keyword/", req -> {
@@ -175,7 +175,9 @@ final class NovelRoutes {
         s.on("POST", "/story/gift/play/add/", req -> {
             JsonObject u = s.user(req);
             JsonObject n = novel(s, req);
-            int cost = req.intParam(0, "amount") * Math.max(1, req.intParam(1, "gift_num"));
+            // The gift's price comes from state, times the number sent.
+            JsonObject gift = s.find("gifts", "id", req.param("gift_id"));
+            int cost = gift == null ? 0 : num(gift, "price") * Math.max(1, req.intParam(1, "gift_num"));
             if (u == null) {
                 return StubServer.fail("401", "please log in");
             }
@@ -516,6 +518,24 @@ final class NovelRoutes {
                 continue;
             }
             out.add(n);
+        }
+        return out;
+    }
+
+    /** The novels of the asked gender (1 male, 2 female: by their theme in "novel_themes"); all when none is asked. */
+    private static JsonArray ofGender(StubServer s, StubServer.Req req, JsonArray novels) {
+        int gender = req.intParam(0, "gender");
+        if (gender == 0) {
+            return novels;
+        }
+        JsonArray themes = s.state().getAsJsonObject("novel_themes").getAsJsonArray(gender == 2 ? "female" : "male");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : novels) {
+            for (JsonElement t : themes) {
+                if (num(t.getAsJsonObject(), "id") == num(e.getAsJsonObject(), "theme_id")) {
+                    out.add(e);
+                }
+            }
         }
         return out;
     }

@@ -73,10 +73,11 @@ public class NovelDetailRecommendFragment extends BaseRxFragment {
     }
 
     /**
-     * Items are appended and existing ones are never removed, so each call adds to the row. An
-     * empty list adds nothing.
+     * Each call replaces the row's items (the detail reloads after a login). An empty list leaves
+     * the row empty.
      */
     public void setData(List<NovelListBean> listBeans) {
+        mRecommendLayout.removeAllViews();
         if (CollectionUtils.isNotEmpty(listBeans)){
             for (NovelListBean novelListBean: listBeans){
                 addRecommedViews(novelListBean);
