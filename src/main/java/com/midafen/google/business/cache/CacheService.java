@@ -456,8 +456,8 @@ public class CacheService extends Service {
 
         @Override
         public synchronized void start() {//启动任务才进入 CacheThread
-            super.start();
             isRunning = true;
+            super.start();
             notifyId = NOTIFICATION_ID;
             cancelAllNotification();
         }

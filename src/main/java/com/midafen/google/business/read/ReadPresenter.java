@@ -1020,6 +1020,9 @@ public class ReadPresenter implements ReadContract.Presenter {
                                                                     readData.firstChapterId = chapterInfo.getChapterId();
                                                                     readView.updateFeePage(chapterPageIndex, list, false);
                                                                 }
+                                                                // The chapter list reloads once the ids
+                                                                // point at the bought chapter.
+                                                                loadPageInfo(true);
                                                             }
                                                         }, new Action1<Throwable>() {
                                                             @Override
@@ -1030,9 +1033,6 @@ public class ReadPresenter implements ReadContract.Presenter {
                                                                 readView.setState(3);
                                                             }
                                                         });
-                                                // Reloads the chapter list alongside the paid-page
-                                                // request without waiting for it.
-                                                loadPageInfo(true);
                                             }
                                         }
                                     }, new Action1<Throwable>() {

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.caldatec.google.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -63,6 +64,28 @@ public class ReadActivityTest {
         assertEquals(470, server.find("users", "uid", "10001").get("gold").getAsInt());
         assertTrue(server.filter("purchases", "chapter_id", "100203").size() == 1);
         assertTrue(server.filter("events", "kind", "click").size() > 0);
+    }
+
+    @Test
+    public void buyingTheChapterReadOnIntoShowsThatChapter() throws Exception {
+        ReadActivity activity = open("1002", "100202");
+        TextView chapter = activity.findViewById(R.id.chapter);
+        waitFor(() -> chapter.getText().toString().startsWith("Ch. 2"));
+        activity.findViewById(R.id.next_chapter).performClick();
+        waitFor(() -> activity.findViewById(R.id.normal_buy) != null && activity.findViewById(R.id.normal_buy).isShown());
+        // The paid pages answer after the chapter list that the purchase reloads.
+        StubServer.Route content = server.route("GET", "/comic/chapter/content/");
+        server.on("GET", "/comic/chapter/content/", req -> {
+            Thread.sleep(500);
+            return content.handle(req);
+        });
+        activity.findViewById(R.id.normal_buy).performClick();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        server.on("GET", "/comic/chapter/content/", content);
+        assertTrue(chapter.getText().toString().startsWith("Ch. 3"));
     }
 
     @Test
