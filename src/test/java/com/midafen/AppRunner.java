@@ -329,7 +329,12 @@ public class AppRunner {
         System.out.println("   " + String.join(" | ", texts));
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
-            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            // a toast with its own view has no text of its own: the texts of its view stand for it
+            List<String> shown = new ArrayList<>();
+            if (toast.getView() != null) {
+                collect(toast.getView(), shown);
+            }
+            System.out.println("   toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join(" | ", shown)));
         }
         lastToast = toast;
         View decor = top().getWindow().getDecorView();
@@ -356,7 +361,7 @@ public class AppRunner {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
