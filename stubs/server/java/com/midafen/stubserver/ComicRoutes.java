@@ -334,6 +334,7 @@ final class ComicRoutes {
                 JsonObject first = chapters.get(0).getAsJsonObject();
                 o.addProperty("start_time", str(first, "start_time"));
                 o.addProperty("number", chapters.size());
+                o.addProperty("chapter_title", str(chapters.get(chapters.size() - 1).getAsJsonObject(), "title"));
             }
             return StubServer.ok(o);
         });

@@ -69,7 +69,7 @@ public class BookshelfFragmentTest {
         FavoriteListFragment shelf = new FavoriteListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
         shelf.refreshListView();
-        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom|Read to 2 / updated to 4"));
+        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom|Read 2/4"));
     }
 
     @Test
