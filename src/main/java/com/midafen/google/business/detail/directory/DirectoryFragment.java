@@ -423,7 +423,7 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
             String lastChapterTime = MkzTimeUtils.buildSimpleDateFormat("yyyy.MM.dd").format(comicDetailResult.getChapterInfoList().get(size - 1).getStartTime() * 1000L);
         }
         headerView = LayoutInflater.from(context).inflate(com.caldatec.google.R.layout.mkz_comic_detail_dir_header, null);
-        headerView.setPadding(0, spaceHeight, 0, 0);
+        headerView.setPadding(headerView.getPaddingLeft(), spaceHeight, headerView.getPaddingRight(), 0);
         TextView updateCount = headerView.findViewById(com.caldatec.google.R.id.tv_finish_txt);
 
         // The chapter count is appended only when a non-empty list exists, for example a
