@@ -105,17 +105,22 @@ public class AppRunner {
             boolean single = mode == ActivityInfo.LAUNCH_SINGLE_TASK || (mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1);
             if (single && stack.get(i).get().getClass() == cls) {
                 // singleTask/singleTop: the activities above are cleared and the intent is delivered to it.
-                while (stack.size() > i + 1) {
-                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                for (boolean front = true; stack.size() > i + 1; front = false) {
+                    close(front);
                 }
-                stack.get(i).newIntent(intent).resume();
+                stack.get(i).restart().newIntent(intent).resume();
                 settle(300);
                 return;
             }
         }
+        // The one beneath pauses, the new one comes in front, then the one beneath stops, as the system does.
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1).pause();
         // A copy: Robolectric adds the component to the intent it builds with.
         stack.add(Robolectric.buildActivity(cls, new Intent(intent)).setup());
         sent.put(top(), intent);
+        if (below != null) {
+            below.stop();
+        }
         settle(300);
     }
 
@@ -166,8 +171,8 @@ public class AppRunner {
                 touch(view);
             }
         } else if (step.equals("relaunch")) {
-            while (!stack.isEmpty()) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+            for (boolean front = true; !stack.isEmpty(); front = false) {
+                close(front);
             }
             start(launcher());
         } else if (step.startsWith("serve:")) {
@@ -201,8 +206,14 @@ public class AppRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             followStarts();
         }
+        boolean front = true;
         while (!stack.isEmpty() && top().isFinishing()) {
-            Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+            Activity done = close(front);
+            // The one beneath comes in front again unless it is finishing too: it restarts, gets its result, resumes.
+            front = !stack.isEmpty() && !top().isFinishing();
+            if (front) {
+                stack.get(stack.size() - 1).restart();
+            }
             if (!stack.isEmpty()) {
                 try {
                     // A screen started for a result hands it back to the one below, as the system does.
@@ -211,7 +222,16 @@ public class AppRunner {
                     // started with a plain startActivity
                 }
             }
+            if (front) {
+                stack.get(stack.size() - 1).resume();
+            }
         }
+    }
+
+    /** Closes the top screen: the one in front pauses and stops first, one beneath stopped when it went under. */
+    private Activity close(boolean front) {
+        ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+        return (front ? c.pause().stop() : c).destroy().get();
     }
 
     @SuppressWarnings("unchecked")
