@@ -24,6 +24,7 @@ import com.midafen.novel.ui.detail.activity.NovelDetailActivity;
 import com.midafen.novel.ui.home.NovelChannelActivity;
 import com.midafen.novel.ui.home.NovelHomeFragment;
 import com.midafen.novel.ui.rank.NovelRankActivity;
+import com.midafen.novel.ui.read.activity.NovelReadActivity;
 import com.midafen.novel.ui.search.NovelSearchActivity;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
@@ -135,10 +136,14 @@ public class NovelJobsTest {
         waitFor(() -> hasText(detail.getWindow().getDecorView(), "Lantern Street"));
         detail.findViewById(R.id.novel_content_collect_parent).performClick();
         waitFor(() -> onShelf("2004"));
+        // Reading chapter 2 moves the cell's progress on.
+        open(NovelReadActivity.class, "xmtj://novel/read?novelId=2004&chapterId=200402");
+        waitFor(() -> server.find("users", "uid", "10001").has("novel_read"));
 
         Activity shelf = open(NovelBookShelfActivity.class, "xmtj://mkz/novel/bookshelf");
         ((ViewPager) shelf.findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(() -> hasText(shelf.getWindow().getDecorView(), "Lantern Street"));
+        waitFor(() -> hasText(shelf.getWindow().getDecorView(), "Read 2 ch./3 ch."));
     }
 
     @Test

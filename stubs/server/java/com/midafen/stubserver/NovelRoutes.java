@@ -16,8 +16,8 @@ import java.util.UUID;
  * Novel routes (NovelCall host, paths under "/story/"): home lists, categories, ranks, search,
  * detail, reader (read check, content, buying), bookshelf and downloads.
  * Novels live in state "novels" (each with "chapters" holding "content"). Per user the state keeps
- * "novel_bought" (chapter ids), "novel_auto_buy" (story ids); shelf entries are "collections" items
- * with a "story_id".
+ * "novel_bought" (chapter ids), "novel_auto_buy" (story ids), "novel_read" (story id -> number of the
+ * chapter last reported read); shelf entries are "collections" items with a "story_id".
  */
 final class NovelRoutes {
 
@@ -216,7 +216,17 @@ final class NovelRoutes {
             o.addProperty("content", c.get("content").getAsString());
             return StubServer.ok(o);
         });
-        s.on("POST", "/story/chapter/read/add/", req -> StubServer.ok());
+        s.on("POST", "/story/chapter/read/add/", req -> {
+            JsonObject u = s.user(req);
+            JsonObject c = chapter(s, req.param("chapter_id"));
+            if (u != null && c != null && req.param("story_id") != null) {
+                if (!u.has("novel_read")) {
+                    u.add("novel_read", new JsonObject());
+                }
+                u.getAsJsonObject("novel_read").addProperty(req.param("story_id"), c.get("number").getAsString());
+            }
+            return StubServer.ok();
+        });
         s.on("POST", "/story/chapter/download/add/", req -> StubServer.ok());
         s.on("POST", "/story/chapter/buy/add/", req -> {
             JsonObject u = s.user(req);
@@ -300,7 +310,7 @@ final class NovelRoutes {
                 if (n != null) {
                     JsonObject b = brief(n);
                     b.addProperty("chapter_number", n.get("chapter_num").getAsString());
-                    b.addProperty("read_chapter_number", item.has("read_chapter_number") ? item.get("read_chapter_number").getAsString() : "");
+                    b.addProperty("read_chapter_number", u.has("novel_read") ? str(u.getAsJsonObject("novel_read"), b.get("story_id").getAsString()) : "");
                     b.addProperty("is_update", item.has("update") ? item.get("update").getAsString() : "0");
                     out.add(b);
                 }
