@@ -1,5 +1,8 @@
 package com.midafen.google.business.user;
 
+import android.os.Looper;
+import android.view.View;
+
 import com.caldatec.google.R;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
@@ -15,6 +18,8 @@ import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CancelStep3ActivityTest {
@@ -31,7 +36,12 @@ public class CancelStep3ActivityTest {
     public void confirmedDeletionRemovesAccountAndLogsOut() throws Exception {
         CancelStep3Activity activity = Robolectric.buildActivity(CancelStep3Activity.class).setup().get();
         activity.findViewById(R.id.tv_confirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sure = ShadowDialog.getLatestDialog().findViewById(R.id.sure);
+        // The dialog is a box over the dimmed page, not a white sheet over the whole window.
+        View box = (View) sure.getParent().getParent();
+        assertTrue(box.getHeight() < ((View) box.getParent()).getHeight() / 2);
+        sure.performClick();
         waitFor(activity::isFinishing);
         assertNull(server.find("users", "uid", "10002"));
         assertFalse(UserManager.isLogin());
