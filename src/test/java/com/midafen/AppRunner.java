@@ -145,11 +145,22 @@ public class AppRunner {
         return true;
     }
 
-    private void perform(String step) throws Exception {
+    /** The latest dialog while it shows; the system removes a dialog's window with its destroyed screen. */
+    private static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        android.content.Context owner = dialog != null ? dialog.getContext() : null;
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        boolean gone = owner instanceof Activity && ((Activity) owner).isDestroyed();
+        return dialog != null && dialog.isShowing() && !gone ? dialog : null;
+    }
+
+    private void perform(String step) throws Exception {
+        Dialog dialog = shownDialog();
         if (stack.isEmpty() && !step.equals("relaunch") && !step.startsWith("serve:") && !step.startsWith("wait:")) {
             System.out.println("[runner] no activity for: " + step);
-        } else if (step.equals("back") && dialog != null && dialog.isShowing()) {
+        } else if (step.equals("back") && dialog != null) {
             dialog.onBackPressed();
         } else if (step.equals("back")) {
             top().onBackPressed();
@@ -294,7 +305,11 @@ public class AppRunner {
                 return;
             }
             if (v.hasOnClickListeners()) {
-                v.performClick();
+                if (v.isEnabled()) {
+                    v.performClick();
+                } else {
+                    System.out.println("[runner] disabled: " + v);
+                }
                 return;
             }
         }
@@ -325,8 +340,8 @@ public class AppRunner {
         } catch (Exception e) {
             System.out.println("[runner] popups: " + e);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
         if (!stack.isEmpty()) {
