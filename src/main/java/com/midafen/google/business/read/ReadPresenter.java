@@ -308,7 +308,8 @@ public class ReadPresenter implements ReadContract.Presenter {
     /**
      * Hands a loaded page list to the view. isPre is checked before isNext, and each clears its
      * own loading flag so the next request in that direction is allowed. With neither set, the
-     * list replaces the content and opens at pageCursor (1-based).
+     * list replaces the content and opens at pageCursor (1-based). A next or replacing list sets
+     * lastIndex to its chapter, as a chapter list reload may have reset it during the load.
      */
     private void updatePageList(int chapterCursor, int pageCursor, List<ChapterPage> list, boolean isNext, boolean isPre, boolean isScroll) {
         if (isPre) {
@@ -326,9 +327,11 @@ public class ReadPresenter implements ReadContract.Presenter {
 
             addIndex(list, chapterCursor);
             readData.isLoadingNextChapter = false;
+            readData.lastIndex = chapterCursor;
             readView.updatePageList(list, true, isScroll);
         } else {
             addIndex(list, chapterCursor);
+            readData.lastIndex = chapterCursor;
             readView.setState(1);
             readView.updateFirstPageList(list, pageCursor);
         }
@@ -415,7 +418,8 @@ public class ReadPresenter implements ReadContract.Presenter {
         // Does nothing until a chapter list has been loaded. setDanmakuPresenter must have been
         // called before any chapter loads, since danmakuPresenter is used here without a check.
         if(getChapterList() != null){
-            final int chapterCursor = getChapterList().indexOf(chapterInfo);
+            // Found by id: a chapter list reload (after a purchase) replaces the ChapterInfo objects.
+            final int chapterCursor = findIndex(chapterInfo.getChapterId(), getChapterList());
             Ln.d("DataOpt1", "getPageListNoFee=" + chapterInfo.getShowNumber());
             //弹幕的接口
             danmakuPresenter.getTalkInfo(readData.comicId, chapterInfo.getChapterId());

@@ -90,6 +90,24 @@ public class ReadActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nextChapterBoughtAutomaticallyOpens() throws Exception {
+        ReadActivity activity = open("1002", "100203");
+        TextView chapter = activity.findViewById(R.id.chapter);
+        waitFor(() -> activity.findViewById(R.id.normal_buy) != null && activity.findViewById(R.id.normal_buy).isShown());
+        activity.findViewById(R.id.normal_auto_check).performClick();
+        activity.findViewById(R.id.normal_buy).performClick();
+        // The next chapter, bought automatically, loads while the purchase reloads the chapter list.
+        waitFor(() -> requested("chapter/content/?chapter_id=100204"));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        activity.findViewById(R.id.next_chapter).performClick();
+        waitFor(() -> chapter.getText().toString().startsWith("Ch. 4"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void freeChapterShowsItsPageAtTheReadersWidth() throws Exception {
         ReadActivity activity = open("1002", "100201");
         View recycler = activity.findViewById(R.id.scale_recycler);
