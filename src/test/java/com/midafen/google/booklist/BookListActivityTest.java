@@ -54,6 +54,17 @@ public class BookListActivityTest {
     }
 
     @Test
+    public void comicCountSitsOnTheCover() throws Exception {
+        BookListActivity activity = Robolectric.buildActivity(BookListActivity.class,
+                BookListActivity.genIntent(RuntimeEnvironment.getApplication())).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        waitFor(() -> texts(root).contains("3 comics"));
+        // The white count is drawn over the cover, which is narrower than its cell.
+        View number = byText(root, "3 comics");
+        assertTrue(number.getRight() <= ((View) number.getParent()).findViewById(R.id.book_list_bg).getRight());
+    }
+
+    @Test
     public void createScreenOpensAndItsPublishActionChecksTheName() throws Exception {
         signIn();
         CreatBookListActivity activity = Robolectric.buildActivity(CreatBookListActivity.class,
