@@ -308,8 +308,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     /**
      * Hands a loaded page list to the view. isPre is checked before isNext, and each clears its
      * own loading flag so the next request in that direction is allowed. With neither set, the
-     * list replaces the content and opens at pageCursor (1-based). A next or replacing list sets
-     * lastIndex to its chapter, as a chapter list reload may have reset it during the load.
+     * list replaces the content and opens at pageCursor (1-based).
      */
     private void updatePageList(int chapterCursor, int pageCursor, List<ChapterPage> list, boolean isNext, boolean isPre, boolean isScroll) {
         if (isPre) {
@@ -327,11 +326,9 @@ public class ReadPresenter implements ReadContract.Presenter {
 
             addIndex(list, chapterCursor);
             readData.isLoadingNextChapter = false;
-            readData.lastIndex = chapterCursor;
             readView.updatePageList(list, true, isScroll);
         } else {
             addIndex(list, chapterCursor);
-            readData.lastIndex = chapterCursor;
             readView.setState(1);
             readView.updateFirstPageList(list, pageCursor);
         }
