@@ -11,6 +11,8 @@ import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -29,6 +31,8 @@ public final class MkzDiskCache implements DiskCache {
     private static final int VALUE_COUNT = 1;
     private static final SparseArray<MkzDiskCache> INSTANCE = new SparseArray<>(2);
     private final LruCache<String, Lock> writeLock = new LruCache<>(20);
+    private final Map<String, Lock> writeLockInUse = new HashMap<>();
+    private final Map<String, Integer> writeLockUsers = new HashMap<>();
     private final File directory;
     private final long maxSize;
     private final SafeKeyGenerator safeKeyGenerator;
@@ -161,16 +165,35 @@ public final class MkzDiskCache implements DiskCache {
     }
 
     private void acquireWriteLock(String key) {
-        Lock lock = writeLock.get(key);
-        if (lock == null) {
-            lock = new ReentrantLock();
-            writeLock.put(key, lock);
+        Lock lock;
+        synchronized (writeLock) {
+            lock = writeLockInUse.get(key);
+            if (lock == null) {
+                lock = writeLock.get(key);
+                if (lock == null) {
+                    lock = new ReentrantLock();
+                    writeLock.put(key, lock);
+                }
+                writeLockInUse.put(key, lock);
+            }
+            Integer users = writeLockUsers.get(key);
+            writeLockUsers.put(key, users == null ? 1 : users + 1);
         }
         lock.lock();
     }
 
     private void releaseWriteLock(String key) {
-        Lock lock = writeLock.get(key);
+        Lock lock;
+        synchronized (writeLock) {
+            lock = writeLockInUse.get(key);
+            Integer users = writeLockUsers.get(key);
+            if (users == null || users <= 1) {
+                writeLockInUse.remove(key);
+                writeLockUsers.remove(key);
+            } else {
+                writeLockUsers.put(key, users - 1);
+            }
+        }
         if (lock != null) {
             lock.unlock();
         }
