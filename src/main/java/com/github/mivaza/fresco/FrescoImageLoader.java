@@ -154,11 +154,9 @@ public final class FrescoImageLoader implements ImageLoader {
                 // Cancels the Glide request before falling back to the Fresco pipeline.
                 futureTarget.cancel(true);
                 LogUtil.d("imgtrace", "InterruptedException" + index);
-                getPicData(mUserCallback, index, url);
             } catch (ExecutionException e) {
                 futureTarget.cancel(true);
                 f = new File("");
-                getPicData(mUserCallback, index, url);
                 LogUtil.d("imgtrace", "ExecutionException" + index);
             }
 
