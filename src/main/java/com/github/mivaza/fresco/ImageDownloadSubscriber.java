@@ -30,20 +30,17 @@ public abstract class ImageDownloadSubscriber
 
   @Override
   protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-    // An intermediate result or a missing image counts as failure.
-    if (!dataSource.isFinished() || dataSource.getResult() == null) {
-      onFail(new RuntimeException("dataSource isFinished = "
-          + dataSource.isFinished()
-          + ",dataSource.getResult() = "
-          + dataSource.getResult()));
-      return;
-    }
-
+    // An intermediate result is skipped; a missing image counts as failure.
     if (!dataSource.isFinished()) {
       return;
     }
     CloseableReference<CloseableImage> imageReference = dataSource.getResult();
     if (imageReference == null) {
+      mFinished = true;
+      onFail(new RuntimeException("dataSource isFinished = "
+          + dataSource.isFinished()
+          + ",dataSource.getResult() = "
+          + imageReference));
       return;
     }
 
