@@ -290,6 +290,7 @@ public class StartAdFragment extends BaseRxFragment implements View.OnClickListe
                         Integer time = (Integer) skipView.getTag();
                         time = time - 1;
                         if (time == 0) {
+                            cancelTimer();
                             skipAd();
                         } else {
                             skipView.setTag(time);
