@@ -78,7 +78,7 @@ public class WelcomeFragment extends BaseRxFragment implements Handler.Callback 
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getActivity().getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             //for new api versions.
             View decorView = getActivity().getWindow().getDecorView();
@@ -133,6 +133,16 @@ public class WelcomeFragment extends BaseRxFragment implements Handler.Callback 
                 break;
         }
         return false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            mainHandler.removeMessages(MSG_PAGER);
+            mainHandler.removeMessages(MSG_FINISH);
+            mainHandler.sendEmptyMessageDelayed(MSG_PAGER, TIME);
+        }
     }
 
     @Override
