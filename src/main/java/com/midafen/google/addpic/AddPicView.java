@@ -2,6 +2,7 @@ package com.midafen.google.addpic;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,11 +71,12 @@ public class AddPicView extends RelativeLayout implements AddPicCallBack {
         super(context, attributeSet);
         this.mContext = context;
         TypedArray array = getResources().obtainAttributes(attributeSet, R.styleable.AddPicView);
-        int numColumn = array.getInteger(0, 4);
+        int numColumn = array.getInteger(0, 1);
+        array.recycle();
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.addpicview, this, true);
         mGridView = (ScallerGridView) layout.findViewById(R.id.pic_gridview);
-        mGridView.setNumColumns(1);
+        mGridView.setNumColumns(numColumn);
         mAdapter = new GridViewAdapter(context, this);
         listData = new ArrayList<>();
         // The list starts with just the add cell.
@@ -113,6 +115,7 @@ public class AddPicView extends RelativeLayout implements AddPicCallBack {
             // Write access lets the crop app save into our provider URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+            intent.setClipData(ClipData.newRawUri("output", outputUri));
             ((Activity)mContext).startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
 
     }
@@ -135,6 +138,7 @@ public class AddPicView extends RelativeLayout implements AddPicCallBack {
             deleteClickCallBack.onDeleteClick();
         }
         listData.remove(position);
+        listData.remove(mAddUri);
         listData.add(mAddUri);
         mAdapter.setData(listData);
     }
@@ -273,7 +277,7 @@ public class AddPicView extends RelativeLayout implements AddPicCallBack {
     }
 
     /**
-     * Replaces the single column set in the constructor.
+     * Replaces the column count set in the constructor.
      */
     public void setNumColumns(int column)
     {
