@@ -2,6 +2,7 @@ package com.midafen.google.base.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public abstract class BaseNewRefreshDetailFragment<T> extends BaseDetailFragment
 
     private boolean isPullToRefresh;
     public boolean hasLoadData = false;
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected View createContentView(ViewGroup parent) {
@@ -249,7 +251,7 @@ public abstract class BaseNewRefreshDetailFragment<T> extends BaseDetailFragment
         Log.d("mkz_log", "onRefresh");
         // The reload starts 2 s (2 * 1000 ms) after the pull. The spinner is hidden before
         // load(true) runs. isPullToRefresh is set so the next success or failure clears it.
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //执行刷新
@@ -258,6 +260,12 @@ public abstract class BaseNewRefreshDetailFragment<T> extends BaseDetailFragment
                 load(true);
             }
         }, 2 * 1000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.solmetec.library.base.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -262,9 +263,9 @@ public abstract class BaseNewRefreshDetailFragment<T> extends BaseDetailFragment
 
     @Override
     public void onRefresh() {
-        // The Handler uses the looper of the calling thread. The reload starts after 2000 ms. The
-        // spinner is hidden at once, and the flag is cleared later in loadSuccess or loadFailed.
-        new Handler().postDelayed(new Runnable() {
+        // The reload starts after 2000 ms, unless the view is destroyed first. The spinner is
+        // hidden at once, and the flag is cleared later in loadSuccess or loadFailed.
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isPullToRefresh = true;
@@ -275,6 +276,13 @@ public abstract class BaseNewRefreshDetailFragment<T> extends BaseDetailFragment
     }
 
     private boolean isPullToRefresh;
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 
     @Override
     public void onPullDistance(int distance) {
