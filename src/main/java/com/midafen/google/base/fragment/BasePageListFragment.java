@@ -321,15 +321,13 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
         if (subscribe != null && !subscribe.isUnsubscribed()) {
             subscribe.unsubscribe();
         }
-        if (isRefresh) {
-            pageNumber = 1;
-        }
+        final int requestPage = isRefresh ? 1 : pageNumber;
         // This is captured before the async call because loadSuccess advances pageNumber. It
         // decides between replacing and appending, and which failure UI is shown.
-        final boolean isPageFirst = pageNumber == 1;
+        final boolean isPageFirst = requestPage == 1;
         isFooterShown();
         log("loadData");
-        subscribe = getObservable(isRefresh, pageNumber, pageSize)
+        subscribe = getObservable(isRefresh, requestPage, pageSize)
                 .compose(this.<U>avoidStateLoss())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -347,6 +345,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
                     @Override
                     public void onNext(U response) {
                         isLoadingNextPage = false;
+                        pageNumber = requestPage;
                         onLoadSuccess(response, isPageFirst);
                     }
                 });
@@ -370,7 +369,8 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
         int size = 0;
         // pageNumber has not been advanced yet, so this is the page that was just requested.
         List<T> resultList = getDataList(result, pageNumber);
-        // An empty page leaves dataList and the adapter untouched, and size stays 0.
+        // An empty later page leaves dataList and the adapter untouched, an empty first page
+        // clears them, and size stays 0.
         if (!CollectionUtils.isEmpty(resultList)) {
             isAlreadyLoadData = true;
             size = resultList.size();
@@ -388,6 +388,12 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
                 } else {
                     dataList.addAll(resultList);
                 }
+                adapter.setData(dataList);
+                adapter.notifyDataSetChanged();
+            }
+        } else if (isFirst && dataList != null) {
+            dataList.clear();
+            if (adapter != null) {
                 adapter.setData(dataList);
                 adapter.notifyDataSetChanged();
             }

@@ -249,7 +249,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
     }
 
     /**
-     * This clears the list and reloads from page 1. load(true) also makes loadData reset the page.
+     * This clears the list and reloads from page 1. load(true) also makes loadData ask for page 1.
      */
     public void notifyChanged() {
         resetData();
@@ -272,15 +272,13 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
         if (subscribe != null && !subscribe.isUnsubscribed()) {
             subscribe.unsubscribe();
         }
-        if (needDialog) {
-            pageNumber = 1;
-        }
+        final int requestPage = needDialog ? 1 : pageNumber;
         // This is captured at request time, and the handlers below receive this value rather than
         // the current pageNumber.
-        final boolean isPageFirst = pageNumber == 1;
+        final boolean isPageFirst = requestPage == 1;
         isFooterShown();
         log("loadData");
-        subscribe = getObservable(needDialog, pageNumber, pageSize).compose(this.<U>avoidStateLoss())
+        subscribe = getObservable(needDialog, requestPage, pageSize).compose(this.<U>avoidStateLoss())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<U>() {
@@ -297,6 +295,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
                     @Override
                     public void onNext(U response) {
                         isLoadingNextPage = false;
+                        pageNumber = requestPage;
                         onLoadSuccess(response, isPageFirst);
                     }
 
@@ -340,6 +339,12 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
                 } else {
                     dataList.addAll(list);
                 }
+                adapter.setData(dataList);
+                adapter.notifyDataSetChanged();
+            }
+        } else if (isPageFirst && dataList != null) {
+            dataList.clear();
+            if (adapter != null) {
                 adapter.setData(dataList);
                 adapter.notifyDataSetChanged();
             }
@@ -406,7 +411,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // load(true) resets pageNumber to 1. The flag lets the success or failure path end the
+        // load(true) asks for page 1. The flag lets the success or failure path end the
         // pull animation.
         isPullDownToRefresh = true;
         load(true);

@@ -73,6 +73,24 @@ public class BookshelfFragmentTest {
     }
 
     @Test
+    public void pullDownAfterTheLastFavouriteIsGoneEmptiesTheShelf() throws Exception {
+        server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"comic_id\":\"1002\"}"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FavoriteListFragment shelf = new FavoriteListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        shelf.refreshListView();
+        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom"));
+        // Unfavourited elsewhere: the next first page comes back empty.
+        for (int i = server.list("collections").size() - 1; i >= 0; i--) {
+            if ("10001".equals(server.list("collections").get(i).getAsJsonObject().get("uid").getAsString())) {
+                server.list("collections").remove(i);
+            }
+        }
+        shelf.onPullDownToRefresh(null);
+        waitFor(() -> !texts(host.findViewById(android.R.id.content)).contains("Iron Blossom"));
+    }
+
+    @Test
     public void booklistButtonOpensBooklists() throws Exception {
         activity.findViewById(R.id.iv_booklist).performClick();
         assertEquals(BookListActivity.class.getName(),
