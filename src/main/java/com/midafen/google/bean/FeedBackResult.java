@@ -10,6 +10,7 @@ import com.solmetec.library.base.bean.BaseResult;
 import com.solmetec.library.base.bean.ConvertData;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Holds the reply's "data" object as a flat string map, next to the code and message from
@@ -28,7 +29,7 @@ public class FeedBackResult extends BaseResult implements ConvertData<FeedBackRe
 
     public String getId() {
         // Returns null when the map has no entries and also when "id" is absent or empty.
-        return data.isEmpty() || TextUtils.isEmpty(data.get("id")) ? null : data.get("id");
+        return data == null || data.isEmpty() || TextUtils.isEmpty(data.get("id")) ? null : data.get("id");
     }
 
     /**
@@ -40,7 +41,7 @@ public class FeedBackResult extends BaseResult implements ConvertData<FeedBackRe
         JsonObject object = data.getAsJsonObject();
         String code = object.get("code").getAsString();
         String message = object.get("message").getAsString();
-        if (object.has("data")) {
+        if (object.has("data") && !object.get("data").isJsonNull()) {
             JsonObject jsonObject = object.get("data").getAsJsonObject();
             FeedBackResult result = new Gson().fromJson(jsonObject, FeedBackResult.class);
             result.setMessage(message);
@@ -49,7 +50,13 @@ public class FeedBackResult extends BaseResult implements ConvertData<FeedBackRe
                 try {
                     // Replaces whatever the whole-object parse above put in the field. A syntax
                     // error is only printed, and the earlier value stays.
-                    result.setData(new Gson().fromJson(jsonObject, HashMap.class));
+                    HashMap<String, String> map = new HashMap<>();
+                    for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+                        JsonElement value = entry.getValue();
+                        map.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString()
+                                : value.isJsonNull() ? null : value.toString());
+                    }
+                    result.setData(map);
                 } catch (JsonSyntaxException j) {
                     j.printStackTrace();
                 }
