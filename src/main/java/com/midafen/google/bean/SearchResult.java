@@ -25,7 +25,7 @@ public class SearchResult implements PageData<ComicBean> {
     }
 
     public void setList(List<ComicBean> latest) {
-        this.latest = latest;
+        this.list = latest;
     }
 
     /**
