@@ -70,7 +70,7 @@ public class SignAwardListBean implements Serializable {
      * Static, so entries can be created without an enclosing SignAwardListBean. Its field names
      * also follow the sample keys type, num and num_type.
      */
-    public static class AwardBean {
+    public static class AwardBean implements Serializable {
         /**
          * type : 1
          * num : 200
