@@ -47,7 +47,9 @@ public class City implements Serializable {
         List<City> list = new ArrayList<>();
         if (childList != null) {
             for (City city : childList) {
-                list.addAll(city.getChildList());
+                if (city.getChildList() != null) {
+                    list.addAll(city.getChildList());
+                }
             }
         }
         return new City(id, name, pinyin, list);
