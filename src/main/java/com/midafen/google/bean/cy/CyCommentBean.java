@@ -182,7 +182,7 @@ public class CyCommentBean implements MkzCommentWrapper<CyCommentBean>, Serializ
         /**
          * 用户ID
          */
-        @SerializedName("userId")
+        @SerializedName(value = "user_id", alternate = {"userId"})
         public String userId;
         /**
          * 用户ID（第三方接入时的用户唯一标示）
