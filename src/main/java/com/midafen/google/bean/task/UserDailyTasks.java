@@ -145,7 +145,7 @@ public class UserDailyTasks extends BaseResult implements ConvertData<UserDailyT
     public static void getNewUserTask(final Activity context, final CheckTaskCallBack checkTaskCallBack) {
         UserManager userManager = UserManager.getInstance();
         // The request runs on the io scheduler and results arrive on the main thread. On failure
-        // nothing is saved and neither callback method is called.
+        // nothing is saved and the callback's error method is called.
         MkzRetrofit.getInstance(context).getNoviceTask(userManager.getUid(), userManager.getSign())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -162,6 +162,9 @@ public class UserDailyTasks extends BaseResult implements ConvertData<UserDailyT
 
                     @Override
                     public void call(Throwable throwable) {
+                        if (checkTaskCallBack != null) {
+                            checkTaskCallBack.error();
+                        }
                     }
                 });
     }
