@@ -51,9 +51,9 @@ public class AddBookComicFromFavoriteFragment extends BasePageListFragment<Comic
     private boolean hasSelectedAll; //是否全选
 
     /**
-     * Static, so it is shared by every instance; each setCallBack replaces the previous one.
+     * Each instance holds its own callback; setCallBack replaces the previous one.
      */
-    private static CallBack callBack;
+    private CallBack callBack;
 
     public static AddBookComicFromFavoriteFragment newInstance() {
         return new AddBookComicFromFavoriteFragment();

@@ -63,14 +63,13 @@ public class AddBookComicFromSearchFragment extends BasePageListFragment<ComicBe
 	}
 
 	// 回调接口
-	private static CallBack callBack;
+	private CallBack callBack;
 
 	/**
-	 * The field is static, so the last callback set here applies to every instance of this
-	 * fragment.
+	 * The last callback set here applies to this instance.
 	 */
 	public void setCallBack(CallBack callBack) {
-		AddBookComicFromSearchFragment.callBack = callBack;
+		this.callBack = callBack;
 	}
 
 	/**
