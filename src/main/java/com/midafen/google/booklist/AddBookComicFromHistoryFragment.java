@@ -67,9 +67,9 @@ public class AddBookComicFromHistoryFragment extends BaseDetailFragment implemen
     public long updateTime = 0L;
 
     /**
-     * Static, so every instance shares one callback and the most recent setCallBack call wins.
+     * Each instance holds its own callback; the most recent setCallBack call wins.
      */
-    private static CallBack callBack;
+    private CallBack callBack;
 
     private Dialog progressDialog;
 
@@ -406,15 +406,16 @@ public class AddBookComicFromHistoryFragment extends BaseDetailFragment implemen
             setState(1);
             // 显示记录
             swipeRefreshLayout.setCanLoadMore(false);
+            swipeRefreshLayout.setLoadMore(false);
             return;
         }
         Gson gson = new Gson();
         String jsonArr = gson.toJson(comicBeanList);
         MkzRetrofit.getInstance(getContext())
                 .convertReadHistory(userManager.getUid(), userManager.getSign(), jsonArr)
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(this.<List<ComicBean>>avoidStateLoss())
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<ComicBean>>() {
                     @Override
                     public void onCompleted() {
@@ -422,7 +423,9 @@ public class AddBookComicFromHistoryFragment extends BaseDetailFragment implemen
 
                     @Override
                     public void onError(Throwable e) {
-
+                        setState(CollectionUtils.isEmpty(listAdapter.getData()) ? 4 : 1);
+                        swipeRefreshLayout.setLoadMore(false);
+                        MkzDialogUtils.showCustomToast(getActivity(), e.getMessage(), false);
                     }
 
                     @Override
