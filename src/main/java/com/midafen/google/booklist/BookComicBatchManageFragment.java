@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 /**
  * Shows the comics of one book list for batch selection, then either removes the selected ones
  * from that book or passes them on to be added to another book. Totals and selection counts are
- * reported through the static CallBack.
+ * reported through the CallBack.
  */
 public class BookComicBatchManageFragment extends BaseDetailFragment implements AdapterView.OnItemClickListener{
 
@@ -438,6 +438,9 @@ public class BookComicBatchManageFragment extends BaseDetailFragment implements 
         // Reads through parent's adapter rather than listAdapter because the footer makes ListView
         // wrap the adapter.
         ComicBean comicBean = (ComicBean) parent.getAdapter().getItem(position);
+        if (comicBean == null) {
+            return;
+        }
         List<ComicBean> selectComicBeans = listAdapter.getSelectedComicList();
         // A click toggles the comic in or out of the adapter's selection list.
         if (CollectionUtils.isNotEmpty(selectComicBeans) && selectComicBeans.contains(comicBean)) {
@@ -463,13 +466,12 @@ public class BookComicBatchManageFragment extends BaseDetailFragment implements 
     }
 
     /**
-     * Static, so every instance shares one callback and the latest setCallBack replaces it for
-     * all.
+     * Each instance holds its own callback; the latest setCallBack replaces it.
      */
-    private static CallBack callBack;
+    private CallBack callBack;
 
     public void setCallBack(CallBack callBack){
-        BookComicBatchManageFragment.callBack = callBack;
+        this.callBack = callBack;
     }
 
     public interface CallBack{
