@@ -24,7 +24,7 @@ public class BookListAddComicAdapter extends BaseListAdapter<ComicBean> {
     private List<ComicBean> selectedComicList;
     private Context context;
     private LayoutInflater inflater;
-    private static AddComicCallBack addComicCallBack;
+    private AddComicCallBack addComicCallBack;
 
     public interface AddComicCallBack {
 
