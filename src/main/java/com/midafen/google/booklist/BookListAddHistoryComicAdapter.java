@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
 public class BookListAddHistoryComicAdapter extends BaseAdapter<ComicBean> implements View.OnClickListener {
     private List<ComicBean> selectedComicList;
     private Context context;
-    private static OnItemClick onItemClick;
+    private OnItemClick onItemClick;
 
     public interface OnItemClick {
         void OnItemLienter(ComicBean bean, int position);
