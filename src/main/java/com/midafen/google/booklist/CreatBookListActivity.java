@@ -46,12 +46,17 @@ public class CreatBookListActivity extends BaseToolBarActivity {
         if (getIntent() != null) {
             setTitle(getString(com.midafen.novel.R.string.mkz_creat_booklist));
             comicBeanList = (List<ComicBean>) getIntent().getSerializableExtra(COMIC_LIST);
-            if (CollectionUtils.isNotEmpty(comicBeanList)) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+            if (restored instanceof CreatBookListFragment) {
+                creatBookListFragment = (CreatBookListFragment) restored;
+            } else if (CollectionUtils.isNotEmpty(comicBeanList)) {
                 creatBookListFragment = CreatBookListFragment.newInstance(comicBeanList);
             } else {
                 creatBookListFragment = CreatBookListFragment.newInstance();
             }
-            getSupportFragmentManager().beginTransaction().replace(com.github.R.id.content, creatBookListFragment, FRAGMENT_TAG).commitAllowingStateLoss();
+            if (creatBookListFragment != restored) {
+                getSupportFragmentManager().beginTransaction().replace(com.github.R.id.content, creatBookListFragment, FRAGMENT_TAG).commitAllowingStateLoss();
+            }
         }
     }
 
