@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -326,6 +327,7 @@ public class CreatBookListFragment extends BaseDetailFragment implements View.On
         // Read lets the cropper open the cache file URI; write lets it save the result there.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropImageUri);
+        grantUriPermission(intent, cropImageUri);
         startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
     }
 
@@ -568,6 +570,7 @@ public class CreatBookListFragment extends BaseDetailFragment implements View.On
                     @Override
                     public void call(Throwable throwable) {
                         Log.d("mkz_log","添加漫画失败 : "+throwable.getMessage());
+                        MkzDialogUtils.dismissDialog(progressDialog);
                         finishActivity();
                     }
                 });
@@ -749,9 +752,9 @@ public class CreatBookListFragment extends BaseDetailFragment implements View.On
                 // The publish checks then rely on the file length.
                 coverFile = getCropTempFile();
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(Uri.fromFile(coverFile)));
-                } catch (FileNotFoundException e) {
+                try (InputStream coverStream = getActivity().getContentResolver().openInputStream(Uri.fromFile(coverFile))) {
+                    bitmap = BitmapFactory.decodeStream(coverStream);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -824,7 +827,7 @@ public class CreatBookListFragment extends BaseDetailFragment implements View.On
                 }
                 return size;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
