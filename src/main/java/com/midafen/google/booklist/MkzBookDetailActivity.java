@@ -196,8 +196,12 @@ public class MkzBookDetailActivity extends MkzBaseBookDetailActivity {
                 .compose(this.avoidStateLoss()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<BaseResult>() {
             public void call(BaseResult result) {
-                MkzDialogUtils.showToast(com.midafen.google.booklist.MkzBookDetailActivity.this, com.midafen.google.booklist.MkzBookDetailActivity.this.getString(com.midafen.novel.R.string.mkz_share_cancel_book_success), false);
-                MkzBookDetailActivity.this.finish();
+                if (result.isSuccess()) {
+                    MkzDialogUtils.showToast(com.midafen.google.booklist.MkzBookDetailActivity.this, com.midafen.google.booklist.MkzBookDetailActivity.this.getString(com.midafen.novel.R.string.mkz_share_cancel_book_success), false);
+                    MkzBookDetailActivity.this.finish();
+                } else {
+                    MkzDialogUtils.showToast(com.midafen.google.booklist.MkzBookDetailActivity.this, com.midafen.google.booklist.MkzBookDetailActivity.this.getString(com.midafen.novel.R.string.mkz_share_cancel_book_fail), false);
+                }
             }
         }, new Action1<Throwable>() {
             public void call(Throwable throwable) {
