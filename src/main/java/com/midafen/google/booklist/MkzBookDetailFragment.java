@@ -177,7 +177,7 @@ public class MkzBookDetailFragment extends MkzBaseBookDetailFragment {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            MkzDialogUtils.showToast(getActivity(), com.midafen.novel.R.string.mkz_load_data_error_toast, false);
                         }
                     });
         } else {
@@ -193,7 +193,7 @@ public class MkzBookDetailFragment extends MkzBaseBookDetailFragment {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            MkzDialogUtils.showToast(getActivity(), com.midafen.novel.R.string.mkz_load_data_error_toast, false);
                         }
                     });
         }
@@ -628,7 +628,7 @@ public class MkzBookDetailFragment extends MkzBaseBookDetailFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        MkzDialogUtils.showToast(getActivity(), com.midafen.novel.R.string.mkz_load_data_error_toast, false);
                     }
                 });
 
