@@ -1,5 +1,6 @@
 package com.midafen.google.booklist;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,6 +8,7 @@ import android.widget.TextView;
 
 import com.caldatec.google.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.midafen.google.bean.auth.AccountInfo;
 import com.midafen.google.business.read.ReadSettingStore;
 import com.midafen.google.business.user.UserManager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,6 +75,26 @@ public class BookListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((View) activity.findViewById(R.id.tv_status).getParent()).performClick();
         assertEquals("Name your booklist", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listMadeWhileMyBooklistsWasRecreatedShowsOnReturn() throws Exception {
+        signIn();
+        ActivityController<MyBookListActivity> controller = Robolectric.buildActivity(MyBookListActivity.class,
+                MyBookListActivity.genIntent(RuntimeEnvironment.getApplication())).setup();
+        controller.get().findViewById(R.id.book_mine_add).performClick();
+        // The screen is rebuilt (e.g. rotated) while the create screen is open.
+        MyBookListActivity activity = controller.recreate().get();
+        View root = activity.findViewById(android.R.id.content);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The list that the create screen saved for reader 10001.
+        JsonObject made = server.find("booklists", "book_id", "502").deepCopy();
+        made.addProperty("book_id", "590");
+        made.addProperty("title", "Fresh list");
+        server.list("booklists").add(made);
+
+        shadowOf(activity).callOnActivityResult(0x10, Activity.RESULT_OK, null);
+        waitFor(() -> texts(root).contains("Fresh list"));
     }
 
     @Test
