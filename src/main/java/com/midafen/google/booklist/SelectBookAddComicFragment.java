@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
  * 添加漫画到书单中页面
  */
 public class SelectBookAddComicFragment extends BasePageListFragment<BookBean, BookListResult, BookListResult> implements AdapterView.OnItemClickListener {
-    private static CallBack callBack;
+    private CallBack callBack;
     /**
      * Comma-joined comic ids, built on the first item click and then reused for later clicks. The
      * join runs only while this is empty, so a list set after that has no effect here. It stays ""
@@ -94,7 +94,7 @@ public class SelectBookAddComicFragment extends BasePageListFragment<BookBean, B
        void finish();
     }
     public void setCallBack(CallBack callBack){
-        SelectBookAddComicFragment.callBack=callBack;
+        this.callBack=callBack;
     }
     public void setBookComicBeanList(List<BookComicBean> bookComicBeanList) {
         this.bookComicBeanList = bookComicBeanList;
@@ -195,6 +195,8 @@ public class SelectBookAddComicFragment extends BasePageListFragment<BookBean, B
                     if (!TextUtils.isEmpty(comicIds)){
                         //正常添加漫画到书单
                         addComicToBook(bookBean);
+                    } else {
+                        MkzDialogUtils.dismissDialog(progressDialog);
                     }
                 }
             });
