@@ -55,6 +55,9 @@ public class AboutUsActivity extends BaseToolBarActivity implements View.OnClick
         } else if (id == com.caldatec.google.R.id.logo) {
             clickLogo();
 
+        } else if (id == com.caldatec.google.R.id.tv_contact_us) {
+            contactUs();
+
         }
     }
 
