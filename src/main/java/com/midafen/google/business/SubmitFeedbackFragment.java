@@ -121,13 +121,10 @@ public class SubmitFeedbackFragment extends BaseRxFragment implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == com.caldatec.google.R.id.btn_submit) {
-            // The throttle runs before validation. A tap that fails validation still starts the
-            // 2.5 s window, and a corrected retry within it is silently dropped.
-            if (isFastClickFeedBack()){
-                return;
-            }
+            // The throttle runs after validation, so only a tap that passes validation can start
+            // the 2.5 s window.
             HashMap<String, String> map = editSubmitMsg();
-            if (map != null) {
+            if (map != null && !isFastClickFeedBack()) {
                 submitFeedback(map);
             }
         }
@@ -315,13 +312,14 @@ public class SubmitFeedbackFragment extends BaseRxFragment implements View.OnCli
     }
 
     /**
-     * Every call updates lastClickTime, even rejected ones. Taps every 2000 ms therefore keep
-     * failing, since each gap (2000) is under 2500.
+     * Only accepted calls update lastClickTime, so rejected taps do not extend the window.
      */
     public static boolean isFastClickFeedBack(){
         long time = System.currentTimeMillis();
         boolean isFast = time - lastClickTime < MIN_CLICK_FEEDBACK_INTERVAL;
-        lastClickTime = time;
+        if (!isFast) {
+            lastClickTime = time;
+        }
         return isFast;
 
     }
