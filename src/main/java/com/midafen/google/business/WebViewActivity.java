@@ -247,7 +247,7 @@ public class WebViewActivity extends BaseToolBarActivity implements View.OnClick
             try {
                 method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(settings, true);  //允许访问文件
+                    method.invoke(settings, false);  //禁止文件URL跨源访问
                 }
             } catch (Exception e) {
 
@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseToolBarActivity implements View.OnClick
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
          if (Build.VERSION.SDK_INT > 16) {
@@ -303,7 +303,7 @@ public class WebViewActivity extends BaseToolBarActivity implements View.OnClick
             String uid = UserManager.getInstance().getUid();
             if (UserManager.getInstance().isLogin()) {
                 String url_key = "currentTime=" + currentTime + "&uid=" + uid;
-                url_key = Base64.encodeToString(url_key.getBytes(), Base64.DEFAULT).replaceAll
+                url_key = Base64.encodeToString(url_key.getBytes(), Base64.NO_WRAP).replaceAll
                         ("/", "_a").replaceAll("\\+", "_b").replaceAll("=", "_c");
                 ShareUtils.shareComic(WebViewActivity.this, "", shareTitle, sharedescribe, "", com.caldatec.google.R
                         .mipmap.mkz_pic_share_img, url + "#/register/?key=" + url_key);
@@ -334,7 +334,7 @@ public class WebViewActivity extends BaseToolBarActivity implements View.OnClick
                 "{"
                 + "array[i]=objs[i].src;" +
                 "objs[i].addEventListener('click',function(e){e.preventDefault();});" +
-                "window.application.readImageUrl(objs[i].src); " +
+                "if(window.application.readImageUrl){window.application.readImageUrl(objs[i].src);} " +
                 " objs[i].onclick=function(){  "
                 + "window.application.viewImage(this.src,array);  " +
                 "} " +
