@@ -88,7 +88,7 @@ public final class StartAdUtil {
                         // Retries keep the entry's original index, so the video lands in the same
                         // "<i>.MP4" file.
                         if (adContent.getType() != null && "4".equals(adContent.getType()) && !adContent.isDownLoadSuccess) {
-                            saveVideo(context, startAdvert, adFileDir, i, adContent);
+                            saveVideo(context, oldAd, adFileDir, i, adContent);
                         }
                     }
                 }
@@ -112,7 +112,9 @@ public final class StartAdUtil {
         JsonWriter jsonWriter = null;
         try {
             jsonWriter = new JsonWriter(new OutputStreamWriter(new FileOutputStream(adFile), "UTF-8"));
-            startAdvert.setUpdateTime(new Gson().toJson(startAdvert));
+            if (TextUtils.isEmpty(startAdvert.getUpdateTime())) {
+                startAdvert.setUpdateTime(new Gson().toJson(startAdvert));
+            }
             new Gson().toJson(startAdvert, StartAdvert.class, jsonWriter);
         } catch (IOException e) {
             //ignore
