@@ -234,6 +234,7 @@ public class CacheDetailActivity extends BaseRxActivity implements View.OnClickL
             ComicCacheBean bookBean = (ComicCacheBean) intent.getSerializableExtra(EXTRA_COMIC);
             if (!TextUtils.equals(bookBean.getComicId(), comicBean.getComicId())) {
                 comicBean = bookBean;
+                readHistoryInfo = queryReadHistory(comicBean.getComicId());
                 titleView.setText(comicBean.getComicName());
                 loadData(comicBean.getComicId());
                 recordEnter();
@@ -326,6 +327,7 @@ public class CacheDetailActivity extends BaseRxActivity implements View.OnClickL
      * show the 15 and stop the timer.
      */
     private void loadData(String comicId) {
+        if (timer != null) timer.unsubscribe();
         ComicCacheBean bookBean = CacheDataUtils.query(comicId);
         if (bookBean == null) {
             return;
@@ -587,6 +589,7 @@ public class CacheDetailActivity extends BaseRxActivity implements View.OnClickL
         } else {
             titleView.setText(comicBean.getComicName());
             if (!isCompleteDownload) {
+                startAllView.setText(isStartAll ? com.midafen.novel.R.string.mkz_start_cache_all : com.midafen.novel.R.string.mkz_pause_cache_all);
                 downloadbuttonLayout.setVisibility(View.VISIBLE);
             }
             manageLayout.setVisibility(View.GONE);
