@@ -206,7 +206,7 @@ public class CacheService extends Service {
      * Chapters not in 50 are set to 10, and the comic, unless already in 10, gets status 0 and a
      * new cache time. An empty comicId or an unknown comic does nothing.
      */
-    private void enableComicCache(String comicId, String chapterId) {
+    private synchronized void enableComicCache(String comicId, String chapterId) {
         if (TextUtils.isEmpty(comicId)) return;
         ComicCacheBean comicBean = CacheDataUtils.query(comicId);
         if (comicBean == null) return;
@@ -457,9 +457,9 @@ public class CacheService extends Service {
         @Override
         public synchronized void start() {//启动任务才进入 CacheThread
             isRunning = true;
-            super.start();
             notifyId = NOTIFICATION_ID;
             cancelAllNotification();
+            super.start();
         }
 
         @Override
@@ -472,9 +472,12 @@ public class CacheService extends Service {
             if(isClearAllDown){ //取消通知。
                 notificationManager.cancelAll();
             }
-            cacheThread = null;
-            CacheService.this.stopForeground(true);
-            CacheService.this.stopSelf();
+            synchronized (CacheService.this) {
+                if (cacheThread != this) return;
+                cacheThread = null;
+                CacheService.this.stopForeground(true);
+                CacheService.this.stopSelf();
+            }
 
         }
 
@@ -526,7 +529,7 @@ public class CacheService extends Service {
                 currentComic.getUid();
                 ComicCacheBean restart = CacheDataUtils.getComicBean(currentComic.getComicId());
                 if (restart == null) {
-                    notificationManager.cancel(NOTIFICATION_ID);
+                    notificationManager.cancel(notifyId);
                 } else {
                     cacheComic(restart);
                 }
