@@ -147,6 +147,9 @@ public class StartCacheActivity extends BaseToolBarActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_COMIC_DETAIL)) {
+            detailStr = savedInstanceState.getString(EXTRA_COMIC_DETAIL);
+        }
         setTitle(com.midafen.novel.R.string.mkz_title_select_chapter);
 
         setContentView(com.caldatec.google.R.layout.mkz_activity_cache_start);
@@ -180,6 +183,14 @@ public class StartCacheActivity extends BaseToolBarActivity implements View.OnCl
 
         findViewById(com.velneren.R.id.btn_progress_back).setVisibility(View.INVISIBLE);
         findViewById(com.velneren.R.id.btn_error_back).setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!getIntent().hasExtra(EXTRA_COMIC) && detailStr != null) {
+            outState.putString(EXTRA_COMIC_DETAIL, detailStr);
+        }
     }
 
     private List<ReadRecordForRedDotShow> readRecordForRedDotShowList;
@@ -232,7 +243,7 @@ public class StartCacheActivity extends BaseToolBarActivity implements View.OnCl
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-
+                        MkzDialogUtils.showToast(StartCacheActivity.this, com.velneren.R.string.mkz_toast_no_network, false);
                     }
                 });
     }
