@@ -8,6 +8,7 @@ import com.solmetec.library.greendao_bean.dependbean.ChapterInfo;
 import com.solmetec.library.utils.MkzDbHelper;
 import com.solmetec.library.utils.MkzTimeUtils;
 
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,12 +29,14 @@ public final class ReadRecordUtils {
         QueryBuilder qb = recordForRedDotShowDao.queryBuilder();
         qb.where(ReadRecordForRedDotShowDao.Properties.ComicID.eq(comicID));
         List<ReadRecordForRedDotShow> list = qb.list();
-        for (ReadRecordForRedDotShow record: list) {
+        for (Iterator<ReadRecordForRedDotShow> it = list.iterator(); it.hasNext(); ) {
+            ReadRecordForRedDotShow record = it.next();
             // startTime is in seconds and is scaled to milliseconds. Records older than 7 days
-            // (604,800,000 ms) are deleted from the database, but they are still in the returned
+            // (604,800,000 ms) are deleted from the database and removed from the returned
             // list.
             if (MkzTimeUtils.getCurrentTimeMillis() - record.getStartTime() * 1000L > 7 * 24 * 60 * 60 * 1000L) {
                 ReadRecordUtils.deleteReadRecordComicBean(record);
+                it.remove();
             }
         }
         return list;
