@@ -496,10 +496,10 @@ public class CategoryFragment extends BaseDetailFragment implements CategoryComi
                     whiteTitleLayout.setBackgroundColor(bgColor);
                     Ln.d("appBarLayout", "appBarLayout  y <= bgEndAlphaPx bgAlpha= " + bgAlpha);
                     if (distanceY <= endAlphaPx) {
-                        // The title uses the same startAlphaPx..bgEndAlphaPx ramp as the
-                        // background, not endAlphaPx. At distanceY 140 on a 40..155 ramp it is
-                        // about 222. Past endAlphaPx the branch below sets it to full opacity.
-                        float titleAlpha = (distanceY - startAlphaPx) / (float) (bgEndAlphaPx - startAlphaPx) * 255;
+                        // The title fades in over its own startAlphaPx..endAlphaPx ramp, so it
+                        // reaches full opacity at endAlphaPx. Past endAlphaPx the branch below
+                        // sets it to full opacity.
+                        float titleAlpha = (distanceY - startAlphaPx) / (float) (endAlphaPx - startAlphaPx) * 255;
 
                         if (titleAlpha > 255) {
                             titleAlpha = 255;
