@@ -199,7 +199,7 @@ public class CategorySelectPopupWindow extends PopupWindow implements View.OnCli
             @Override
             public void clickItem(CategoryTabBean data, int position) {
                 //返回第几个tab
-                categoryPopCallBack.themeSelect(themeAdapter, 1, position, data);
+                categoryPopCallBack.themeSelect(finishAdapter, 1, position, data);
 
 
             }
