@@ -240,7 +240,6 @@ public class CategoryTabEditActivity extends BaseToolBarActivity {
         }else {
             textView.setText(com.midafen.novel.R.string.mkz_edit);
         }
-        textView.setText(com.midafen.novel.R.string.mkz_edit);
         textView.setVisibility(View.VISIBLE);
         menuItem.getActionView().setOnClickListener(new View.OnClickListener() {
             @Override
