@@ -180,7 +180,9 @@ public class FilterView extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         // 标签项以主题id作为tag
         if (v.getTag() instanceof Integer && selectedLabelView != v) {
-            selectedLabelView.setSelected(false);
+            if (selectedLabelView != null) {
+                selectedLabelView.setSelected(false);
+            }
             v.setSelected(true);
             selectedLabelView = v;
             // The listener also gets the strip's current scroll so the caller can pass it back
