@@ -61,7 +61,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<CategoryTabBean> {
     public CategoryTabBean getSelectedCategoryTabBean() {
         CategoryTabBean categoryTabBean = null;
         // Returns null when the list is empty or selectionIndex is not below its size.
-        if (CollectionUtils.isNotEmpty(mData) && selectionIndex < mData.size()) {
+        if (CollectionUtils.isNotEmpty(mData) && selectionIndex >= 0 && selectionIndex < mData.size()) {
             categoryTabBean = mData.get(selectionIndex);
         }
         return categoryTabBean;
@@ -133,7 +133,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter<CategoryTabBean> {
      */
     public String getCategoryTitle(){
         CategoryTabBean selectCategoryTabBean = null;
-        if (CollectionUtils.isNotEmpty(mData) && selectionIndex < mData.size()) {
+        if (CollectionUtils.isNotEmpty(mData) && selectionIndex >= 0 && selectionIndex < mData.size()) {
             selectCategoryTabBean = mData.get(selectionIndex);
         }
         if(selectCategoryTabBean != null){
