@@ -501,7 +501,7 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            if (integer == 3 || integer == 2 || integer == 6) {
+                            if (mComicBean != null && (integer == 3 || integer == 2 || integer == 6)) {
                                 showVipLayout();
                             }
                         }
@@ -1352,14 +1352,14 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
                     });
         } else if (requestCode == 1301) {
             if (resultCode == RESULT_OK) {
-                Fragment dirPageFragment = pagerAdapter.getCurrentFragment(2);
+                Fragment dirPageFragment = pagerAdapter.getCurrentFragment(1);
                 if (dirPageFragment != null) {
                     dirPageFragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
         } else if (requestCode == 1302) {
             if (resultCode == 32) {
-                Fragment dirPageFragment = pagerAdapter.getCurrentFragment(2);
+                Fragment dirPageFragment = pagerAdapter.getCurrentFragment(1);
                 if (dirPageFragment != null) {
                     dirPageFragment.onActivityResult(requestCode, resultCode, data);
                 }
@@ -1638,6 +1638,8 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
             // is summed into realScrollY.
             if (directoryFragment != null && directoryFragment.getRecyclerView() != null) {
                 directoryFragment.getRecyclerView().setNestedScrollingEnabled(true);
+                if (!dirScrollListenerAdded) {
+                dirScrollListenerAdded = true;
                 directoryFragment.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -1665,6 +1667,7 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
                         }
                     }
                 });
+                }
             }
 
             // The fade-in runs only on the change from hidden, not on every scroll event. The
@@ -1735,6 +1738,10 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
 
             case R.id.btn_read:
                 read();
+                break;
+
+            case R.id.author_name:
+                viewAuthor();
                 break;
 
             case R.id.menu_cache_red:
@@ -2032,6 +2039,7 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
      * button shows.
      */
     private int realScrollY;
+    private boolean dirScrollListenerAdded;
     DetailTabFragment.ExpandCallBack mExpandCallback = new DetailTabFragment.ExpandCallBack() {
         @Override
         public void expand(boolean expandIntroduce) {

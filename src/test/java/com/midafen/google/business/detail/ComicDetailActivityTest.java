@@ -1,12 +1,15 @@
 package com.midafen.google.business.detail;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.caldatec.google.R;
 import com.google.gson.JsonElement;
 import com.google.gson.Gson;
 import com.midafen.google.bean.auth.AccountInfo;
+import com.midafen.google.business.user.home.UserHomeActivity;
 import com.midafen.google.business.user.UserManager;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
@@ -22,6 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +63,20 @@ public class ComicDetailActivityTest {
         activity.findViewById(R.id.view_collect).performClick();
         idle(1000);
         assertEquals(0, collections("1009"));
+    }
+
+    @Test
+    public void tappingTheAuthorNameOpensTheAuthorsPage() throws Exception {
+        ComicDetailActivity activity = Robolectric.buildActivity(ComicDetailActivity.class,
+                ComicDetailActivity.genIntent("1005")).setup().get();
+        TextView author = activity.findViewById(R.id.author_name);
+        waitFor(() -> author.getVisibility() == View.VISIBLE && author.getText().length() > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        author.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        assertEquals(UserHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private int collections(String comicId) {
