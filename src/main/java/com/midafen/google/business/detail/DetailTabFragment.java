@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -167,6 +168,7 @@ public class DetailTabFragment extends BaseDetailTabFragment implements View.OnC
     }
 
     public void refresh(ComicDetailResult comicDetailResult) {
+        this.comicDetailResult = comicDetailResult;
         updateIntroductionLayout(comicDetailResult);
         updateCommentLayout(comicDetailResult);
     }
@@ -733,7 +735,7 @@ public class DetailTabFragment extends BaseDetailTabFragment implements View.OnC
 
                     @Override
                     public void onError(Throwable e) {
-
+                        revertCommentLike(commentId, true);
                     }
 
                     @Override
@@ -765,16 +767,32 @@ public class DetailTabFragment extends BaseDetailTabFragment implements View.OnC
 
                     @Override
                     public void onError(Throwable e) {
-
+                        revertCommentLike(commentId, false);
                     }
 
                     @Override
                     public void onNext(BaseResult obj) {
-                        MkzDialogUtils.showToast(getContext(),getText(com.velneren.R.string.mkz_novel_comment_addlike),false);
+                        if (obj.isSuccess() || "199".equals(obj.getCode())) {
+                            MkzDialogUtils.showToast(getContext(),getText(com.velneren.R.string.mkz_novel_comment_addlike),false);
+                        } else {
+                            revertCommentLike(commentId, false);
+                        }
                         bindCommentData(mCommentBeans);
 
                     }
                 });
+    }
+
+    private void revertCommentLike(String commentId, boolean liked) {
+        if (mCommentBeans == null) {
+            return;
+        }
+        for (CommentBean bean : mCommentBeans) {
+            if (commentId != null && commentId.equals(bean.getCommentId())) {
+                bean.setLikeStatus(liked);
+                bean.setLikeCount(liked ? bean.getLikeCount() + 1 : Math.max(bean.getLikeCount() - 1, 0));
+            }
+        }
     }
 
     /**
@@ -946,7 +964,7 @@ public class DetailTabFragment extends BaseDetailTabFragment implements View.OnC
             public void onClick(View v) {
                 // Uses the captured commentBean, so the tapped row opens its own image, not the
                 // one in the shared field.
-                RoterUtils.startActivity(String.format("xmtj://mkz/viewPic?url=%s", commentBean.getImage()));
+                RoterUtils.startActivity(String.format("xmtj://mkz/viewPic?url=%s", Uri.encode(commentBean.getImage())));
             }
         });
 
