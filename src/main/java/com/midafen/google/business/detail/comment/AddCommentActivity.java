@@ -285,12 +285,18 @@ public class AddCommentActivity extends BaseRxActivity implements View.OnClickLi
             // four-character text is rejected.
             if (content.length() < 5) {
                 MkzDialogUtils.showToast(this, "客官,最少发布5个字哦～", false);
+                if (null != mUri) {
+                    MkzDialogUtils.dismissDialog(progressDialog);
+                }
                 return;
             }
         }
 
         final UserManager userManager = UserManager.getInstance();
         if (userManager.isVisitor()) {
+            if (null != mUri) {
+                MkzDialogUtils.dismissDialog(progressDialog);
+            }
             login();
             return;
         }
@@ -343,6 +349,9 @@ public class AddCommentActivity extends BaseRxActivity implements View.OnClickLi
                     @Override
                     public void call(Throwable throwable) {
                         MkzDialogUtils.showToast(context, com.midafen.novel.R.string.mkz_comment_add_failure, false);
+                        if (null != mUri) {
+                            MkzDialogUtils.dismissDialog(progressDialog);
+                        }
                     }
                 });
     }
@@ -448,6 +457,7 @@ public class AddCommentActivity extends BaseRxActivity implements View.OnClickLi
             public void onDeleteClick() {
                 // After a delete, the next send posts the text without uploading an image.
                 mUri = null;
+                image = null;
             }
         });
     }

@@ -1,5 +1,8 @@
 package com.midafen.google.business.detail.comment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -62,6 +68,29 @@ public class AddCommentActivityTest {
         }
         assertFalse(activity.isFinishing());
         assertEquals(0, comments("1002", "Nice"));
+    }
+
+    @Test
+    public void shortTextWithPictureClosesTheUploadDialog() throws Exception {
+        AddCommentActivity activity = Robolectric.buildActivity(AddCommentActivity.class,
+                AddCommentActivity.genIntent(RuntimeEnvironment.getApplication(), "1002", "101", true)).setup().get();
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        // A picture picked from the gallery, then a text too short to post.
+        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ((EditText) activity.findViewById(R.id.edit)).setText("Nice");
+        activity.findViewById(R.id.btn_add_comment).performClick();
+        for (int i = 0; i < 100 && server.list("uploads").size() == 0; i++) {
+            idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(1, server.list("uploads").size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     private int comments(String objectId, String content) {
