@@ -244,6 +244,7 @@ public abstract class BaseCommentListFragment<T extends PageData<CommentBean>> e
         // The result is handed over whether or not it reports success, so updateReplyComment must
         // check it. On error the result is null and the throwable is set.
         CommentCall.obtain().addReplyComment(userManager.getUid(), userManager.getSign(), objectId, commentId, inputContent, type)
+                .compose(this.<CommentAddResult>avoidStateLoss())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CommentAddResult>() {
                     @Override
