@@ -99,7 +99,6 @@ public class CommentListFragment extends BaseCommentListFragment<CommentListResu
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             objectId = getArguments().getString(ARGS_COMIC_ID);
             type = getArguments().getString(ARGS_TYPE);
@@ -134,6 +133,7 @@ public class CommentListFragment extends BaseCommentListFragment<CommentListResu
         addCommentView.setVisibility(View.INVISIBLE);
         this.addCommentView = addCommentView;
         rootLayout.addView(addCommentView, params);
+        EventBus.getDefault().register(this);
     }
 
     /**
