@@ -129,7 +129,7 @@ public class CommentReplyListActivity extends BaseToolBarActivity implements Com
             Bundle bundle = new Bundle();
             bundle.putString(EXTRA_COMIC_ID, objectId);
             bundle.putString(EXTRA_TYPE, type);
-            bundle.putBoolean(EXTRA_SCROLL_SUB, false);
+            bundle.putBoolean(EXTRA_SCROLL_SUB, getIntent().getBooleanExtra(EXTRA_SCROLL_SUB, false));
             bundle.putBoolean(COMMENT_IS_COMIC, isComic);
             bundle.putSerializable(EXTRA_COMMENT, commentBean);
             fragment.setArguments(bundle);
