@@ -382,9 +382,11 @@ public class CommentReplyListAdapter extends BaseListAdapter<CommentBean> implem
         }
         if (comment.isAuthor()) {
             holder.userFlagView.setBackgroundResource(R.drawable.mkz_comment_list_author);
+            holder.userFlagView.setImageDrawable(null);
             holder.userFlagView.setVisibility(View.VISIBLE);
         } else if (comment.isOfficial()) {
             holder.userFlagView.setBackgroundResource(R.drawable.mkz_comment_list_official);
+            holder.userFlagView.setImageDrawable(null);
             holder.userFlagView.setVisibility(View.VISIBLE);
         } else if (comment.isVip()) {
             holder.userFlagView.setImageResource(com.velneren.R.drawable.mkz_ic_me_name_vip2);
