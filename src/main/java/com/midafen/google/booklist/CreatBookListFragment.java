@@ -390,8 +390,8 @@ public class CreatBookListFragment extends BaseDetailFragment implements View.On
             File oldfile = new File(sourceFilePath);
 
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(sourceFilePath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(targetFilePath);
+                try (InputStream inStream = new FileInputStream(sourceFilePath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(targetFilePath)) {
                 byte[] buffer = new byte[1444];
 
                 while ((byteread = inStream.read(buffer)) != -1) {
@@ -403,6 +403,7 @@ public class CreatBookListFragment extends BaseDetailFragment implements View.On
 
                 inStream.close();
                 fs.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

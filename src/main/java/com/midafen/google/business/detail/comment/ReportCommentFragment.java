@@ -275,14 +275,10 @@ public class ReportCommentFragment extends BaseDetailFragment {
     }
 
     public void report() {
-        // The 2500 ms window starts here, before the input is checked.
-        if (isFastClickFeedBack()) {
-            return;
-        }
         HashMap<String, String> data = editSubmitMsg();
         // editSubmitMsg returns an empty map after showing its own toast when validation fails, so
-        // nothing is sent.
-        if (data == null || data.isEmpty()) {
+        // nothing is sent. The 2500 ms window starts only after the input is checked.
+        if (data == null || data.isEmpty() || isFastClickFeedBack()) {
             return;
         }
         // With a picked picture, it is uploaded first and the report is sent only from the upload
@@ -376,8 +372,8 @@ public class ReportCommentFragment extends BaseDetailFragment {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) {                                //文件存在时
-                InputStream inStream = new FileInputStream(oldPath);        //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                try (InputStream inStream = new FileInputStream(oldPath);        //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
                 // Copies 1444 bytes at a time. bytesum is the running total of bytes copied so
                 // far.
                 byte[] buffer = new byte[1444];
@@ -388,6 +384,7 @@ public class ReportCommentFragment extends BaseDetailFragment {
                 }
                 inStream.close();
                 fs.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,15 +535,16 @@ public class ReportCommentFragment extends BaseDetailFragment {
     }
 
     /**
-     * Shared by every instance because the field is static. The time is stored on every call, even
-     * a rejected one, so taps every 2 s keep being rejected: taps at 1000 and 3000 ms give 2000 <
-     * 2500, so the second is treated as a fast click. The first call compares against 0 and is
-     * never rejected.
+     * Shared by every instance because the field is static. Only accepted calls store the time,
+     * so rejected taps do not extend the window. The first call compares against 0 and is never
+     * rejected.
      */
     public static boolean isFastClickFeedBack() {
         long currentTime = System.currentTimeMillis();
         boolean isFastClick = (currentTime - lastClickTime) < MIN_CLICK_FEEDBACK_INTERVAL;
-        lastClickTime = currentTime;
+        if (!isFastClick) {
+            lastClickTime = currentTime;
+        }
         return isFastClick;
     }
 
