@@ -101,9 +101,7 @@ public class FaceImageGetter implements Html.ImageGetter {
         if (imageGetter == null) return;
         stopGif(imageGetter.gifDrawables);
         clearTarget(imageGetter.targets, textView.getContext());
-        // This clears only the view's plain tag. The getter stored under R.id.mkz_face_image_flag
-        // stays attached.
-        textView.setTag(null);
+        textView.setTag(R.id.mkz_face_image_flag, null);
     }
 
     private static void clearTarget(Set<SimpleTarget> targets, Context context) {

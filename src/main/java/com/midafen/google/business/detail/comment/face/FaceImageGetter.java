@@ -122,7 +122,7 @@ public class FaceImageGetter implements Html.ImageGetter {
 
         stopGif(faceImageGetter.gifDrawables);
         clearTarget(faceImageGetter.targets, textView.getContext());
-        textView.setTag(null);
+        textView.setTag(R.id.mkz_face_image_flag, null);
     }
 
     private static void clearTarget(Set<SimpleTarget> targets, Context context) {
