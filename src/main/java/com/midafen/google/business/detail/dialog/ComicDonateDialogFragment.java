@@ -288,6 +288,7 @@ public class ComicDonateDialogFragment extends BaseDialogFragment implements Vie
         // Always donates a quantity of 1 of the selected gift at its listed price.
         retrofit.donateComic(userManager.getUid(), userManager.getSign(), mComicBean.getComicId(),
                 gift.getId(), 1, gift.getPrice())
+                .compose(avoidStateLoss())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
