@@ -138,11 +138,10 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
         args.putInt(ARG_SPACE_HEIGHT, spaceScroll);
         args.putInt(ARGS_TAB_INDEX, tabIndex);
         if (result != null) {
-            // The result is not put in the arguments but kept as JSON in a static field that
-            // onCreate parses back, so every instance reads whatever the most recent newInstance
-            // call with a non-null result stored; a null result leaves the previous value in
-            // place.
+            // The result is put in the arguments as JSON, which onCreate parses back; the latest
+            // copy is also kept in a static field.
             detailStr = new Gson().toJson(result).toString();
+            args.putString(ARG_DETAIL_RESULT, detailStr);
         }
         args.putBoolean(ARG_AUTO_BUY, autoBuy);
         fragment.setArguments(args);
@@ -295,7 +294,7 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
         if (getArguments() != null) {
             // When no detail has been stored, Gson returns null for a null string; onViewCreated
             // then returns before building the header and list.
-            comicDetailResult = new Gson().fromJson(detailStr, ComicDetailResult.class);
+            comicDetailResult = new Gson().fromJson(getArguments().getString(ARG_DETAIL_RESULT), ComicDetailResult.class);
             selectedChapterId = getArguments().getString(ARG_SELECT_CHAPTER_ID);
             autoBuy = getArguments().getBoolean(ARG_AUTO_BUY, false);
             tabIndex = getArguments().getInt(ARGS_TAB_INDEX);
@@ -330,6 +329,13 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
         // inflated only once per fragment instance.
         if (view == null) {
             view = inflater.inflate(com.caldatec.google.R.layout.mkz_fragment_detail_dir, container, false);
+            RecyclerView list = view.findViewById(com.caldatec.google.R.id.recycler);
+            list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView rv, int dx, int dy) {
+                    realScrollY += dy;
+                }
+            });
         }
         return view;
     }
@@ -393,6 +399,9 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
         returnTop.setOnClickListener(this);
         // Starts hidden; INVISIBLE keeps its space in the frame layout.
         returnTop.setVisibility(View.INVISIBLE);
+        if (fastReturnTopView != null) {
+            contentsListLayout.removeView(fastReturnTopView);
+        }
         fastReturnTopView = returnTop;
         contentsListLayout.addView(fastReturnTopView, paramsReturn);
 
@@ -731,6 +740,7 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
                 }
                 decoration = new GridSpacingItemDecoration(gridLayoutManager.getSpanCount(),
                         DisplayUtils.dip2px(getContext(), 15), true, 1, 0);
+                recyclerView.addItemDecoration(decoration);
 
                 if (dividerItemDecoration != null) {
                     recyclerView.removeItemDecoration(dividerItemDecoration);
@@ -752,6 +762,7 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
                     recyclerView.removeItemDecoration(dividerItemDecoration);
                 }
                 dividerItemDecoration = new DividerItemDecoration(getActivity());
+                recyclerView.addItemDecoration(dividerItemDecoration);
 
                 recyclerView.setLayoutManager(mLayoutManager);
 
