@@ -216,7 +216,7 @@ public class ComicFansListActivity extends BaseRxActivity implements ComicFansLi
 
     @Override
     public void onUserScoreGet(int score) {
-        menuItem.setVisible(false);
+        menuItem.setVisible(true);
         final TextView scoreText = (TextView) menuItem.getActionView().findViewById(R.id.value);
         scoreText.setText(String.valueOf(score));
     }
