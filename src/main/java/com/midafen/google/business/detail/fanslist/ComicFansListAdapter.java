@@ -163,12 +163,16 @@ public class ComicFansListAdapter extends BaseListAdapter<ComicFans> implements 
                 ImageQualityUtil.loadCircleImage(mContext, ImageQualityUtil.getQualityUrl(comicFans2.getAvatar(), "!avatar-100"), holder.avatarImageView2);
                 holder.nameTextView2.setText(comicFans2.getUsername());
                 holder.scoreTextView2.setText(MkzUtils.getShowCount(comicFans2.getScore()) + rankUnit);
+                holder.scoreTextView2.setVisibility(View.VISIBLE);
                 holder.imperialcrown2.setVisibility(View.VISIBLE);
                 holder.linearLayout2.setTag(comicFans2);
                 holder.linearLayout2.setOnClickListener(this);
             } else {
+                holder.avatarImageView2.setImageDrawable(null);
+                holder.nameTextView2.setText("");
                 holder.scoreTextView2.setVisibility(View.INVISIBLE);
                 holder.imperialcrown2.setVisibility(View.INVISIBLE);
+                holder.linearLayout2.setTag(null);
                 holder.linearLayout2.setOnClickListener(null);
             }
 
@@ -177,12 +181,16 @@ public class ComicFansListAdapter extends BaseListAdapter<ComicFans> implements 
                 ImageQualityUtil.loadCircleImage(mContext, ImageQualityUtil.getQualityUrl(comicFans3.getAvatar(), "!avatar-100"), holder.avatarImageView3);
                 holder.nameTextView3.setText(comicFans3.getUsername());
                 holder.scoreTextView3.setText(MkzUtils.getShowCount(comicFans3.getScore()) + rankUnit);
+                holder.scoreTextView3.setVisibility(View.VISIBLE);
                 holder.imperialcrown3.setVisibility(View.VISIBLE);
                 holder.linearLayout3.setTag(comicFans3);
                 holder.linearLayout3.setOnClickListener(this);
             } else {
+                holder.avatarImageView3.setImageDrawable(null);
+                holder.nameTextView3.setText("");
                 holder.scoreTextView3.setVisibility(View.INVISIBLE);
                 holder.imperialcrown3.setVisibility(View.INVISIBLE);
+                holder.linearLayout3.setTag(null);
                 holder.linearLayout3.setOnClickListener(null);
             }
 
