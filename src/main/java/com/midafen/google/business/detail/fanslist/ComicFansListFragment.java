@@ -165,7 +165,7 @@ public class ComicFansListFragment extends BasePageListFragment<ComicFans, Comic
         Log.d("mkz_log", "rankType=" + rankType + ":滑动的距离：getScrollY top=" + top + "firstVisiblePosition=" + firstVisiblePosition);
 
         // Only the first visible child's own offset is used here.
-        if (firstVisiblePosition < 2) {
+        if (firstVisiblePosition < 1) {
             return -top;
         }
         // Example: position 5, top -20 and a row height of 100 give 20 + 5 * 100 = 520.
