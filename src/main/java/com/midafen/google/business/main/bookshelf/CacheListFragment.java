@@ -337,6 +337,9 @@ public class CacheListFragment extends BaseDetailFragment implements
     private void updateSingleListItem(ComicDetail comicDetail) {
         // Looks the id up in whichever adapter is current, which a newer loadCacheList() may have
         // replaced.
+        if (listAdapter == null) {
+            return;
+        }
         ComicCacheBean comicBean = listAdapter.getComicCacheBean(comicDetail.getComicId());
         if (comicBean != null) {
             comicBean.setStatus(comicDetail.getStatus());
@@ -491,12 +494,13 @@ public class CacheListFragment extends BaseDetailFragment implements
         }
 
         //当缓存列表为空时，开启删除全部的标志
-        if (listAdapter.isEmpty()) {
+        final boolean clearAll = listAdapter.isEmpty();
+        if (clearAll) {
             CacheService.isClearAllDown(true);
         }
 
-        // Database deletes run on the io thread. onError is empty, so a failure here is dropped
-        // silently.
+        // Database deletes run on the io thread. A failure is logged and the clear-all flag is
+        // reset.
         Observable.just(delCacheBeans).subscribeOn(Schedulers.io()).subscribe(new Subscriber<List<ComicCacheBean>>() {
             @Override
             public void onNext(List<ComicCacheBean> cacheBeans) {
@@ -507,7 +511,7 @@ public class CacheListFragment extends BaseDetailFragment implements
                     calcDiskSizeUsage();
                 }
                 //列表为空时，清除磁盘缓存
-                if (listAdapter.isEmpty()) {
+                if (clearAll) {
                     MkzDiskCache mkzDiskCache = MkzDiskCache.get(2);
                     mkzDiskCache.clear();
                     calcDiskSizeUsage();
@@ -523,7 +527,8 @@ public class CacheListFragment extends BaseDetailFragment implements
 
             @Override
             public void onError(Throwable e) {
-
+                e.printStackTrace();
+                CacheService.isClearAllDown(false);
             }
         });
 
