@@ -53,6 +53,7 @@ import com.solmetec.library.views.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -144,10 +145,14 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
 
                     }
                 });
-        // Bound to DESTROY, so emissions that arrive while the view is gone still run here.
+        // Bound to DESTROY, so emissions that arrive while the view is gone still reach here and
+        // are skipped.
         HISTORY_PUBLISH_SUBJECT.compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean isNeedRefresh) {
+                if (getView() == null) {
+                    return;
+                }
                 if (isNeedRefresh) {//若isNeedRefresh为true，则刷新已存在的；若为false，从服务器中获取
                     showLocalList();
                 } else {
@@ -406,7 +411,7 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
 
                     @Override
                     public void onError(Throwable e) {
-
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -431,6 +436,9 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
                         // before the merge.
                         ReadSettingStore.clearHistory(getContext());
                         ReadSettingStore.mergeComicBean(getContext(), comicBeans, new ArrayList<ComicBean>());
+                        if (CollectionUtils.isEmpty(listResponse)) {
+                            listAdapter.clearData();
+                        }
                         syncLocalList();
                     }
                 });
@@ -441,6 +449,7 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
         // updateTime is the saved cursor, and only comics after it are loaded, one page at a time.
         updateTime = ReadSettingStore.getUpdateTime(getContext(), 0l);
         comicBeansList = ReadSettingStore.getComicIds(getContext(), updateTime);//获取updateTime后面的comic
+        final List<ComicBean> storedComics = comicBeansList;
         // Both empty gives state 3. Existing rows with nothing newer give state 1 and keep the
         // list as it is.
         if (CollectionUtils.isEmpty(listAdapter.getData()) && CollectionUtils.isEmpty(comicBeansList)) {
@@ -476,7 +485,7 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
                     ComicBean comicBean = new ComicBean();
                     // Read fields come from the stored entry and display fields from the fresh
                     // detail. Both lists must have the same length and order.
-                    ComicBean bean_background = (ComicBean) comicBeansList.get(i);
+                    ComicBean bean_background = (ComicBean) storedComics.get(i);
                     ComicHistoryBean bean = comicHistoryBeen.get(i);
                     comicBean.setComicId(bean_background.getComicId());
                     comicBean.setLastReadChapterId(bean_background.getLastReadChapterId());
@@ -505,7 +514,7 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
 
             @Override
             public void onError(Throwable e) {
-
+                isLoading = false;
             }
 
             @Override
@@ -663,8 +672,7 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
             MkzDialogUtils.showToast(getContext(), getText(com.velneren.R.string.mkz_toast_no_network), false);
             return;
         }
-        //本地删除
-        ReadSettingStore.delHistory(activity, comicIdSet);
+        final Set<String> deletedComicIds = new HashSet<String>(comicIdSet);
         //服务器删除
         dialog = MkzDialogUtils.showProgressDialog(activity, getString(com.midafen.novel.R.string.mkz_history_delete), true, null);
         List<ComicBean> comicBeanList = listAdapter.getSelectedComicBean();
@@ -682,11 +690,14 @@ public class HistoryListFragment extends BaseDetailFragment implements BookManag
             public void onError(Throwable e) {
                 hideManageView(true);
                 MkzDialogUtils.dismissDialog(dialog);
+                MkzDialogUtils.showToast(getContext(), com.velneren.R.string.mkz_request_failure, false);
 
             }
 
             @Override
             public void onNext(Bean o) {
+                //本地删除
+                ReadSettingStore.delHistory(activity, deletedComicIds);
                 MkzDialogUtils.showToast(getContext(), com.midafen.novel.R.string.mkz_delete_success, false);
                 // Leave edit mode before reloading, then show local data, notify siblings, and
                 // fetch the next page from the server.
