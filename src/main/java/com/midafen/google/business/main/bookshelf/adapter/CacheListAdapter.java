@@ -132,6 +132,7 @@ public class CacheListAdapter extends BaseListAdapter<ComicCacheBean> implements
                 iterator.remove();
             }
         }
+        selectedComicIdSet.clear();
         notifyDataSetChanged();
     }
 
