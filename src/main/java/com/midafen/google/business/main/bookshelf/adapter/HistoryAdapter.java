@@ -434,6 +434,7 @@ public class HistoryAdapter extends BaseAdapter<ComicBean> implements View.OnCli
 
             if (removePosition != -1) {
                 mData.remove(removePosition);
+                notifyDataSetChanged();
             }
 
         } else {
