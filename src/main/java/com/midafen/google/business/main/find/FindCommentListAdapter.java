@@ -200,7 +200,7 @@ public class FindCommentListAdapter extends BaseAdapter<CommentBean> {
   public void showLoading(boolean show) {
     CommentBean temp = new CommentBean();
     temp.setCommentId("-2");
-    // Hiding removes only the first loading row and returns without calling notifyDataSetChanged.
+    // Hiding removes only the first loading row.
     if (!show) {//如果不显示
       int index = -1;
       for (int i = 0; i < mData.size(); i++) {
@@ -211,6 +211,7 @@ public class FindCommentListAdapter extends BaseAdapter<CommentBean> {
       }
       if (index != -1) {
         mData.remove(index);
+        notifyDataSetChanged();
       }
       return;
     }
