@@ -88,7 +88,8 @@ public class FindListAdapter extends BaseListAdapter<FindBean.ListBean> {
      * Every optional view is hidden first because a recycled row still shows the previous item's
      * visibility.
      */
-    private void parseData(final Holder holder, FindBean.ListBean dataBean) {
+    private void parseData(final Holder holder, final FindBean.ListBean dataBean) {
+        holder.boundBean = dataBean;
         int style = dataBean.getStyle();
         holder.findTvTitle.setMaxLines(style == 3 ? 3 : 2);
         holder.findIvRight.setVisibility(View.GONE);
@@ -114,10 +115,8 @@ public class FindListAdapter extends BaseListAdapter<FindBean.ListBean> {
         } else {
             holder.findTvComment.setText(commentCount + getText(com.midafen.novel.R.string.mkz_comment) + " · " + dataBean.getCreate_time());
         }
-        // With no cover, nothing below runs and all image views stay hidden.
-        if (CollectionUtils.isEmpty(dataBean.getCover())) {
-            return;
-        }
+        // With no cover, only the title and comment line are set and all image views stay hidden.
+        boolean noCover = CollectionUtils.isEmpty(dataBean.getCover());
 
         //根据类型显示不同的小图标
         int iconId = 0;
@@ -158,6 +157,11 @@ public class FindListAdapter extends BaseListAdapter<FindBean.ListBean> {
         } else {
             holder.findTvTitle.setText(dataBean.getTitle());
         }
+        if (noCover) {
+            holder.findTvComment.setVisibility(View.VISIBLE);
+            holder.findTvCommentTItle.setVisibility(View.GONE);
+            return;
+        }
         switch (style) {
             case 1:
                 holder.findTvComment.setVisibility(View.VISIBLE);
@@ -192,6 +196,9 @@ public class FindListAdapter extends BaseListAdapter<FindBean.ListBean> {
                 holder.findTvTitle.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.boundBean != dataBean) {
+                            return;
+                        }
                         int lineCount = holder.findTvTitle.getLineCount();
                         if (lineCount <= 2) {
                             holder.findTvComment.setVisibility(View.GONE);
@@ -246,6 +253,7 @@ public class FindListAdapter extends BaseListAdapter<FindBean.ListBean> {
         private TextView findIvTime;
         private TextView findTvComment;//评论
         private TextView findTvCommentTItle;//上面标题的评论
+        private FindBean.ListBean boundBean;
 
         public Holder(View view) {
             findTvTitle = (TextView) view.findViewById(R.id.find_tv_title);
