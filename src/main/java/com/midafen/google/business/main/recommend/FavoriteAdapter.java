@@ -165,9 +165,10 @@ public class FavoriteAdapter extends BaseAdapter {
                 holder2.tvIntroduction1 = view.findViewById(R.id.introduction1);
                 // This one LayoutParams object is set on all three images, so they always share
                 // one size. Changing it for one image changes it for all.
+                int[] whCover = DisplayUtils.getWHFromScreenWidth(context,15,7,3,3,4);
                 ViewGroup.LayoutParams params = holder2.imageView1.getLayoutParams();
-                params.width = itemWidth;
-                params.height = itemHeight;
+                params.width = whCover[0];
+                params.height = whCover[1];
                 holder2.imageView1.setLayoutParams(params);
 
                 holder2.llCard2 = view.findViewById(R.id.ll_card2);
@@ -191,9 +192,10 @@ public class FavoriteAdapter extends BaseAdapter {
                 holder3.imageView1 = view.findViewById(R.id.image1);
                 holder3.tvName1 = view.findViewById(R.id.name1);
                 holder3.tvIntroduction1 = view.findViewById(R.id.introduction1);
+                int[] whWide = DisplayUtils.getWHFromScreenWidth(context,15,7,2,16,9);
                 ViewGroup.LayoutParams params = holder3.imageView1.getLayoutParams();
-                params.width = itemWidth;
-                params.height = itemHeight;
+                params.width = whWide[0];
+                params.height = whWide[1];
                 holder3.imageView1.setLayoutParams(params);
 
                 holder3.llCard2 = view.findViewById(R.id.ll_card2);
@@ -245,8 +247,8 @@ public class FavoriteAdapter extends BaseAdapter {
                 int[] wh = DisplayUtils.getWHFromScreenWidth(context,15,7,3,3,4);
                 itemWidth = wh[0];
                 itemHeight = wh[1];
-                // A card is filled only when the entry has that many comics. Cards past the end of
-                // the list are left as they were.
+                // A card is filled only when the entry has that many comics. Cards 2 and 3 past the
+                // end of the list are hidden.
                 if(CollectionUtils.isNotEmpty(comicBeanNoCountResult.getDataList()) && comicBeanNoCountResult.getDataList().size()>=1){
                     final ComicBean  comicBean1 = comicBeanNoCountResult.getDataList().get(0);
                     ImageQualityUtil.loadImage(context, comicBean1.getCover(), com.velneren.R.drawable.mkz_bg_loading_img_3_4, holder2.imageView1, itemWidth, itemHeight,false,"!cover-400-x");
@@ -265,6 +267,7 @@ public class FavoriteAdapter extends BaseAdapter {
                 }
                 if(CollectionUtils.isNotEmpty(comicBeanNoCountResult.getDataList()) && comicBeanNoCountResult.getDataList().size()>=2){
                     final ComicBean  comicBean2 = comicBeanNoCountResult.getDataList().get(1);
+                    holder2.llCard2.setVisibility(View.VISIBLE);
                     ImageQualityUtil.loadImage(context, comicBean2.getCover(), com.velneren.R.drawable.mkz_bg_loading_img_3_4, holder2.imageView2, itemWidth, itemHeight,false,"!cover-200-x");
                     holder2.tvName2.setText(comicBean2.getComicName());
                     holder2.tvIntroduction2.setText(comicBean2.getFeature());
@@ -276,9 +279,12 @@ public class FavoriteAdapter extends BaseAdapter {
                             }
                         }
                     });
+                } else {
+                    holder2.llCard2.setVisibility(View.INVISIBLE);
                 }
                 if(CollectionUtils.isNotEmpty(comicBeanNoCountResult.getDataList()) && comicBeanNoCountResult.getDataList().size()>=3){
                     final ComicBean  comicBean3 = comicBeanNoCountResult.getDataList().get(2);
+                    holder2.llCard3.setVisibility(View.VISIBLE);
                     ImageQualityUtil.loadImage(context, comicBean3.getCover(), com.velneren.R.drawable.mkz_bg_loading_img_3_4, holder2.imageView3, itemWidth, itemHeight,false,"!cover-200-x");
                     holder2.tvName3.setText(comicBean3.getComicName());
                     holder2.tvIntroduction3.setText(comicBean3.getFeature());
@@ -290,6 +296,8 @@ public class FavoriteAdapter extends BaseAdapter {
                             }
                         }
                     });
+                } else {
+                    holder2.llCard3.setVisibility(View.INVISIBLE);
                 }
                 break;
 
@@ -311,13 +319,14 @@ public class FavoriteAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             if(favoriteItemClickListener != null){
-                                favoriteItemClickListener.onItemClick(v, TYPE2, position,0,comicBean4);
+                                favoriteItemClickListener.onItemClick(v, TYPE3, position,0,comicBean4);
                             }
                         }
                     });
                 }
                 if(CollectionUtils.isNotEmpty(comicBeanNoCountResult.getDataList()) && comicBeanNoCountResult.getDataList().size()>=2){
                     final ComicBean  comicBean5 = comicBeanNoCountResult.getDataList().get(1);
+                    holder3.llCard2.setVisibility(View.VISIBLE);
                     ImageQualityUtil.loadImage(context, comicBean5.getCoverLateral(), com.midafen.novel.R.drawable.mkz_bg_loading_img_16_9, holder3.imageView2, itemWidth, itemHeight
                             ,false,"!cover-600-x");
                     holder3.tvName2.setText(comicBean5.getComicName());
@@ -326,10 +335,12 @@ public class FavoriteAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             if(favoriteItemClickListener != null){
-                                favoriteItemClickListener.onItemClick(v, TYPE2, position, 1,comicBean5);
+                                favoriteItemClickListener.onItemClick(v, TYPE3, position, 1,comicBean5);
                             }
                         }
                     });
+                } else {
+                    holder3.llCard2.setVisibility(View.INVISIBLE);
                 }
                 break;
         }
