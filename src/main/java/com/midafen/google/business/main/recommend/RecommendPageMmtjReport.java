@@ -70,10 +70,10 @@ public class RecommendPageMmtjReport {
         }
 
         if (recommendResult.getExclusiveAdverts() != null) {
-          // If the index reaches the list end, it steps back one. Example: size 2 and stored 3
-          // give index 2, then 1.
+          // If the index reaches the list end, it is clamped to the last index. Example: size 2
+          // and stored 3 give index 2, then 1.
           if (feedAdPos >= recommendResult.getExclusiveAdverts().size()) {
-            feedAdPos--;
+            feedAdPos = recommendResult.getExclusiveAdverts().size() - 1;
           }
         }
 
@@ -87,10 +87,12 @@ public class RecommendPageMmtjReport {
             sb.append("|").append(comicID);
           }
         }
-      } else if (sectionName.contentEquals(mContext.getString(R.string.mkz_latest))) {
+      } else if (sectionName.contentEquals(mContext.getString(R.string.mkz_latest))
+          && recommendResult.getTopRecomItem().size() > 1) {
         // The latest and VIP sections use the second top item, not the first.
         sb.append(recommendResult.getTopRecomItem().get(1));
-      } else if (sectionName.contentEquals(mContext.getString(R.string.mkz_vip_works))) {
+      } else if (sectionName.contentEquals(mContext.getString(R.string.mkz_vip_works))
+          && recommendResult.getTopRecomItem().size() > 1) {
         sb.append(recommendResult.getTopRecomItem().get(1));
       }
       bean.setCidsInsection(sb.toString());
@@ -114,7 +116,8 @@ public class RecommendPageMmtjReport {
         return comicID;
       } else {
         String argument = data[1];
-        comicID = argument.split("=")[1];
+        String[] values = argument.split("=");
+        comicID = values.length > 1 ? values[1] : "";
       }
     }
     return comicID;
