@@ -135,7 +135,9 @@ public class SearchActivity extends BaseRxActivity implements View.OnClickListen
 
         // search() finds this fragment with findFragmentById on the same container, so both ids
         // must stay the same.
-        getSupportFragmentManager().beginTransaction().add(R.id.result_content, new SearchResultListFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.result_content, new SearchResultListFragment()).commit();
+        }
     }
 
     private void initHistoryData(){
@@ -322,7 +324,15 @@ public class SearchActivity extends BaseRxActivity implements View.OnClickListen
         }
         RecordRetrofit.getInstance(this).addKeyword(suggestResultLayout.getQuery(), UUID.randomUUID().toString(), sgId.toString(), comicId, "1")
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
+                });
         startActivity(ComicDetailActivity.genIntent(comicId));
     }
 
