@@ -53,13 +53,15 @@ public class SearchResultListFragment extends BasePageListFragment<ComicBean, Se
 
     /**
      * Each emission of the history subject refreshes the continue-reading state of the rows. The
-     * subscription is bound until DESTROY. It is only made once the adapter exists.
+     * subscription is bound until PAUSE, so the rows are refreshed on resume for reading done
+     * meanwhile. It is only made once the adapter exists.
      */
     @Override public void onResume() {
         super.onResume();
         if (searchListAdapter != null){
+            searchListAdapter.refreshContinueReadStatus();
             HistoryListFragment.HISTORY_PUBLISH_SUBJECT
-                    .compose(this.<Boolean>bindUntilEvent(FragmentEvent.DESTROY))
+                    .compose(this.<Boolean>bindUntilEvent(FragmentEvent.PAUSE))
                     .subscribe(new Action1<Boolean>() {
                 @Override public void call(Boolean aBoolean) {
                     searchListAdapter.refreshContinueReadStatus();
@@ -183,7 +185,13 @@ public class SearchResultListFragment extends BasePageListFragment<ComicBean, Se
             RecordRetrofit.getInstance(getContext())
                     .addKeyword(query, mResultUniqueId, "", "", "2")
                     .subscribeOn(Schedulers.io())
-                    .subscribe();
+                    .subscribe(new Action1<Object>() {
+                        @Override public void call(Object o) {
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override public void call(Throwable throwable) {
+                        }
+                    });
         }
     }
 
@@ -229,7 +237,13 @@ public class SearchResultListFragment extends BasePageListFragment<ComicBean, Se
         RecordRetrofit.getInstance(getContext())
                 .addKeyword(query, mResultUniqueId, comicIds.toString(), comicId, action)
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Action1<Object>() {
+                    @Override public void call(Object o) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override public void call(Throwable throwable) {
+                    }
+                });
 
     }
 
