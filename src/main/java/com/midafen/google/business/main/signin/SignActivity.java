@@ -523,10 +523,11 @@ public class SignActivity extends BaseToolBarActivity implements ReadAdView {
     }
 
     /**
-     * The video list is chosen by the activity's continuityCount, not by the entry's own day.
+     * The video list is chosen by the activity's continuityCount (days past the seventh looked up
+     * as 8, as they are stored), not by the entry's own day.
      */
     private void todayAward(SignAwardListBean awardBean) {
-        List<SignAwardListBean.AwardBean> award = isMotivate(continuityCount) ? awardBean.getAward_motivate() : awardBean.getAward();
+        List<SignAwardListBean.AwardBean> award = isMotivate(continuityCount > 7 ? 8 : continuityCount) ? awardBean.getAward_motivate() : awardBean.getAward();
         if (CollectionUtils.isNotEmpty(award)) {
             if (award.size() > 1) {
                 // Items are joined with " + " and the last two characters are cut, so "A + B + "
@@ -621,7 +622,9 @@ public class SignActivity extends BaseToolBarActivity implements ReadAdView {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                            MkzDialogUtils.showToast(getApplicationContext(), e.getMessage(), false);
+                        }
                     }
 
                     @Override
@@ -730,7 +733,9 @@ public class SignActivity extends BaseToolBarActivity implements ReadAdView {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (e != null && !TextUtils.isEmpty(e.getMessage())) {
+                            MkzDialogUtils.showToast(getApplicationContext(), e.getMessage(), false);
+                        }
                     }
 
                     @Override

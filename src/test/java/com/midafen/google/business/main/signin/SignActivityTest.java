@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
@@ -48,6 +49,22 @@ public class SignActivityTest {
                 .addProperty("num", 25);
         openSignScreen().adPlayFinish(0, null);
         waitFor(() -> server.find("users", "uid", "10001").get("integral").getAsLong() == 145);
+    }
+
+    @Test
+    public void failedSignInSaysSo() throws Exception {
+        StubServer.Route sign = server.route("POST", "/member/sign/add/");
+        server.on("POST", "/member/sign/add/", req -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            openSignScreen();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_obtain).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("HTTP 500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.on("POST", "/member/sign/add/", sign);
+        }
     }
 
     /** Opens the sign-in screen before today's sign-in; its award dialog shows by itself. */
