@@ -201,6 +201,8 @@ public class ComicUpdateListAdapter extends BaseListAdapter<ComicBean> implement
             holder.featureDes.setVisibility(View.GONE);
             holder.popularNum.setVisibility(View.GONE);
             holder.labelText.setVisibility(View.GONE);
+            holder.nameTextView.setText("");
+            holder.chapterTextView.setText("");
 
             holder.closeAdIv.setVisibility(View.VISIBLE);
             showAdvertView2(comicBean.getReadAdvert().getAdvertiser(),comicBean.getReadAdvert().getLink(),holder.adRl, holder);
@@ -255,6 +257,7 @@ public class ComicUpdateListAdapter extends BaseListAdapter<ComicBean> implement
             int res = 0;
             if(TextUtils.isEmpty(label)){
                 holder.labelText.setText("");
+                holder.labelText.setBackgroundResource(0);
             }else if (label.contains(",")) {
                 // Only the first id of a comma-separated label is shown. Each id must be numeric
                 // and a key of labelStyle, or parsing or unboxing the looked-up value throws.
@@ -438,7 +441,7 @@ public class ComicUpdateListAdapter extends BaseListAdapter<ComicBean> implement
             context.startActivity(ReadActivity.genIntent(context,comicBean,comicBean.getLastReadChapterId(),
                     comicBean.getLastPageId(), isAutoBuy));
         }else{
-            context.startActivity(ReadActivity.genIntent(context,comicBean,false));
+            context.startActivity(ReadActivity.genIntent(context,comicBean,isAutoBuy));
         }
     }
 
