@@ -155,7 +155,9 @@ public class ComicUpdateListFragment extends BasePageListFragment<ComicBean, Com
     public void onResume() {
         super.onResume();
         if (comicUpdateListAdapter != null) {
-            HistoryListFragment.HISTORY_PUBLISH_SUBJECT.compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Action1<Boolean>() {
+            // Bound until PAUSE, so reading done while paused is picked up here.
+            comicUpdateListAdapter.refreshContinueReadStatus();
+            HistoryListFragment.HISTORY_PUBLISH_SUBJECT.compose(bindUntilEvent(FragmentEvent.PAUSE)).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean aBoolean) {
                     comicUpdateListAdapter.refreshContinueReadStatus();
