@@ -125,6 +125,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void vipZoneWithoutBannerAdvertsStillListsVipComics() throws Exception {
+        server.state().getAsJsonObject("adverts").remove("vip");
+        Activity vip = open(VipPrefectureActivity.class, new Intent(context(), VipPrefectureActivity.class));
+        assertTrue(waitForText(vip.findViewById(R.id.content), "Velvet Comet").contains("Velvet Comet"));
+    }
+
+    @Test
     public void searchKeywordListsOnlyMatchingComics() throws Exception {
         SearchActivity search = open(SearchActivity.class, SearchActivity.genIntent(context()));
         ((EditText) search.findViewById(R.id.edit)).setText("sky");

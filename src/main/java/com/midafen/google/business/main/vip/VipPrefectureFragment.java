@@ -243,8 +243,8 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
                 .subscribe(new Action1<List<Advert>>() {
                     @Override
                     public void call(List<Advert> adverts) {
-                        // Only a non-empty advert list sets the field and counts down. An empty or
-                        // null list leaves the counter where it was.
+                        // Only a non-empty advert list sets the field. Every list counts down,
+                        // including an empty or null one.
                         if (CollectionUtils.isNotEmpty(adverts)) {
                             //判断是否有匹配的广告 如果有则使用匹配的列表，否则使用全部
                             List<Advert> advertList = new ArrayList<>();
@@ -269,12 +269,12 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
                             }
                             vipFeatureResult.setVipAdvert(advertList1);
 
-                            // The callbacks run on the main thread. Whichever request finishes
-                            // last brings the counter from 4 to 0 and emits the merged result
-                            // once.
-                            if (atomicInteger.decrementAndGet() == 0) {
-                                publishSubject.onNext(vipFeatureResult);
-                            }
+                        }
+                        // The callbacks run on the main thread. Whichever request finishes
+                        // last brings the counter from 4 to 0 and emits the merged result
+                        // once.
+                        if (atomicInteger.decrementAndGet() == 0) {
+                            publishSubject.onNext(vipFeatureResult);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -323,9 +323,9 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
                             } else {
                                 vipFeatureResult.setVipPerOneAdvert(advertList1);
                             }
-                            if (atomicInteger.decrementAndGet() == 0) {
-                                publishSubject.onNext(vipFeatureResult);
-                            }
+                        }
+                        if (atomicInteger.decrementAndGet() == 0) {
+                            publishSubject.onNext(vipFeatureResult);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -442,8 +442,10 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
         if (eventBusMsgBean != null && eventBusMsgBean.getCode() == 1) {
             if (eventBusMsgBean.getMsgBean() instanceof PurifyUseBean && ((PurifyUseBean) eventBusMsgBean.getMsgBean()).isTypeAvailable(6) && UserManager.getInstance().isLogin()) {
                 screenBannerAd();
-                // Returning here means one event never applies both filters. When type 6 is
-                // available, the type 7 check is skipped for this event.
+                // Type 7 is handled here as well, because returning skips the check below.
+                if (((PurifyUseBean) eventBusMsgBean.getMsgBean()).isTypeAvailable(7)) {
+                    screenPerOneAd();
+                }
                 return;
             }
             if (eventBusMsgBean.getMsgBean() instanceof PurifyUseBean && ((PurifyUseBean) eventBusMsgBean.getMsgBean()).isTypeAvailable(7) && UserManager.getInstance().isLogin()) {
@@ -456,10 +458,13 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
     }
 
     /**
-     * Re-filters the stored banner adverts and drops those of type "2". If none remain, only the
-     * background changes and the visibility is left as it was.
+     * Re-filters the stored banner adverts and drops those of type "2". If none remain, the
+     * background changes and the banner is hidden.
      */
     private void screenBannerAd() {
+        if (getView() == null) {
+            return;
+        }
         if (vipFeatureResult != null && CollectionUtils.isNotEmpty(vipFeatureResult.getVipAdvert())) {
             List<Advert> advertList = new ArrayList<>();
             for (Advert advert : vipFeatureResult.getVipAdvert()) {
@@ -469,6 +474,7 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
             }
             if (CollectionUtils.isEmpty(advertList)) {
                 getView().findViewById(com.caldatec.google.R.id.banner_layout).setBackgroundResource(com.midafen.novel.R.drawable.mkz_bg_loading_img);
+                getView().findViewById(com.caldatec.google.R.id.banner_layout).setVisibility(View.GONE);
             } else {
                 getView().findViewById(com.caldatec.google.R.id.banner_layout).setVisibility(View.VISIBLE);
                 vipBanner.setData(advertList);
@@ -480,6 +486,9 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
         firstGridView.setVisibility(View.GONE);
     }
     private void noScreenBannerAd() {
+        if (getView() == null) {
+            return;
+        }
         // Restores the unfiltered banner list from the last successful load, or hides the banner
         // if there is none.
         if (vipFeatureResult != null && !CollectionUtils.isEmpty(vipFeatureResult.getVipAdvert())) {
