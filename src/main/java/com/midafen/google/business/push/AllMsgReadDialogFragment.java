@@ -21,6 +21,8 @@ import com.caldatec.google.R;
  */
 public class AllMsgReadDialogFragment extends BaseDialogFragment {
 
+    private final Handler dismissHandler = new Handler(Looper.getMainLooper());
+
     /**
      * Window placement is passed through the arguments under the keys "gravity", "height" and
      * "width" instead of being set on the window here.
@@ -62,11 +64,17 @@ public class AllMsgReadDialogFragment extends BaseDialogFragment {
         super.onStart();
         // The state-loss variant avoids an exception if the state was already saved before the two
         // seconds run out. Each onStart posts another callback.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        dismissHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dismissAllowingStateLoss();
             }
         }, 2000);
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
