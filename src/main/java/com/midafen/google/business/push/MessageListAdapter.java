@@ -276,7 +276,7 @@ class MessageListAdapter extends BaseListAdapter<MyPushMessage> {
         holder.nameView.setText(comicName);
         String str = msg.getExtra("comment_content", "");
         if (TextUtils.isEmpty(str)) {
-            holder.commentContentView.setText(replyContent);
+            holder.commentContentView.setText(str);
         } else {
             FaceImageGetter getter = new FaceImageGetter(Glide.with(mContext), holder.commentContentView);
             Spanned spanned = Html.fromHtml(FaceUtils.getInstance().replaceHtml(str), getter, null);
