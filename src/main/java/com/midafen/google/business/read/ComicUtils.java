@@ -135,6 +135,8 @@ public class ComicUtils {
                 chapterInfo.setHasBought(set.contains(chapterInfo.getChapterId()));
                 chapterInfo.setRead(readSet.contains(chapterInfo.getChapterId()));
             }
+        }else{
+            updateChapterStatus(chapterInfoList, readRecords);
         }
     }
 
