@@ -1270,6 +1270,7 @@ public class ReadActivity extends BaseRxActivity implements ReadContract.View, D
                         break;
                     case 2://画质
                         ReadQualityDialogFragment.newReadInstance().show(getSupportFragmentManager(), "readQuality");
+                        break;
                     case 8://弹幕开关
                         ReadSettingStore.saveBarrageStatus(getContext(), getCurrentShowSettingView().getDanmakuStatus());
                         if (getCurrentShowSettingView().getDanmakuStatus()) {
@@ -1924,6 +1925,7 @@ public class ReadActivity extends BaseRxActivity implements ReadContract.View, D
                 ChapterPage chapterPage = annulusList.get(i);
                 if ("isad".equals(chapterPage.getPageId())) {
                     readReelAdapter.remove(i);
+                    i--;
                 }
             }
         } else {
@@ -1933,6 +1935,7 @@ public class ReadActivity extends BaseRxActivity implements ReadContract.View, D
                 ChapterPage chapterPage = chapterPageList.get(i);
                 if ("isad".equals(chapterPage.getPageId())) {
                     readPageAdapter.remove(i);
+                    i--;
                 }
             }
         }
@@ -2237,7 +2240,7 @@ public class ReadActivity extends BaseRxActivity implements ReadContract.View, D
             presenter.preLoadNext();
         } else {
             readPageAdapter = new ReadPageAdapter(this, pageList, presenter.getPhoneWidth(),
-                    presenter.getPhoneWidth(), presenter.getData().isAutoBuy, comicBean, isShowDanmaku, presenter.getDanmakuPresenter());
+                    presenter.getPhoneHeight(), presenter.getData().isAutoBuy, comicBean, isShowDanmaku, presenter.getDanmakuPresenter());
             readPageAdapter.setLoginClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
