@@ -109,6 +109,7 @@ public class ReadPresenter implements ReadContract.Presenter {
         readData.firstChapterId = lastChapterId;
         userManager = UserManager.getInstance();
 
+        setData(chapterInfoList, recommendList);
         getCurrentGold();
     }
 
@@ -380,6 +381,11 @@ public class ReadPresenter implements ReadContract.Presenter {
                     public void call(Throwable throwable) {
                         //断网时直接获取数据
                         if (NetworkUtils.isNetworkAvailable(MkzApplication.getInstance())) {
+                            if (isNext) {
+                                readData.isLoadingNextChapter = false;
+                            } else if (isPre) {
+                                readData.isLoadingPreChapter = false;
+                            }
                             readView.setState(3);
                         } else {
                             Map<String, String> map = new HashMap<>();
@@ -443,7 +449,7 @@ public class ReadPresenter implements ReadContract.Presenter {
                             } else {
                                 readView.setState(3);
                             }
-                            if (isFirst) {
+                            if (isFirst && !CollectionUtils.isEmpty(list)) {
                                 readView.setState(1);
                             }
                         }
@@ -917,7 +923,7 @@ public class ReadPresenter implements ReadContract.Presenter {
     public void loadNextPage() {
         // The view scrolls to the next page either way. When this check fails, the next chapter is
         // requested first if one exists.
-        boolean backDisable = readData.chapterPage != null && readData.chapterPage.getPageIndex() <= readData.chapterPage.getTotalPageCount();
+        boolean backDisable = readData.chapterPage != null && readData.chapterPage.getPageIndex() < readData.chapterPage.getTotalPageCount();
         if (backDisable) {
             //滚动到下一页
             readView.scrollToNextPage();
@@ -933,7 +939,7 @@ public class ReadPresenter implements ReadContract.Presenter {
 
     @Override
     public void loadPrePage() {
-        boolean preDisable = readData.chapterPage != null && readData.chapterPage.getPageIndex() > 0;
+        boolean preDisable = readData.chapterPage != null && readData.chapterPage.getPageIndex() > 1;
         if (preDisable) {
             //滚动到上一页
             readView.scrollToPrePage();

@@ -11,6 +11,7 @@ import com.caldatec.google.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.mivaza.view.BigImageView;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.midafen.google.bean.auth.AccountInfo;
 import com.midafen.google.business.user.UserManager;
@@ -129,6 +130,14 @@ public class ReadActivityTest {
         recycler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         recycler.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> activity.isShowMenu() != menuShown);
+    }
+
+    @Test
+    public void chapterWithNoPagesShowsTheErrorView() throws Exception {
+        server.on("GET", "/comic/chapter/content/", req -> StubServer.ok(new JsonArray()));
+        ReadActivity activity = open("1002", "100201");
+        waitFor(() -> requested("chapter/content/?chapter_id=100201"));
+        waitFor(() -> activity.findViewById(R.id.error).getVisibility() == View.VISIBLE);
     }
 
     @Test
