@@ -696,7 +696,10 @@ public abstract class ReadAdapter extends BaseRecyclerViewAdapter<ChapterPage, M
         } else if (v.getId() == com.caldatec.google.R.id.btn_feedback) {
             if (v.getTag() instanceof MkzViewHolder) {
                 if (callback != null) {
-                    ChapterPage data = getItem(((MkzViewHolder) v.getTag()).getAdapterPosition());
+                    int feedbackPos = ((MkzViewHolder) v.getTag()).getAdapterPosition();
+                    if (feedbackPos < 0)
+                        return;
+                    ChapterPage data = getItem(feedbackPos);
                     if (data.isLoadFailure()) {
                         callback.feedbackPageLoadError(data);
                     } else if (TextUtils.equals(data.getPageId(), "dummy")) {
