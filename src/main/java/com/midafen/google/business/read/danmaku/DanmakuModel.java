@@ -66,16 +66,15 @@ public class DanmakuModel implements DanmakuContract.Model {
                          * 1、优化数据显示，将本地库弹幕 与接口返回的弹幕进行过滤
                          */
 
-                        for (TalkInfo talkInfo : talkInfoList) {
+                        for (TalkInfoCache talkInfoCache : talkInfoCaches) {
                             boolean isSimilar = false;
-                            TalkInfoCache curTalkInfo = null;
-                            for (TalkInfoCache talkInfoCache : talkInfoCaches) {
-                                if (talkInfo.getUid().contentEquals(talkInfoCache.getContent())) {
+                            TalkInfoCache curTalkInfo = talkInfoCache;
+                            for (TalkInfo talkInfo : talkInfoList) {
+                                if (talkInfo.getContent().contentEquals(talkInfoCache.getContent())) {
                                     //已有相同的弹幕
                                     isSimilar = true;
                                     break;
                                 }
-                                curTalkInfo = talkInfoCache;
                             }
 
                             if (!isSimilar) {
