@@ -8,6 +8,7 @@ import com.midafen.google.bean.task.UserDailyTasks;
 import com.midafen.google.business.read.ReadPresenterData;
 import com.midafen.google.business.read.danmaku.db.TalkInfoDbUtils;
 import com.midafen.google.business.read.danmaku.db.TalkInfoLruCache;
+import com.midafen.google.business.user.UserManager;
 import com.midafen.google.common.retrofit.NetAccessStrategy;
 import com.midafen.novel.R;
 import com.solmetec.library.base.activity.BaseRxActivity;
@@ -68,8 +69,10 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
                                 Toast.makeText(context, context.getResources().getText(R.string.send_danm_success),Toast.LENGTH_SHORT).show();
                                 // The local copy is written only after the server reports success,
                                 // so a failed send leaves nothing behind. The model merges these
-                                // rows into later page loads for one day.
-                                TalkInfoDbUtils.saveAsync(comicId, pageId, new TalkInfo(uid, comicId, pageId, "", colorType));
+                                // rows into later page loads for one day. ReadActivity passes the
+                                // sign as content and the typed text as avatar.
+                                TalkInfoDbUtils.saveAsync(comicId, pageId, new TalkInfo(uid, avatar, UserManager.getInstance().getFundInfo().getIsVip(),
+                                        UserManager.getInstance().getUserInfo().getAvatar(), colorType));
 
                                 UserDailyTasks.checkTaskStatus(context, UserDailyTasks.TaskType.SENDBULLET);
                             } else {
