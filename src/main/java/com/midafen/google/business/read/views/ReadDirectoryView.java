@@ -256,7 +256,9 @@ public class ReadDirectoryView extends LinearLayout implements View.OnClickListe
                         @Override
                         public void onCompleted() {
                             DirectoryGridAdapter gridAdapter=(DirectoryGridAdapter)gridView.getAdapter();
-                            gridAdapter.setData(originInfoList);
+                            if (gridAdapter != null) {
+                                gridAdapter.setData(originInfoList);
+                            }
                         }
 
                         @Override
@@ -280,7 +282,7 @@ public class ReadDirectoryView extends LinearLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.sort) {
-            if (chapterInfoList != null) {
+            if (chapterInfoList != null && gridView.getAdapter() instanceof DirectoryGridAdapter) {
                 // Reverses chapterInfoList in place and hands it to the adapter, then flips
                 // isSortAsc to match.
                 Collections.reverse(chapterInfoList);
