@@ -141,7 +141,7 @@ public class ReadStatusView extends LinearLayout {
                 if (rawlevel >= 0 && scale > 0) {
                     level = (int) (100.0f * rawlevel / scale);
                 }
-                batteryNum.setText(rawlevel + "%");
+                batteryNum.setText(level + "%");
                 progressBar.setProgress(level);
             }
         };

@@ -206,9 +206,10 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
-                // The raw level is passed without scaling by EXTRA_SCALE. It is 0 when the extra
-                // is missing.
-                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                // The level is scaled by EXTRA_SCALE to a percentage. It is 0 when the extra is
+                // missing.
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                        / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
                 mPageLoader.updateBattery(level);
             } else if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
                 mPageLoader.updateTime();
