@@ -84,6 +84,7 @@ public final class RecordHelper {
 
             // 这里要重新赋值
             this.chapterInfo = chapterInfo;
+            onChapterReadStart();
 
             // Cleared only after the end report has used its size. The page added below then
             // becomes the first one counted for the new chapter.
@@ -141,8 +142,8 @@ public final class RecordHelper {
     }
 
     private void onChapterReadStart() {
-        // Seconds since the epoch, the same unit as endTime. Set only on the first page after
-        // construction or after onUserLeave.
+        // Seconds since the epoch, the same unit as endTime. Set on the first page after
+        // construction or after onUserLeave, and on each chapter change.
         startTime = System.currentTimeMillis() / 1000;
     }
 
