@@ -53,8 +53,8 @@ public class CancelActivity extends BaseToolBarActivity implements View.OnClickL
             // The next button's enabled flag is the only record of the agreed state, so each tap
             // flips it and the icon follows.
             boolean enabled = !mCancelTvNext.isEnabled();
-            mCancelIvAgreed.setImageResource(enabled ? com.caldatec.google.R.drawable.mkz_ic_zhzx_chooseoff
-                    : com.caldatec.google.R.drawable.mkz_ic_zhzx_chooseon);
+            mCancelIvAgreed.setImageResource(enabled ? com.caldatec.google.R.drawable.mkz_ic_zhzx_chooseon
+                    : com.caldatec.google.R.drawable.mkz_ic_zhzx_chooseoff);
             mCancelTvNext.setEnabled(enabled);
         } else if (v.getId() == com.caldatec.google.R.id.cancel_iv_agreement) {
             String url = StringUtils.isZhHant() ? "https://m.comicsite.example/help/10049.html" : "https://m.comicsite.example/help/10048.html";
