@@ -132,6 +132,7 @@ public class CancelStep3Activity extends BaseToolBarActivity {
                                     EventBus.getDefault().post(eventBusMsgBean);
                                 }
                                 // The activity finishes whether the cancellation succeeded or not.
+                                dialog.dismiss();
                                 finish();
                             }
                         });
