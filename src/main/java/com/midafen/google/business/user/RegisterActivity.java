@@ -53,6 +53,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
     private ImageView mPassSignView;
     private TextView tvCountryCode;
     private Handler mTimerHandler;
+    private int mTimerRemainder = -1;
     private Dialog mProgressDialog;
 
     @Override
@@ -129,12 +130,15 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
         // Coming back to the page always shows the title again, even if it was hidden when the
         // page was left.
         findViewById(com.caldatec.google.R.id.layout_register_title).setVisibility(View.VISIBLE);
+        if (mTimerHandler != null && mTimerRemainder >= 0 && !mTimerHandler.hasMessages(MSG_TIMER)) {
+            showTimer(mTimerRemainder);
+        }
     }
 
     @Override
     protected void onStop() {
         // Each tick posts the next one, so removing the pending message ends the whole countdown
-        // chain. Nothing here posts it again when the page comes back.
+        // chain. onResume posts it again when the page comes back.
         if (mTimerHandler != null) {
             mTimerHandler.removeMessages(MSG_TIMER);
         }
@@ -369,10 +373,12 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
      */
     private void showTimer(int remainder) {
         if (remainder == 0) {
+            mTimerRemainder = -1;
             mTimerView.setVisibility(View.INVISIBLE);
             mGetNumView.setVisibility(View.VISIBLE);
         } else {
             mTimerView.setText(getString(com.midafen.novel.R.string.mkz_user_verify_count_down_send, remainder));
+            mTimerRemainder = remainder - 1;
             Message msg = mTimerHandler.obtainMessage(MSG_TIMER, remainder - 1, 0);
             mTimerHandler.sendMessageDelayed(msg, 1000);
         }
