@@ -207,7 +207,7 @@ public class SettingActivity extends BaseToolBarActivity implements View.OnClick
         // RESULT_OK is set only if the bottom tip, reel mode or read quality differs from its
         // value at open. Volume, Wi-Fi and cache-quality changes alone leave the default result.
         if (isShowTipWhenFirst != readTipSwitch.isChecked() ||
-                isReelModeWhenFirst != reelSwitch.isSelected() ||
+                (pageEnable && isReelModeWhenFirst != reelSwitch.isSelected()) ||
                 !TextUtils.equals(readQuality, ReadSettingStore.getReadQuality(this).getName())) {
             setResult(RESULT_OK);
         }
