@@ -707,11 +707,23 @@ public final class UserManager extends BaseUserManager {
 
         // The first request fires immediately, with later ones every 3 seconds. Each tick starts a
         // separate getUserFund call.
+        if (mVipSubscription != null && !mVipSubscription.isUnsubscribed()) {
+            mVipSubscription.unsubscribe();
+        }
         mVipSubscription = Observable.interval(0, 3, TimeUnit.SECONDS)
                 .flatMap(new Func1<Long, Observable<BaseUserFundInfo>>() {
                     @Override
                     public Observable<BaseUserFundInfo> call(Long aLong) {
-                        return MkzRetrofit.getInstance(appContext).getUserFund(mUid, mSign);
+                        return MkzRetrofit.getInstance(appContext).getUserFund(mUid, mSign)
+                                .onErrorResumeNext(new Func1<Throwable, Observable<? extends BaseUserFundInfo>>() {
+                                    @Override
+                                    public Observable<? extends BaseUserFundInfo> call(Throwable e) {
+                                        if (counter.decrementAndGet() == 0) {
+                                            return Observable.error(e);
+                                        }
+                                        return Observable.<BaseUserFundInfo>empty();
+                                    }
+                                });
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -726,10 +738,8 @@ public final class UserManager extends BaseUserManager {
                     public void onError(Throwable e) {
                         // Errors use the same counter as successes, so a failing poll also uses up
                         // one of the count attempts.
-                        if (counter.decrementAndGet() == 0) {
-                            mVipSubscription.unsubscribe();
-                            eventPublishSubject.onNext(STATUS_UPDATE_FAIL);
-                        }
+                        unsubscribe();
+                        eventPublishSubject.onNext(STATUS_UPDATE_FAIL);
                     }
 
                     @Override
@@ -738,7 +748,7 @@ public final class UserManager extends BaseUserManager {
                         // The subscription ends once count responses have arrived, even if nothing
                         // changed. In that case no STATUS_UPDATE is sent.
                         if (counter.decrementAndGet() == 0) {
-                            mVipSubscription.unsubscribe();
+                            unsubscribe();
                         }
 
                         // The comparison is against mFundInfo before saveFundInfo copies the new
@@ -746,7 +756,7 @@ public final class UserManager extends BaseUserManager {
                         // polling early and publishes STATUS_UPDATE.
                         if (baseUserFundInfo.isVip() != mFundInfo.isVip() ||
                                 baseUserFundInfo.getVipEndTime() != mFundInfo.getVipEndTime()) {
-                            mVipSubscription.unsubscribe();
+                            unsubscribe();
                             saveFundInfo(context, baseUserFundInfo);
                             eventPublishSubject.onNext(STATUS_UPDATE);
                         }
