@@ -139,6 +139,10 @@ public class MyAccountRecordFragment extends BaseRefreshDetailFragment<AccountRe
             }
         });
         smartTabLayout.setViewPager(viewPager);
+        Bundle args = getArguments();
+        if (args != null) {
+            viewPager.setCurrentItem(args.getInt(ARGS_TAB_INDEX, 0), false);
+        }
 
 
 
@@ -231,9 +235,9 @@ public class MyAccountRecordFragment extends BaseRefreshDetailFragment<AccountRe
             // If position is below the current page, the user is moving left toward position.
             // Otherwise the target is position + 1.
             if (position < currentPosition) {
-                willShow = pagerAdapter.getItem(position);
+                willShow = pagerAdapter.getCurrentFragment(position);
             } else {
-                willShow = pagerAdapter.getItem(position + 1);
+                willShow = pagerAdapter.getCurrentFragment(position + 1);
             }
             // The arguments are the visible header bottom (height plus a translation of 0 or
             // less), the full height, and the limit. For example, height 300 and translation -45
