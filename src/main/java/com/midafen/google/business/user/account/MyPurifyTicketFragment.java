@@ -186,10 +186,11 @@ public class MyPurifyTicketFragment extends BaseDetailFragment implements ViewPa
      */
     public void updateUsePurifyTicket() {
         // use_time is in seconds. The 1000L makes the product long, e.g. 1,700,000,000 × 1000 =
-        // 1,700,000,000,000 ms, which is past int range. This method only ever shows the row and
-        // never hides it.
+        // 1,700,000,000,000 ms, which is past int range. Without a card in use the row is hidden.
         if (userManager.getFundInfo() != null && userManager.getFundInfo().getPurifyUseBean() != null && userManager.getFundInfo().getPurifyUseBean().getUse_time() * 1000L > System.currentTimeMillis()) {
             showUsePurifyTicket(userManager.getFundInfo().getPurifyUseBean());
+        } else {
+            showUsePurifyTicket(null);
         }
     }
 
