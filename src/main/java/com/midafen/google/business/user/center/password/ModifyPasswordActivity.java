@@ -159,8 +159,10 @@ public class ModifyPasswordActivity extends BaseToolBarActivity implements TextW
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors only close the progress dialog. No message is shown.
+                        // Errors close the progress dialog and show the error message.
                         MkzDialogUtils.dismissDialog(progressDialog);
+                        String message = throwable.getLocalizedMessage();
+                        MkzDialogUtils.showToast(ModifyPasswordActivity.this, TextUtils.isEmpty(message) ? throwable.toString() : message, false);
                     }
                 });
     }
