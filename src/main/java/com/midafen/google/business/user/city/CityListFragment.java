@@ -197,7 +197,11 @@ public class CityListFragment extends BaseDetailFragment implements AdapterView.
         TreeSet<City> treeSet = new TreeSet<>(new Comparator<City>() {
             @Override
             public int compare(City lhs, City rhs) {
-                return lhs.getPinyin().compareTo(rhs.getPinyin());
+                int result = lhs.getPinyin().compareTo(rhs.getPinyin());
+                if (result == 0) {
+                    result = String.valueOf(lhs.getId()).compareTo(String.valueOf(rhs.getId()));
+                }
+                return result;
             }
         });
         for (City province : data) {
@@ -217,7 +221,7 @@ public class CityListFragment extends BaseDetailFragment implements AdapterView.
         int alphaCount = 0;
         int i = 0;
         for (City city : treeSet) {
-            String headAlpha = city.getPinyin().substring(0, 1);
+            String headAlpha = TextUtils.isEmpty(city.getPinyin()) ? "" : city.getPinyin().substring(0, 1);
             if (TextUtils.isEmpty(headAlpha)) {
                 i++;
                 continue;
