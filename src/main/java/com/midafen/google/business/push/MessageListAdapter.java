@@ -293,8 +293,8 @@ class MessageListAdapter extends BaseListAdapter<MyPushMessage> {
             int height = 0;
             // Width is fixed at 150 dp and height follows the image's aspect ratio, capped at 500
             // px. At density 3, a 300×600 image gives a width of 450 px and a height of 900 px,
-            // capped to 500. If either dimension is 0, the layout params are not touched and the
-            // loader gets height 0.
+            // capped to 500. If either dimension is 0, the view gets the 150 dp width and wraps its
+            // height, and the loader gets height 0.
             int[] imageSize = ImageQualityUtil.getImageSize(commentImageUrl);
             if(imageSize[0] != 0 && imageSize[1] != 0){
                 float width = DisplayUtils.dip2px(mContext,150);
@@ -307,6 +307,11 @@ class MessageListAdapter extends BaseListAdapter<MyPushMessage> {
                 params.height = (int) limitedHeight;
                 height = params.height;
 
+                holder.commentImage.setLayoutParams(params);
+            } else {
+                ViewGroup.LayoutParams params = holder.commentImage.getLayoutParams();
+                params.width = (int) DisplayUtils.dip2px(mContext,150);
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.commentImage.setLayoutParams(params);
             }
             // URLs ending in ".gif" show the GIF label in place of the other overlay view.

@@ -369,6 +369,12 @@ public class CommentListAdapter extends BaseListAdapter<CommentBean> implements 
                 lp.width = (int) imageWidth;
                 lp.height = (int) imageHeight;
                 holder.commentImageView.setLayoutParams(lp);
+            } else {
+                holder.commentImageViewBig.setVisibility(View.GONE);
+                ViewGroup.LayoutParams lp = holder.commentImageView.getLayoutParams();
+                lp.width = (int) DisplayUtils.dip2px(mContext, 200);
+                lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.commentImageView.setLayoutParams(lp);
             }
             // Only URLs ending in .gif show the commentText label.
             if (comment.getImage().endsWith(".gif")) {

@@ -335,8 +335,7 @@ public class CommentReplyListAdapter extends BaseListAdapter<CommentBean> implem
             // The image is sized to a fixed width of 200dp, and its height follows the aspect
             // ratio, capped at 250dp. When the cap applies, the enlarge marker is shown. For
             // example, a 400x800 image gives 400dp of height, which is shown at 250dp with the
-            // marker. If either dimension is 0, the layout params keep whatever size the recycled
-            // view last had.
+            // marker. If either dimension is 0, the view gets the 200dp width and wraps its height.
             if (ints[0] != 0 && ints[1] != 0) {
                 float width = DisplayUtils.dip2px(mContext, 200f);
                 float height = (float) ints[1] / ints[0] * width;
@@ -350,6 +349,12 @@ public class CommentReplyListAdapter extends BaseListAdapter<CommentBean> implem
                 ViewGroup.LayoutParams layoutParams = holder.commentImageView.getLayoutParams();
                 layoutParams.width = (int) width;
                 layoutParams.height = (int) shownHeight;
+                holder.commentImageView.setLayoutParams(layoutParams);
+            } else {
+                holder.commentImageViewBig.setVisibility(View.GONE);
+                ViewGroup.LayoutParams layoutParams = holder.commentImageView.getLayoutParams();
+                layoutParams.width = (int) DisplayUtils.dip2px(mContext, 200f);
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.commentImageView.setLayoutParams(layoutParams);
             }
             // The suffix check is case-sensitive, so only URLs ending exactly in ".gif" show the

@@ -169,6 +169,11 @@ class ActivityListAdapter extends BaseListAdapter<UserActiveEvent> {
                 height = layoutParams.height;
                 holder.commentImage.setLayoutParams(layoutParams);
 
+            } else {
+                ViewGroup.LayoutParams layoutParams = holder.commentImage.getLayoutParams();
+                layoutParams.width = (int) DisplayUtils.dip2px(mContext, 150);
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                holder.commentImage.setLayoutParams(layoutParams);
             }
             if (commentImg.endsWith(".gif")) {
                 holder.commentGifTv.setVisibility(View.VISIBLE);
