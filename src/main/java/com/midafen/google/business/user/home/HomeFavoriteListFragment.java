@@ -215,16 +215,16 @@ public class HomeFavoriteListFragment extends BasePageListFragment<List<ComicBea
 
     /**
      * If less than controllerHeight of the host header remains, or the list is still at position
-     * 0, position 2 is placed scrollHeight pixels from the top. Does nothing before the list view
+     * 0, position 0 is placed scrollHeight pixels from the top. Does nothing before the list view
      * exists.
      */
     @Override
     public void adjustScroll(int scrollHeight, int headerHeight, int controllerHeight) {
         if (pullToRefreshListView != null) {
             if (headerHeight - scrollHeight < controllerHeight) {
-                getListView().setSelectionFromTop(2, scrollHeight);
+                getListView().setSelectionFromTop(0, scrollHeight);
             } else if (getListView().getFirstVisiblePosition() < 1) {
-                getListView().setSelectionFromTop(2, scrollHeight);
+                getListView().setSelectionFromTop(0, scrollHeight);
             }
         }
     }
