@@ -3,6 +3,7 @@ package com.midafen.google.business.detail.comment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -293,7 +294,7 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
                 .append("&commentId=").append(commentBean.getCommentId())
                 .append("&extra_type=").append(type)
                 .append("&extra_object_type=").append(101)
-                .append("&extra_comment=").append(json);
+                .append("&extra_comment=").append(Uri.encode(json));
         RoterUtils.startActivity("xmtj://comment/reprot?" + sb.toString());
     }
 

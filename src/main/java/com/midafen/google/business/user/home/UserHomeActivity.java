@@ -148,8 +148,8 @@ public class UserHomeActivity extends BaseRxActivity implements View.OnClickList
         headerLayout = findViewById(R.id.content_layout);
         whiteTitleLayout = findViewById(R.id.title_layout);
         manager = getSupportFragmentManager();
-        // This single transaction, begun here, is the one committed later by initFragmentView or
-        // updateCoLlectionView once data has loaded.
+        // This transaction, begun here, is the one committed later by initFragmentView for
+        // authors; updateCoLlectionView begins its own on each load.
         transaction = manager.beginTransaction();
         initTitleBar();
         initHeightData();
@@ -333,8 +333,7 @@ public class UserHomeActivity extends BaseRxActivity implements View.OnClickList
                         .subscribe(new Action1<OtherUserInfo>() {
                             @Override
                             public void call(OtherUserInfo info) {
-                                // initFragmentView only acts on the own page, so on others' pages
-                                // it adds nothing here.
+                                // Adds the author comic list for this author's page.
                                 initFragmentView(true);
                                 bindUserInfo(info);
                                 showUserInfo(info);
@@ -401,19 +400,17 @@ public class UserHomeActivity extends BaseRxActivity implements View.OnClickList
     }
 
     /**
-     * Only the own page adds content here: the author comic list for authors, otherwise the
+     * Adds the page content: the author comic list for authors, otherwise the
      * collection fetch, which adds the activity fragment once it has loaded.
      */
     private void initFragmentView(boolean isAuthor) {
-        if (isSelf) {
-            if (isAuthor) {
-                fragment = AuthorComicListFragment.newInstance(headerHeight, 1, uid);
-                transaction.add(R.id.layout_content_info, fragment);
-                transaction.commit();
-            } else {
-                //获取用户收藏的作品列表
-                getUserCollections();
-            }
+        if (isAuthor) {
+            fragment = AuthorComicListFragment.newInstance(headerHeight, 1, uid);
+            transaction.add(R.id.layout_content_info, fragment);
+            transaction.commit();
+        } else {
+            //获取用户收藏的作品列表
+            getUserCollections();
         }
 
     }
@@ -704,7 +701,7 @@ public class UserHomeActivity extends BaseRxActivity implements View.OnClickList
         commentBean.setContent(otherUserInfo.getNickname());
         String userJson = gson.toJson(commentBean);
         String uidStr = "&commentId=" + uid;
-        String userStr = "&extra_comment=" + userJson;
+        String userStr = "&extra_comment=" + Uri.encode(userJson);
         RoterUtils.startActivity("xmtj://comment/reprot?" + uidStr + "&extra_object_type=401" + userStr);
     }
 
@@ -984,7 +981,7 @@ public class UserHomeActivity extends BaseRxActivity implements View.OnClickList
 
     /**
      * Fills the strip with up to three covers and then adds the activity fragment, offset by
-     * headerHeight, through the transaction begun in onCreate.
+     * headerHeight, through a newly begun transaction.
      */
     private void updateCoLlectionView(ComicBeanListResult comicBeanListResult) {
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.recommend_scroll_layout);
@@ -1037,7 +1034,8 @@ public class UserHomeActivity extends BaseRxActivity implements View.OnClickList
         } else {
             fragment = UserActivityFragment.newInstance(headerHeight, avatar, uid, isUpdate, getString(R.string.mkz_user_other_activity));
         }
-        transaction.add(R.id.layout_content_info, fragment);
+        transaction = manager.beginTransaction();
+        transaction.replace(R.id.layout_content_info, fragment);
         transaction.commit();
     }
 
