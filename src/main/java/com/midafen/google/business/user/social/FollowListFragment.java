@@ -113,6 +113,7 @@ public class FollowListFragment extends
             desc.setText(com.midafen.novel.R.string.mkz_others_empty_follow_tip);
             action.setText(com.midafen.novel.R.string.mkz_others_no_follow_action);
         }
+        emtpyView = emptyView;
         return emptyView;
     }
 
@@ -284,11 +285,11 @@ public class FollowListFragment extends
                         MkzDialogUtils.showToast(context, followResult.getMessage(), false);
                         if (followResult.isSuccess()){
                             userFollower.setIsFollow(false);
-                            // In your own list an unfollowed user leaves the list and the focus
-                            // cache. In someone else's list, only the button is redrawn.
+                            // An unfollowed user always leaves the focus cache. In your own list
+                            // the row is removed; in someone else's list, only the button is redrawn.
+                            UserFocusManager.getInstance().deleteFocusUser(userFollower.getUid());
                             if (isSelf) {
                                 ((FollowListAdapter) getAdapter()).remove(userFollower);
-                                UserFocusManager.getInstance().deleteFocusUser(userFollower.getUid());
                             }else {
                                 getAdapter().notifyDataSetChanged();
                             }
