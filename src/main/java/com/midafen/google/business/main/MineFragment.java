@@ -460,7 +460,7 @@ public class MineFragment extends BaseRxFragment implements View.OnClickListener
                         } else {
                             setSigned();
                         }
-                        if (shouldShowDetail) {
+                        if (shouldShowDetail && getActivity() != null) {
                             Intent intent = new Intent(getContext(), SignActivity.class);
                             intent.putExtra("continuityCount", signBean.getContinuity_count());
                             intent.putExtra("isSign", isSign);

@@ -340,6 +340,9 @@ public class MkzTaskFragment extends BaseRxFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (getActivity() != null && throwable.getMessage() != null) {
+                            MkzDialogUtils.showToast(getActivity(), throwable.getMessage(), false);
+                        }
                     }
                 });
     }
@@ -364,6 +367,9 @@ public class MkzTaskFragment extends BaseRxFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        if (getActivity() != null && throwable.getMessage() != null) {
+                            MkzDialogUtils.showToast(getActivity(), throwable.getMessage(), false);
+                        }
                     }
                 });
     }
@@ -459,7 +465,7 @@ public class MkzTaskFragment extends BaseRxFragment {
                         }
                         // SignActivity opens whenever a result arrives, whether or not already
                         // signed.
-                        if (signBean != null) {
+                        if (signBean != null && getActivity() != null) {
                             Intent intent = new Intent(getContext(), SignActivity.class);
                             intent.putExtra("continuityCount", signBean.getContinuity_count());
                             intent.putExtra("isSign", isSign);
