@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -55,6 +56,15 @@ public class MyTaskCenterActivity extends BaseToolBarActivity implements MkzTask
             @Override
             public Fragment getItem(int position) {
                 return fragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                MkzTaskFragment fragment = (MkzTaskFragment) super.instantiateItem(container, position);
+                fragment.setLookAdCallBack(MyTaskCenterActivity.this);
+                fragment.setBindThirdCallBack(MyTaskCenterActivity.this);
+                fragments[position] = fragment;
+                return fragment;
             }
 
             @Override
