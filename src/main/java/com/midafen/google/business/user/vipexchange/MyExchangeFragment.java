@@ -41,7 +41,7 @@ public class MyExchangeFragment extends BaseDetailFragment implements View.OnCli
     private LinearLayoutManager mLinearLayoutManager;
     private int lastPosition = 0;
     /**
-     * Set before pull and scroll requests and cleared in both callbacks, so reaching the bottom
+     * Set before pull, scroll and resume requests and cleared in both callbacks, so reaching the bottom
      * again while a request runs starts no second one.
      */
     private boolean isLoading = false;
@@ -103,6 +103,7 @@ public class MyExchangeFragment extends BaseDetailFragment implements View.OnCli
         super.onResume();
         // Every resume reloads from page 1, so returning to the screen replaces the list rather
         // than adding to it.
+        isLoading = true;
         pageNum = 1;
         refreshExchangeList();
     }
@@ -143,12 +144,16 @@ public class MyExchangeFragment extends BaseDetailFragment implements View.OnCli
      */
     protected void refreshExchangeList() {
         UserManager userManager = UserManager.getInstance();
+        final int requestPage = pageNum;
         // Pages hold 15 records for the current user. Results are handled on the main thread
         // because the callbacks update views and the adapter.
         MkzRetrofit.getInstance(MkzApplication.getInstance()).getExchangeList(userManager.getUid(), userManager.getSign(), pageNum, 15).compose(this.<List<ExchangeBean>>avoidStateLoss()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<ExchangeBean>>() {
                     @Override
                     public void call(List<ExchangeBean> bills) {
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         isLoading = false;
 
@@ -178,6 +183,9 @@ public class MyExchangeFragment extends BaseDetailFragment implements View.OnCli
                     public void call(Throwable throwable) {
                         // A failed later page also switches to the error view. clickErrorRefresh
                         // then retries with the same pageNum.
+                        if (requestPage != pageNum) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         isLoading = false;
                         // error state
