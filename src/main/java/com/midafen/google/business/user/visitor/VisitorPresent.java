@@ -38,10 +38,10 @@ public class VisitorPresent {
 
                     }
 
-                    // A failed request does not retry and does not call notifyfinish.
+                    // A failed request does not retry; it ends the flow.
                     @Override
                     public void onError(Throwable e) {
-
+                        notifyfinish();
                     }
 
                     @Override
@@ -75,11 +75,15 @@ public class VisitorPresent {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        notifyfinish();
                     }
 
                     @Override
                     public void onNext(AccountInfo accountInfo) {
+                        if (!accountInfo.isSuccess()) {
+                            notifyfinish();
+                            return;
+                        }
                         UserManager.getInstance().saveVisitorAccount(activity, accountInfo);
                         // isRegister is true here, so the award step uses the register form of the
                         // VIP dialog.
@@ -101,14 +105,13 @@ public class VisitorPresent {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        notifyfinish();
                     }
 
                     @Override
                     public void onNext(VisitorAwardInfo visitorAwardInfo) {
-                        // On the register path, finish is signalled only when the dialog is
-                        // dismissed, and only for status 2. Other statuses do not call
-                        // notifyfinish.
+                        // On the register path, status 2 finishes when the dialog is
+                        // dismissed. Any other status finishes at once.
                         if(isRegister){
                             if (visitorAwardInfo.getStatus() == 2) {
                                 com.midafen.google.common.utils.MkzDialogUtils.showGetVipDialog(activity, true, new MkzDialogUtils.DialogDismissListener() {
@@ -117,6 +120,8 @@ public class VisitorPresent {
                                         notifyfinish();
                                     }
                                 });
+                            } else {
+                                notifyfinish();
                             }
                         }else {
                             // On the login path, status 2 finishes when the dialog is dismissed.
