@@ -20,7 +20,7 @@ public final class RecordRetrofit implements RecordService {
     private static final String HOST = "https://tracking.statshub.example/";
     public static final String HOST_MKZ_ACTION = "https://events.comicapp.example/";
 
-    private static RecordRetrofit sInstance;
+    private static volatile RecordRetrofit sInstance;
 
     /**
      * Only the first caller's context is used; later calls return the same instance whatever

@@ -170,7 +170,7 @@ public final class MkzRetrofit extends Zygote implements MkzService {
      * The one instance handed out by getInstance. It is assigned only there, once, and never
      * replaced.
      */
-    private static MkzRetrofit mRetrofit;
+    private static volatile MkzRetrofit mRetrofit;
     private Retrofit restAdapter;
     private Retrofit outServiceAdapter;//第三方接口
     private Retrofit cyAdapter;//畅言接口
