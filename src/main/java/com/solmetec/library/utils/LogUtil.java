@@ -107,7 +107,7 @@ public class LogUtil {
     /**
      *打开日志文件并写入日志
      **/
-    private static void writeLogtoFile(String mylogtype, String tag, String text) {
+    private static synchronized void writeLogtoFile(String mylogtype, String tag, String text) {
         Date nowtime = new Date();
         String needWriteFile = logfile.format(nowtime);
         String needWriteMessage = myLogSdf.format(nowtime) + "    " + mylogtype + "    " + tag + "    " + text;
@@ -127,12 +127,11 @@ public class LogUtil {
             // The name is the yyyy-MM-dd date joined directly to MYLOGFILEName with no separator,
             // so a new file starts each day.
             File logFile = new File(logPath + File.separator + needWriteFile + MYLOGFILEName);
-            FileWriter filerWriter = new FileWriter(logFile, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-            bufWriter.write(needWriteMessage);
-            bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
+            try (FileWriter filerWriter = new FileWriter(logFile, true);//后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+                 BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+                bufWriter.write(needWriteMessage);
+                bufWriter.newLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -141,7 +140,7 @@ public class LogUtil {
     /**
      * 删除制定的日志文件
      */
-    public static void delFile() {
+    public static synchronized void delFile() {
         String logPath = getLogPath();
         if (logPath == null || "".equals(logPath)) {
             return;

@@ -100,7 +100,7 @@ public class LogUtil {
     }
   }
 
-  private static void writeLogtoFile(String mylogtype, String tag, String text) {
+  private static synchronized void writeLogtoFile(String mylogtype, String tag, String text) {
     Date nowtime = new Date();
     String needWriteFiel = logfile.format(nowtime);
     String needWriteMessage =
@@ -116,18 +116,17 @@ public class LogUtil {
       // The date prefix is joined to MYLOGFILEName with no separator, giving one appended file per
       // calendar day.
       File file = new File(path + File.separator + needWriteFiel + MYLOGFILEName);
-      FileWriter filerWriter = new FileWriter(file, true);
-      BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-      bufWriter.write(needWriteMessage);
-      bufWriter.newLine();
-      bufWriter.close();
-      filerWriter.close();
+      try (FileWriter filerWriter = new FileWriter(file, true);
+          BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
+        bufWriter.write(needWriteMessage);
+        bufWriter.newLine();
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }
   }
 
-  public static void delFile() {
+  public static synchronized void delFile() {
     String _logPath = getLogPath();
     if (_logPath == null || "".equals(_logPath)) {
       return;
