@@ -363,8 +363,8 @@ public final class MkzDialogUtils extends com.solmetec.library.utils.MkzDialogUt
                     a.setNum(award.number);
                     a.setNum_type(award.number_type);
                     a.setType(award.type);
+                    awardBeanList.add(a);
                 }
-                awardBeanList.add(a);
                 if (CollectionUtils.isEmpty(awardBeanList)) {
                     return;
                 }
@@ -771,8 +771,9 @@ public final class MkzDialogUtils extends com.solmetec.library.utils.MkzDialogUt
                         }
 
                         // Reset on every dismissal, so the next VIP dialog again offers the
-                        // follow-up notice unless login is chosen.
+                        // follow-up notice unless login is chosen, and notifies the caller again.
                         isShow = true;
+                        shouldNotify = true;
                     }
                 });
 
