@@ -156,7 +156,8 @@ public class MkzCircleProgressBar extends ProgressBar {
         super.onDraw(canvas);
         // Saved so the padding translate is undone by restore() at the end.
         canvas.save();
-        canvas.translate(getPaddingLeft(),getPaddingTop());
+        float halfStroke = Math.max(mReachedHeight, mDefaultHeight) / 2f;
+        canvas.translate(getPaddingLeft() + halfStroke, getPaddingTop() + halfStroke);
         mPaint.setStyle(Paint.Style.STROKE);
         // Colours are chosen by status on every draw, so they replace any colours read from
         // attributes.
