@@ -2,6 +2,7 @@ package com.midafen.google.common.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -92,19 +93,29 @@ public class ScaleRecyclerView extends RecyclerView {
         // Fed here, before the page items (clickable images) take the touch.
         scaleGestureDetector.onTouchEvent(e);
         gestureDetector.onTouchEvent(e);
-        return super.dispatchTouchEvent(e);
+        MotionEvent scaled = MotionEvent.obtain(e);
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(-mTransX, -mTransY);
+        matrix.postScale(1 / mScale, 1 / mScale);
+        scaled.transform(matrix);
+        boolean handled = super.dispatchTouchEvent(scaled);
+        scaled.recycle();
+        return handled;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (scaleGestureDetector.isInProgress() || e.getPointerCount() > 1) {
+            int index = e.getActionMasked() == MotionEvent.ACTION_POINTER_UP && e.getActionIndex() == 0 ? 1 : 0;
+            lastX = e.getX(index) * mScale + mTransX;
             return true;
         }
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            lastX = e.getX();
+            lastX = e.getX() * mScale + mTransX;
         } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && mScale > MIN_SCALE) {
-            mTransX += e.getX() - lastX;
-            lastX = e.getX();
+            float x = e.getX() * mScale + mTransX;
+            mTransX += x - lastX;
+            lastX = x;
             clampTranslation();
             invalidate();
         }
