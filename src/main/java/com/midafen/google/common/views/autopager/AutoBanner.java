@@ -44,6 +44,7 @@ public class AutoBanner extends RelativeLayout {
     private OnBannerItemClickListener listener; //轮播图点击事件
     private ImageView imageView;
     private FrameLayout frameLayout;
+    private View singleAdvertView;
     /**
      * Touch-down point, kept so each later move can tell a vertical drag from a horizontal one.
      */
@@ -100,6 +101,10 @@ public class AutoBanner extends RelativeLayout {
             viewPager.setVisibility(GONE);
             pageIndex.setVisibility(GONE);
             frameLayout.setVisibility(VISIBLE);
+            if (singleAdvertView != null) {
+                frameLayout.removeView(singleAdvertView);
+                singleAdvertView = null;
+            }
             // Only a CooperationAdvert is drawn here. Any other single bean leaves the frame
             // visible but empty. The CooperationAdvert is passed on below as a ReadAdvert.
             AutoBannerBean bean = datas.get(0);
@@ -112,6 +117,7 @@ public class AutoBanner extends RelativeLayout {
                     RelativeLayout group = advertView.findViewById(com.caldatec.google.R.id.advert_item_root_view);
                     showAdvertView2(advert, group);
                     frameLayout.addView(advertView);
+                    singleAdvertView = advertView;
                 }else{
                     imageView.setVisibility(VISIBLE);
                     ImageQualityUtil.loadImage(getContext(), ImageQualityUtil.getQualityUrl(bean.getImageUrl(), "!banner-600-x"),
