@@ -43,6 +43,7 @@ public class AutoBanner1 extends RelativeLayout {
     private OnBannerItemClickListener listener; //轮播图点击事件
     private ImageView imageView;
     private FrameLayout frameLayout;
+    private View frameAdvertView;
     /**
      * Touch-down point, compared on each move to tell a vertical drag from a horizontal one.
      */
@@ -101,6 +102,10 @@ public class AutoBanner1 extends RelativeLayout {
             viewPager.setVisibility(GONE);
             pageIndex.setVisibility(GONE);
             frameLayout.setVisibility(VISIBLE);
+            if (frameAdvertView != null) {
+                frameLayout.removeView(frameAdvertView);
+                frameAdvertView = null;
+            }
             // Only a CooperationAdvert is drawn here. Any other single bean leaves the frame
             // visible but empty.
             AutoBannerBean bean = datas.get(0);
@@ -113,6 +118,7 @@ public class AutoBanner1 extends RelativeLayout {
                     RelativeLayout group = advertView.findViewById(R.id.advert_item_root_view);
                     showAdvertView2(advert, group);
                     frameLayout.addView(advertView);
+                    frameAdvertView = advertView;
                 }else{
                     imageView.setVisibility(VISIBLE);
                     ImageQualityUtil.loadImage(getContext(), ImageQualityUtil.getQualityUrl(bean.getImageUrl(), "!banner-600-x"),
