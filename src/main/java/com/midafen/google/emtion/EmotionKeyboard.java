@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.os.Build;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,7 +220,7 @@ public class EmotionKeyboard {
         View decorView = mActivity.getWindow().getDecorView();
         decorView.getWindowVisibleDisplayFrame(r);
         int screenHeight = decorView.getRootView().getHeight();
-        int softInputHeight = screenHeight - r.bottom;
+        int softInputHeight = screenHeight - r.bottom - getSoftButtonsBarHeight();
         if (softInputHeight < 0) {
             softInputHeight = 0;
         }
@@ -226,5 +228,20 @@ public class EmotionKeyboard {
             sp.edit().putInt(SHARE_PREFERENCE_SOFT_INPUT_HEIGHT, softInputHeight).apply();
         }
         return softInputHeight;
+    }
+
+    /**
+     * 底部虚拟导航栏的高度，没有时为 0
+     */
+    private int getSoftButtonsBarHeight() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return 0;
+        }
+        DisplayMetrics metrics = new DisplayMetrics();
+        mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int usableHeight = metrics.heightPixels;
+        mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        int realHeight = metrics.heightPixels;
+        return realHeight > usableHeight ? realHeight - usableHeight : 0;
     }
 }
