@@ -36,7 +36,7 @@ public class EmotionMainFragment extends BaseRxFragment {
 
     /**
      * Name of both the shared preferences file and the key that hold the selected tab index. The
-     * tab click handler reads the previous selection back from there.
+     * tab click handler stores each selection there.
      */
     private static final String CURRENT_POSITION_FLAG = "CURRENT_POSITION_FLAG";
     private EmotionKeyboard mEmotionKeyboard;
@@ -284,8 +284,7 @@ public class EmotionMainFragment extends BaseRxFragment {
                 imageModels.add(model);
             }
         }
-        // Selection starts at tab 0. commit writes it synchronously, so the click handler reads
-        // the right previous index.
+        // Selection starts at tab 0. commit writes it synchronously.
         CurrentPosition  = 0;
         SharedPreferencesUtils.getSharedPreferences(getActivity(),CURRENT_POSITION_FLAG).edit().putInt(CURRENT_POSITION_FLAG,CurrentPosition).commit();
         horizontalRecyclerviewAdapter = new HorizontalRecyclerviewAdapter(getActivity(), imageModels,isComic);
@@ -295,9 +294,9 @@ public class EmotionMainFragment extends BaseRxFragment {
         horizontalRecyclerviewAdapter.setOnClickItemListener(new HorizontalRecyclerviewAdapter.OnClickItemListener() {
             @Override
             public void onItemClick(View view, int position, List<ImageModel> datas) {
-                // Deselects the stored tab and selects the clicked one, then stores it. Only those
+                // Deselects the current tab and selects the clicked one, then stores it. Only those
                 // two rows are refreshed, and the pager jumps without animation.
-                int lastPositon  =  SharedPreferencesUtils.getSharedPreferences(getActivity(),CURRENT_POSITION_FLAG).getInt(CURRENT_POSITION_FLAG,0);
+                int lastPositon  =  CurrentPosition;
                 datas.get(lastPositon).isSelected = false;
                 CurrentPosition =  position;
                 datas.get(CurrentPosition).isSelected = true;
@@ -321,6 +320,7 @@ public class EmotionMainFragment extends BaseRxFragment {
      * matching the tab order in initDatas.
      */
     private void replaceFragment() {
+        fragments.clear();
         for (int i = 0; i < (FaceUtils.getInstance().getShowGroup().size()+1); i++) {
             Bundle bundle = new Bundle();
             if(i==0){
@@ -332,7 +332,7 @@ public class EmotionMainFragment extends BaseRxFragment {
             EmotiomComplateFragment emotionMainFragment = (EmotiomComplateFragment) EmotiomComplateFragment.newInstance(EmotiomComplateFragment.class, bundle);
             fragments.add(emotionMainFragment);
         }
-        NoHorizontalScrollerVPAdapter adapter = new NoHorizontalScrollerVPAdapter(getActivity().getSupportFragmentManager(), fragments);
+        NoHorizontalScrollerVPAdapter adapter = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
     }
 
