@@ -20,7 +20,7 @@ public class GlobalOnItemClickManagerUtils {
     private EditText mEditText;
 
     public static GlobalOnItemClickManagerUtils getInstance(Context context){
-        mContext = context;
+        mContext = context.getApplicationContext();
         if(instance == null){
             synchronized (GlobalOnItemClickManagerUtils.class){
                 if(instance == null){
