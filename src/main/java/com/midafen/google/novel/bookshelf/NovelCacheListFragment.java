@@ -84,7 +84,9 @@ public class NovelCacheListFragment extends BaseDetailFragment implements BookMa
         View childView = super.onCreateView(layoutInflater, viewGroup, savedInstanceState);
         rootView.addView(childView);
         rootView.addView(memoryCacheLayout, memoryLp);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -352,7 +354,8 @@ public class NovelCacheListFragment extends BaseDetailFragment implements BookMa
                 BookshelfFragment.changeManageState();
             }
             // When the last novel is removed, CacheService.isClearAllDown is set to true here and
-            // back to false only after the delete intent has been sent on the io thread.
+            // back to false once the delete intent has been sent on the io thread, or when that
+            // step fails.
             if (novelCacheListAdapter.isEmpty()) {
                 CacheService.isClearAllDown(true);
             }
@@ -365,7 +368,7 @@ public class NovelCacheListFragment extends BaseDetailFragment implements BookMa
 
                         @Override
                         public void onError(Throwable e) {
-
+                            CacheService.isClearAllDown(false);
                         }
 
                         @Override
@@ -380,7 +383,7 @@ public class NovelCacheListFragment extends BaseDetailFragment implements BookMa
                                     ids.append("," + novelCacheBeans.get(i).getStory_id());
                                 }
                             }
-                            getActivity().startService(NovelCacheService.getServiceIntent(BaseApplication.getInstance(), ids.toString(), "com.solmetec.mkz.cache.ACTION_DELETE"));
+                            BaseApplication.getInstance().startService(NovelCacheService.getServiceIntent(BaseApplication.getInstance(), ids.toString(), "com.solmetec.mkz.cache.ACTION_DELETE"));
                             // Once nothing is left in the list, disk cache 2 is cleared as well
                             // and the usage figures are recalculated.
                             if (novelCacheListAdapter.isEmpty()) {
