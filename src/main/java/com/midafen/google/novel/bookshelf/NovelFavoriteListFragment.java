@@ -428,20 +428,17 @@ public class NovelFavoriteListFragment extends BasePageListFragment<List<NovelCo
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // On failure the selected rows are still removed from the adapter, and
-                        // only the bottom bar is hidden through hideManageView.
+                        // On failure the selected rows are kept in the adapter, and manage mode
+                        // is ended through finishManage.
                         for (String id : selected) {
                             deleteIds.remove(id);
                             if (deleteIds.isEmpty()) {
                                 MkzDialogUtils.dismissDialog(progressDialog);
-                                listAdapter.removeSelected();
-                                if (listAdapter.isEmpty()) {
-                                    setState(3);
-                                }
-                                hideManageView(true);
+                                finishManage(true);
                                 updateManageState();
                             }
                         }
+                        MkzDialogUtils.showToast(getActivity(), com.midafen.novel.R.string.mkz_request_failure, false);
                     }
                 });
     }
@@ -485,13 +482,10 @@ public class NovelFavoriteListFragment extends BasePageListFragment<List<NovelCo
                             deleteIds.remove(id);
                             if (deleteIds.isEmpty()) {
                                 MkzDialogUtils.dismissDialog(progressDialog);
-                                listAdapter.removeSelected();
-                                if (listAdapter.isEmpty()) {
-                                    setState(3);
-                                }
-                                hideManageView(true);
+                                finishManage(true);
                                 updateManageState();
                             }
+                            MkzDialogUtils.showToast(getActivity(), com.midafen.novel.R.string.mkz_request_failure, false);
                         }
                     });
         }
@@ -633,7 +627,12 @@ public class NovelFavoriteListFragment extends BasePageListFragment<List<NovelCo
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

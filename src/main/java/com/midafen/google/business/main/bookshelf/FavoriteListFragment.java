@@ -352,8 +352,7 @@ public class FavoriteListFragment extends BasePageListFragment<List<ComicBean>, 
 
     /**
      * On success the completion block runs once, when the last id leaves removeComics. On failure
-     * the selected rows are still dropped locally, but only the manage bar is hidden; edit mode
-     * and the tab bars stay as they are.
+     * the selected rows are kept and manage mode is ended.
      */
     private void deleteFavoriteComics(final Set<String> comicIds, final String comics) {
         final FragmentActivity activity = getActivity();
@@ -395,12 +394,9 @@ public class FavoriteListFragment extends BasePageListFragment<List<ComicBean>, 
 
                             if (removeComics.isEmpty()) {
                                 MkzDialogUtils.dismissDialog(dialog);
-                                listAdapter.removeSelected();
-                                if (listAdapter.isEmpty()) {
-                                    setState(3);
-                                }
-                                hideManageView(true);
+                                finishManage(true);
                                 updateManageState();
+                                MkzDialogUtils.showToast(activity, com.midafen.novel.R.string.mkz_request_failure, false);
                             }
                         }
                     }
@@ -447,12 +443,9 @@ public class FavoriteListFragment extends BasePageListFragment<List<ComicBean>, 
 
                             if (removeSets.isEmpty()) {
                                 MkzDialogUtils.dismissDialog(dialog);
-                                listAdapter.removeSelected();
-                                if (listAdapter.isEmpty()) {
-                                    setState(3);
-                                }
-                                hideManageView(true);
+                                finishManage(true);
                                 updateManageState();
+                                MkzDialogUtils.showToast(activity, com.midafen.novel.R.string.mkz_request_failure, false);
                             }
                         }
                     });
