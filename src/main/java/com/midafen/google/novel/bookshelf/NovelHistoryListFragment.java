@@ -367,6 +367,9 @@ public class NovelHistoryListFragment extends BaseDetailFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         UserManager userManager = UserManager.getInstance();
         if (UserManager.isLogin()) {
             view.findViewById(R.id.login_layout).setVisibility(View.GONE);
@@ -415,7 +418,7 @@ public class NovelHistoryListFragment extends BaseDetailFragment
 
                     @Override
                     public void onError(Throwable e) {
-
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -542,15 +545,15 @@ public class NovelHistoryListFragment extends BaseDetailFragment
                             @Override
                             public void onCompleted() {
                                 // isLoading goes back to false only here, when the enriched page
-                                // completes. The early returns above for empty pages, and any
-                                // error, leave it set. While it is set, the scroll listener starts
+                                // completes or fails. The early returns above for empty pages
+                                // leave it set. While it is set, the scroll listener starts
                                 // no further loads.
                                 isLoading = false;
                             }
 
                             @Override
                             public void onError(Throwable e) {
-
+                                isLoading = false;
                             }
 
                             @Override
@@ -732,35 +735,6 @@ public class NovelHistoryListFragment extends BaseDetailFragment
             return;
         }
         UserManager userManager = UserManager.getInstance();
-        // The local records are deleted by novel id on a background thread. This starts before the
-        // server request and does not wait for it. They are therefore removed even if the server
-        // delete fails.
-        Observable.fromCallable(new Callable<Boolean>() {
-
-            @Override
-            public Boolean call() throws Exception {
-                List<String> list = new ArrayList<>(selectedSet);
-                NovelRepository.getInstance().deleteRecordIdList(list);
-                return true;
-            }
-        }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Boolean>() {
-                    @Override
-                    public void onCompleted() {
-
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-
-                    }
-
-                    @Override
-                    public void onNext(final Boolean afterList) {
-
-                    }
-                });
         final Dialog dialog = MkzDialogUtils.showProgressDialog(activity,
                 getString(com.midafen.novel.R.string.mkz_syncing), true, null);
         List<NovelRecordBean> recordBeanList = listAdapter.getSelectedNovelRecordBean();
@@ -768,7 +742,14 @@ public class NovelHistoryListFragment extends BaseDetailFragment
         // uses only their novel ids.
         String json = new Gson().toJson(recordBeanList);
 
+        // The local records are deleted by novel id once the server delete has succeeded.
         HistoryCall.obtain().deleteReadHistory(userManager.getUid(), userManager.getSign(), json)
+                .doOnNext(new Action1<BaseResult>() {
+                    @Override
+                    public void call(BaseResult baseResult) {
+                        NovelRepository.getInstance().deleteRecordIdList(new ArrayList<>(selectedSet));
+                    }
+                })
                 .compose(this.<BaseResult>avoidStateLoss())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResult>() {
@@ -783,6 +764,7 @@ public class NovelHistoryListFragment extends BaseDetailFragment
                     public void onError(Throwable e) {
                         hideManageView(true);
                         MkzDialogUtils.dismissDialog(dialog);
+                        MkzDialogUtils.showToast(getContext(), com.velneren.R.string.mkz_request_failure, false);
 
                     }
 
@@ -868,7 +850,7 @@ public class NovelHistoryListFragment extends BaseDetailFragment
     }
     private void hideManageView(boolean animate) {
         // The login bar is restored for logged-out users even when no panel is showing.
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLogin() && getView() != null) {
             getView().findViewById(R.id.login_layout).setVisibility(View.VISIBLE);
         }
         if (mangeView == null || mangeView.getVisibility() == View.GONE) {
