@@ -136,7 +136,7 @@ public class NovelCacheListAdapter extends BaseAdapter<NovelCacheBean> implement
      * 在mData中移除被选中的小说
      */
     public void removeSelectedNovel() {
-        // The selected ids are left in the set afterwards.
+        // The selected ids are cleared afterwards.
         Iterator<NovelCacheBean> iterator = mData.iterator();
         while (iterator.hasNext()) {
             NovelCacheBean cacheComic = iterator.next();
@@ -144,6 +144,7 @@ public class NovelCacheListAdapter extends BaseAdapter<NovelCacheBean> implement
                 iterator.remove();
             }
         }
+        selectedNovelIdSet.clear();
         notifyDataSetChanged();
     }
 
