@@ -399,8 +399,7 @@ public class NovelHistoryAdapter extends BaseAdapter<NovelRecordBean> implements
         return getItemCount() - 1;
     }
     /**
-     * Only adding the loading row notifies the adapter. Removing it changes mData without a
-     * refresh.
+     * Adding or removing the loading row notifies the adapter.
      */
     public void showLoading(boolean show){
         NovelRecordBean nrb = new NovelRecordBean();
@@ -415,6 +414,7 @@ public class NovelHistoryAdapter extends BaseAdapter<NovelRecordBean> implements
             }
             if (pos!=-1) {
                 mData.remove(pos);
+                notifyDataSetChanged();
             }
         }else {
             if (!isExist("-2")) {
