@@ -293,7 +293,7 @@ public class NovelRepository {
     } else {
       int needDeleteCount = (list.size()+recordBeanList.size()-MAX_COUNT);
       // 从最旧的记录开始删除
-      for (int i=0;i<needDeleteCount;i++){
+      for (int i=0;i<needDeleteCount && i<list.size();i++){
         deleteNovelRecord(list.get(list.size()-1-i).getObject_id());
       }
       mSession.getNovelRecordBeanDao().insertOrReplaceInTx(recordBeanList);
