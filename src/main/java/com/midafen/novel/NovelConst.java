@@ -107,7 +107,7 @@ public class NovelConst {
             List<NovelLabelBean.Label> femaleCategoryBeans = tabBean.getFemale();
             SparseArray<String> themeMap = THEME_MAP;
             // The theme map is cleared only when at least one list arrives. If only male labels
-            // arrive, the old female list stays, but its titles drop out of THEME_MAP.
+            // arrive, the old female list stays, and its titles are put back into THEME_MAP.
             if (CollectionUtils.isNotEmpty(maleCategoryBeans) || CollectionUtils.isNotEmpty(femaleCategoryBeans)) {
                 themeMap.clear();
             }
@@ -119,11 +119,19 @@ public class NovelConst {
                 for(NovelLabelBean.Label label: maleCategoryBeans){
                     themeMap.put(label.getId(), label.getTitle());
                 }
+            }else {
+                for(NovelLabelBean.Label label: NOVEL_CATEGORY_MALE_TAB_LIST){
+                    themeMap.put(label.getId(), label.getTitle());
+                }
             }
             if(CollectionUtils.isNotEmpty(femaleCategoryBeans)){
                 NOVEL_CATEGORY_FEMALE_TAB_LIST.clear();
                 NOVEL_CATEGORY_FEMALE_TAB_LIST.addAll(femaleCategoryBeans);
                 for(NovelLabelBean.Label label: femaleCategoryBeans){
+                    themeMap.put(label.getId(), label.getTitle());
+                }
+            }else {
+                for(NovelLabelBean.Label label: NOVEL_CATEGORY_FEMALE_TAB_LIST){
                     themeMap.put(label.getId(), label.getTitle());
                 }
             }
