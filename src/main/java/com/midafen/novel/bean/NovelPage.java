@@ -131,13 +131,14 @@ public class NovelPage {
      */
     @Override
     public boolean equals(Object obj) {
-        if (obj == null) {
+        if (obj == this) {
+            return true;
+        } else if (obj == null) {
             return false;
         } else if (obj instanceof NovelPage) {
             NovelPage novelPage = (NovelPage) obj;
-            // The other page's chapter must be non-null, or getCurrentChapter().equals throws
-            // NullPointerException.
-            if (novelPage.getCurrentChapter().equals(getCurrentChapter()) && novelPage.position == position) {
+            // A page whose chapter was never set is equal only to itself.
+            if (novelPage.getCurrentChapter() != null && novelPage.getCurrentChapter().equals(getCurrentChapter()) && novelPage.position == position) {
                 return true;
             }
         }
