@@ -114,9 +114,11 @@ public class NovelCacheService extends Service {
                             Ln.d("DataOpt", "小说: " + mkzCache.getTitle() + "  =======开始");
                         }
                         //开启下载线程
-                        if (cacheThread == null || !cacheThread.isRunning()) {
-                            cacheThread = new CacheThread();
-                            cacheThread.start();
+                        synchronized (NovelCacheService.this) {
+                            if (cacheThread == null || (!cacheThread.isRunning() && !cacheThread.isAlive())) {
+                                cacheThread = new CacheThread();
+                                cacheThread.start();
+                            }
                         }
                     }
                 });
@@ -207,7 +209,7 @@ public class NovelCacheService extends Service {
 
     //私有的缓存线程
     private class CacheThread extends Thread {
-        private boolean isRunning = false;
+        private volatile boolean isRunning = false;
         private Subscription mSubscribe;
 
         @Override
@@ -259,7 +261,9 @@ public class NovelCacheService extends Service {
                                             if (currentNovelCacheBean.getCacheStatus() == 50) {
                                                 Ln.d("DataOpt", "小说：  " + currentNovelCacheBean.getTitle() + "====暂停下载");
                                                 currentNovelCacheBean.setCacheStatus(50);
-                                                DbUtils.insertOrUpdate(currentNovelCacheBean);
+                                                if (DbUtils.query(currentNovelCacheBean.getStory_id()) != null) {
+                                                    DbUtils.insertOrUpdate(currentNovelCacheBean);
+                                                }
                                                 if (mSubscribe != null) {
                                                     mSubscribe.unsubscribe();
                                                     stopCache();
@@ -343,7 +347,7 @@ public class NovelCacheService extends Service {
                                 Ln.d("DataOpt", "章节下载完成:" + getChapterCacheInfo.getStory_id() + "=====" + getChapterCacheInfo.getTitle());
                                 //下载成功添加下载日志
                                 NovelCall.obtain()
-                                        .novelChapterDownloadAdd(BaseUserManager.mUid, BaseUserManager.mSign, getChapterCacheInfo.getStory_id(), getChapterCacheInfo.getStory_id())
+                                        .novelChapterDownloadAdd(BaseUserManager.mUid, BaseUserManager.mSign, getChapterCacheInfo.getStory_id(), getChapterCacheInfo.getChapter_id())
                                         .subscribeOn(Schedulers.io())
                                         .subscribe(new BaseSuscribe<BaseResult>() {
                                             @Override
@@ -373,9 +377,9 @@ public class NovelCacheService extends Service {
                         public void onError(Throwable best) {
                             super.onError(best);
                             Ln.d("下载出现异常=====:" + best.getMessage());
-                            // After an error the worker starts over from the queue stored in
-                            // DbUtils.
-                            stopCache();
+                            // After an error the worker stops; the next start request reads the
+                            // queue stored in DbUtils again.
+                            isRunning = false;
                         }
 
                         @Override
