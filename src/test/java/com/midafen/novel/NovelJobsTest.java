@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caldatec.google.R;
@@ -18,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.midafen.google.business.user.LoginActivity;
 import com.midafen.google.novel.bookshelf.NovelBookShelfActivity;
 import com.midafen.novel.ui.NovelCacheService;
+import com.midafen.novel.ui.category.NovelCategoryActivity;
 import com.midafen.novel.ui.category.list.NovelCategoryListActivity;
 import com.midafen.novel.manager.NovelInfoManager;
 import com.midafen.novel.ui.detail.activity.NovelDetailActivity;
@@ -95,6 +98,15 @@ public class NovelJobsTest {
         Activity list = open(NovelCategoryListActivity.class, "xmtj://mkz/novel/category/list?themeId=2");
         waitFor(() -> hasText(list.getWindow().getDecorView(), "The Quiet Sword"));
         assertFalse(hasText(list.getWindow().getDecorView(), "Wind Letters"));
+    }
+
+    @Test
+    public void categoryFirstTabShowsTheThemesForHim() throws Exception {
+        Activity category = open(NovelCategoryActivity.class, "xmtj://mkz/novel/category");
+        ViewPager pager = category.findViewById(R.id.view_pager);
+        Fragment first = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        waitFor(() -> first.getView() != null && hasText(first.getView(), "Fantasy"));
+        assertFalse(hasText(first.getView(), "Romance"));
     }
 
     @Test

@@ -92,14 +92,14 @@ public class NovelCategoryActivity extends BaseToolBarActivity {
         Bundle maleBundle=new Bundle();
         // The sex argument is read by NovelCategoryFragment: 0 loads the male list, anything else
         // the female list.
-        maleBundle.putInt("sex",0);
+        maleBundle.putInt("sex",1);
         femaleFragment.setArguments(maleBundle);
         NovelCategoryFragment maleFragment=new NovelCategoryFragment();
         Bundle femaleBundle=new Bundle();
-        femaleBundle.putInt("sex",1);
+        femaleBundle.putInt("sex",0);
         maleFragment.setArguments(femaleBundle);
-        // Page order follows insertion: index 0 is maleFragment (sex 1), index 1 is femaleFragment
-        // (sex 0).
+        // Page order follows insertion: index 0 is maleFragment (sex 0), index 1 is femaleFragment
+        // (sex 1).
         fragmentList.add(maleFragment);
         fragmentList.add(femaleFragment);
         viewPager.setAdapter(new MkzFragmentPageAdapter(getSupportFragmentManager()){
