@@ -180,7 +180,7 @@ public class NovelCategoryListActivity extends BaseSwipeRefreshActivity<NovelCat
                 NovelConst.mFliterTempParamsMap.put("audience", 0);
                 NovelConst.mFliterTempParamsMap.put("finish", 0);
                 NovelConst.mFliterTempParamsMap.put("is_free", 0);
-                NovelConst.mFliterTempParamsMap.put("is_vip", 2);
+                NovelConst.mFliterTempParamsMap.put("is_vip", 1);
                 // Reset keeps the theme from the opening uri instead of clearing it.
                 NovelConst.mFliterTempParamsMap.put("theme_id", mThemeId);
                 NovelConst.mFliterTempParamsMap.put("words_type", 0);
