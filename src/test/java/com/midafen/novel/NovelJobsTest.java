@@ -24,6 +24,7 @@ import com.midafen.novel.ui.category.NovelCategoryActivity;
 import com.midafen.novel.ui.category.list.NovelCategoryListActivity;
 import com.midafen.novel.manager.NovelInfoManager;
 import com.midafen.novel.ui.detail.activity.NovelDetailActivity;
+import com.midafen.novel.ui.detail.activity.NovelDirectoryActivity;
 import com.midafen.novel.ui.home.NovelChannelActivity;
 import com.midafen.novel.ui.home.NovelHomeFragment;
 import com.midafen.novel.ui.rank.NovelRankActivity;
@@ -115,6 +116,14 @@ public class NovelJobsTest {
         search.findViewById(R.id.cancel_sure).performClick();
         waitFor(() -> hasText(search.findViewById(R.id.result_content), "Star Bakery"));
         assertFalse(hasText(search.findViewById(R.id.result_content), "Wind Letters"));
+    }
+
+    @Test
+    public void directoryShowsAnAfternoonChapterTime() throws Exception {
+        Activity directory = open(NovelDirectoryActivity.class, "xmtj://novel/directory?storyId=2001");
+        // Chapter 200101 starts at 1765086400 s, 13:46 in the app's GMT+8.
+        waitFor(() -> hasText(directory.getWindow().getDecorView(), "Chapter 1"));
+        assertTrue(hasText(directory.getWindow().getDecorView(), "2025-12-07 13:46"));
     }
 
     @Test

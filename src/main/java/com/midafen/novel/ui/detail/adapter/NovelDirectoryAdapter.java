@@ -83,7 +83,7 @@ public class NovelDirectoryAdapter extends BaseRecyclerViewAdapter<NovelChapter,
 
         // start_time is in seconds; the 1000L keeps the multiply in long, since 1,600,000,000 s ×
         // 1000 would overflow an int.
-        SimpleDateFormat format = MkzTimeUtils.buildSimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format = MkzTimeUtils.buildSimpleDateFormat("yyyy-MM-dd HH:mm");
         holder.mTime.setText(format.format(new Date(1000L * data.getStart_time())));
 
         // Any other layouType leaves the icons and time as the recycled view had them.
