@@ -17,6 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.caldatec.google.R;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.midafen.google.business.detail.comment.CommentReplyListActivity;
 import com.midafen.google.business.user.LoginActivity;
 import com.midafen.google.novel.bookshelf.NovelBookShelfActivity;
 import com.midafen.novel.ui.NovelCacheService;
@@ -148,6 +150,26 @@ public class NovelJobsTest {
         logIn();
         waitFor(() -> related.getChildCount() > 0 && related.getChildAt(0) != first);
         assertEquals(5, related.getChildCount());
+    }
+
+    @Test
+    public void replyOpensWithTheWholeComment() throws Exception {
+        JsonObject comment = server.find("comments", "comment_id", "3").deepCopy();
+        comment.addProperty("comment_id", "30");
+        comment.addProperty("content", "Worth 100% of my time");
+        server.list("comments").add(comment);
+        logIn();
+        Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2001");
+        waitFor(() -> hasText(detail.findViewById(R.id.novel_detail_comment_content), "Worth 100% of my time"));
+        ViewGroup rows = detail.findViewById(R.id.novel_detail_comment_content);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (hasText(rows.getChildAt(i), "Worth 100% of my time")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent reply = shadowOf(detail.getApplication()).getNextStartedActivity();
+        Activity replies = Robolectric.buildActivity(CommentReplyListActivity.class, reply).setup().get();
+        waitFor(() -> hasText(replies.getWindow().getDecorView(), "Worth 100% of my time"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.midafen.novel.ui.detail.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -109,6 +110,9 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
                 }
             }
         });
+        if (commentBeans != null) {
+            setData(commentBeans);
+        }
         return view;
     }
 
@@ -147,7 +151,7 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
                     Gson gson = new Gson();
                     // The whole comment is serialized to JSON and passed as the extra_comment
                     // query value.
-                    RoterUtils.startActivity(String.format("xmtj://comment/reply?type=%s&objectId=%s&extra_comment=%s", "401", novelId, gson.toJson(commentBean)));
+                    RoterUtils.startActivity(String.format("xmtj://comment/reply?type=%s&objectId=%s&extra_comment=%s", "401", novelId, Uri.encode(gson.toJson(commentBean))));
                     // Remembered so that a later 203 event carrying this comment's id can remove
                     // it from the list. Only the comment most recently opened for reply is
                     // tracked.
@@ -206,7 +210,7 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
         comment_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RoterUtils.startActivity(String.format("xmtj://mkz/viewPic?url=%s", commentBean.getImage()));
+                RoterUtils.startActivity(String.format("xmtj://mkz/viewPic?url=%s", Uri.encode(commentBean.getImage())));
             }
         });
 
@@ -280,7 +284,7 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
                     RoterUtils.startActivity("xmtj://mkz/login");
                 } else {
                     Gson gson = new Gson();
-                    RoterUtils.startActivity(String.format("xmtj://comment/reply?type=%s&objectId=%s&extra_comment=%s", "401", novelId, gson.toJson(commentBean)));
+                    RoterUtils.startActivity(String.format("xmtj://comment/reply?type=%s&objectId=%s&extra_comment=%s", "401", novelId, Uri.encode(gson.toJson(commentBean))));
                     mCurrentCommentBean = commentBean;
                 }
             }
@@ -323,8 +327,8 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
     }
 
     /**
-     * removeAllViews is guarded because this may run before the view is created. Each call
-     * rebuilds all rows from scratch.
+     * removeAllViews is guarded because this may run before the view is created; the list is then
+     * only stored and rendered once the view exists. Each call rebuilds all rows from scratch.
      */
     public void setData(List<CommentBean> commentBeans) {
         if (novelDetailCommentContent != null) {
@@ -333,6 +337,9 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
         // The list is kept by reference, and the event handler and updateLikeStatus redraw from it
         // later.
         this.commentBeans = commentBeans;
+        if (novelDetailCommentContent == null) {
+            return;
+        }
         if (CollectionUtils.isEmpty(commentBeans)) {
             showCommentEmptyView();
         } else {
