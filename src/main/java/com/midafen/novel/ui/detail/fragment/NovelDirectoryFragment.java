@@ -94,6 +94,9 @@ public class NovelDirectoryFragment extends BaseDetailFragment implements View.O
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
+        if (dividerItemDecoration != null) {
+            recyclerView.removeItemDecoration(dividerItemDecoration);
+        }
         dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         Drawable mDivider = getResources().getDrawable(R.drawable.novel_list_divider);
         dividerItemDecoration.setDrawable(mDivider);
