@@ -295,7 +295,9 @@ public class DetailPresenter extends RxPresenter<DetailContract.View> implements
 
                     @Override
                     public void onNext(BaseResult baseResult) {
-                        mView.updateCommentLikeStatus(true);
+                        if(baseResult.isSuccess() || "199".equals(baseResult.getCode())){
+                            mView.updateCommentLikeStatus(true);
+                        }
                     }
                 });
 
@@ -322,7 +324,9 @@ public class DetailPresenter extends RxPresenter<DetailContract.View> implements
                     @Override
                     public void onNext(BaseResult baseResult) {
 
-                        mView.updateCommentLikeStatus(false);
+                        if(baseResult.isSuccess()){
+                            mView.updateCommentLikeStatus(false);
+                        }
                     }
                 });
 
