@@ -73,7 +73,8 @@ public class NovelRankTabFragment extends BaseSwipePageFragment<NovelRankBeanNoC
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // Subscribed from onCreate until onDestroyView. Events can therefore arrive before
+        // Subscribed from onCreate (and again from onCreateView when the view is rebuilt) until
+        // onDestroyView. Events can therefore arrive before
         // initView has built the adapter, and refresh checks for that.
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
@@ -104,6 +105,9 @@ public class NovelRankTabFragment extends BaseSwipePageFragment<NovelRankBeanNoC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         initView(rootView);
         return rootView;
