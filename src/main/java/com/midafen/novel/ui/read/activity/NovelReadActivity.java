@@ -106,7 +106,7 @@ public class NovelReadActivity extends BaseRxActivity implements NovelReadEndCon
                 //收藏
                 if (TextUtils.isEmpty(BaseUserManager.mUid)) {
                     RoterUtils.startActivity("xmtj://mkz/login");
-                } else {
+                } else if (mNovelIntroBean != null) {
                     // The toggle follows the last status reported by showCollectStatus.
                     if (isNovelCollect) {
                         presenter.cancelCollect(mNovelIntroBean.getStory_id());
