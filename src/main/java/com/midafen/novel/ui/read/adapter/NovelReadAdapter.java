@@ -93,10 +93,9 @@ public abstract class NovelReadAdapter extends BaseRecyclerViewAdapter<NovelPage
             }else {
                 //已经登录
                 if (NovelInfoManager.getInstance().isAdFinish()){
-                    // The toast does not return, so toViewVideoAd is still called below.
+                    // The toast is shown instead of starting the video ad.
                     MkzDialogUtils.showCustomToast(BaseApplication.getInstance(),BaseApplication.getInstance().getString(R.string.mkz_today_read_ad_count_is_used_up),false);
-                }
-                if (onPagerLoaderChapterListener != null){
+                } else if (onPagerLoaderChapterListener != null){
                     NovelChapter chapter = (NovelChapter) view.getTag();
                     onPagerLoaderChapterListener.toViewVideoAd(chapter);
                 }
