@@ -204,8 +204,8 @@ public class NovelScrollReadAdapter extends NovelReadAdapter{
     protected void bindLargeAdView(final ScrollReadHolder hold, final NovelPage item) {
         long currentT = System.currentTimeMillis();
         // Only one ad load may start per 2 s across the whole adapter, because currentTime is
-        // shared by every holder. A bind inside that window returns at once and leaves mRoot as it
-        // was.
+        // shared by every holder, except the single retry after a failed load. A bind inside that
+        // window returns at once and leaves mRoot as it was.
         if (currentT - currentTime < 2000L) {
             return;
         }
@@ -296,10 +296,11 @@ public class NovelScrollReadAdapter extends NovelReadAdapter{
 
             if (errorTimes == 1) {
                 // The first failure after a success or at start retries exactly once. The retry
-                // passes through the same 2 s gate as any other bind.
+                // skips the 2 s gate that other binds pass through.
+                currentTime = 0;
                 bindLargeAdView(largeAdViewHold, item);
                 return;
-            } else if (errorTimes == 2) {
+            } else if (errorTimes >= 2) {
                 largeAdViewHold.mRoot.setVisibility(View.GONE);
             }
         }
