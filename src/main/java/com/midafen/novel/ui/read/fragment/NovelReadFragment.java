@@ -306,7 +306,7 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
                     novelScrollReadAdapter.notifyItemRangeInserted(0, mScrollReadPagelist.size());
                 } else if (PageLoader.LoadDirection.NEXT == direction) {
                     novelScrollReadAdapter.getData().addAll(mScrollReadPagelist);
-                    novelScrollReadAdapter.notifyItemInserted(novelScrollReadAdapter.getData().size() - 1);
+                    novelScrollReadAdapter.notifyItemRangeInserted(novelScrollReadAdapter.getData().size() - mScrollReadPagelist.size(), mScrollReadPagelist.size());
                 } else if (PageLoader.LoadDirection.SKIPPRE == direction) {
                     novelScrollReadAdapter.getData().addAll(0, mScrollReadPagelist);
                     novelScrollReadAdapter.notifyItemRangeInserted(0, mScrollReadPagelist.size());
@@ -316,7 +316,7 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
                     refreshScrollModeData();
                 } else if (PageLoader.LoadDirection.SKIPNEXT == direction) {
                     novelScrollReadAdapter.getData().addAll(mScrollReadPagelist);
-                    novelScrollReadAdapter.notifyItemInserted(novelScrollReadAdapter.getData().size() - 1);
+                    novelScrollReadAdapter.notifyItemRangeInserted(novelScrollReadAdapter.getData().size() - mScrollReadPagelist.size(), mScrollReadPagelist.size());
                     // Scrolls to the first newly appended page. For example, 30 existing pages
                     // plus 10 new make 40, so the view goes to position 30.
                     mScollModelRecyView.scrollToPosition(novelScrollReadAdapter.getData().size() - mScrollReadPagelist.size());
@@ -1486,6 +1486,7 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
             novelScrollChapters.clear();
             if (novelScrollReadAdapter != null && novelScrollReadAdapter.getData() != null) {
                 novelScrollReadAdapter.getData().clear();
+                novelScrollReadAdapter.notifyDataSetChanged();
             }
 
             novelReadPresenter.skiptoChapter(chapter);
@@ -1684,7 +1685,9 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
         if (msgBean.getCode() == 1) {
             PurifyUseBean purifyUseBean = (PurifyUseBean) msgBean.getMsgBean();
             if (purifyUseBean.isAvailable() && purifyUseBean.isContainsPuirfyAdType(1)) {
-                novelReadPresenter.openNextChapter(mPageLoader.getChapterCategory().get(mPageLoader.getChapterPos() + 1));
+                if (mPageLoader.getChapterPos() + 1 < mPageLoader.getChapterCategory().size()) {
+                    novelReadPresenter.openNextChapter(mPageLoader.getChapterCategory().get(mPageLoader.getChapterPos() + 1));
+                }
                 //滚动模式删除广告页面的数据
                 removeAllFeedAdItem();
             }
@@ -1701,6 +1704,7 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
                 for (int index = 0; index < novelPages.size(); index++) {
                     if (novelPages.get(index).isFeedAd()) {
                         novelScrollReadAdapter.remove(index);
+                        index--;
                     }
                 }
             }
@@ -1958,7 +1962,9 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
             // In scroll mode the record uses the passed chapter and its stored page size. In paged
             // mode it uses the loader's current chapter and the size of its current page list.
             if (ReadSettingManager.getInstance().getPageMode() == PageMode.SCROLL) {
-                novelReadPresenter.recordChapter(mNovelBean, chapter, startTime, chapter.getPageSize());
+                if (chapter != null) {
+                    novelReadPresenter.recordChapter(mNovelBean, chapter, startTime, chapter.getPageSize());
+                }
             } else {
                 if (mPageLoader != null) {
                     if (mPageLoader.getmCurPageList() != null) {
@@ -2129,8 +2135,12 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
 
     @Override
     public void showScrollviewData(NovelChapter currentChapter) {
-        int index = mPageLoader.getChapterCategory().indexOf(currentChapter);
-        novelScrollReadAdapter.notifyItemChanged(index);
+        List<NovelPage> pages = novelScrollReadAdapter.getData();
+        for (int index = 0; index < pages.size(); index++) {
+            if (currentChapter.equals(pages.get(index).getCurrentChapter())) {
+                novelScrollReadAdapter.notifyItemChanged(index);
+            }
+        }
     }
 
     @Override
