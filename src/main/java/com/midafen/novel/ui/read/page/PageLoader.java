@@ -782,6 +782,7 @@ public abstract class PageLoader {
 
     public void closeBook() {
         isClose = true;
+        mStatus = NovelReadConfig.STATUS_LOADING;
         mCurPageList = null;
         mPrePageList = null;
         mNextPageList = null;
