@@ -229,13 +229,14 @@ public class NovelReadFeedAdDrawer extends PageDrawer {
         Observable<Bitmap> ob = Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
-                // sourceType and sourceText are fields set here, so they change what
-                // drawFeedAdContent renders before the new image arrives.
+                // sourceType and sourceText are applied together with the new image, so
+                // drawFeedAdContent renders them with the bitmap they belong to.
                 ReadAdvert readAdvert = ((NovelReadFeedAd) MkzAdFactory.creatAdData(5)).getReadAdvert();
                 int creenWidth = 0;
                 int creenHeight = 0;
                 codeBit = readAdvert.getLink();
-                sourceType = readAdvert.getAdvertiser();
+                final String nextSourceType = readAdvert.getAdvertiser();
+                String nextSourceText = sourceText;
 
                 // Only TYPE_BYTEDANCE asks for a 200x200 size; the other sources pass 0x0.
                 if (BaseAdPresenter.TYPE_BYTEDANCE.equals(readAdvert.getAdvertiser())) {
@@ -243,22 +244,20 @@ public class NovelReadFeedAdDrawer extends PageDrawer {
                     creenHeight = 200;
                     adLoadSource = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.BYTEDANCE);
                     adLoadSource.setSourceType(AdLoadSource.SourceType.NOVEL);
-                    sourceText = "来源 :穿山甲";
+                    nextSourceText = "来源 :穿山甲";
                 } else if (BaseAdPresenter.TYPE_BAIDU.equals(readAdvert.getAdvertiser())) {
                     adLoadSource = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.BAIDU);
                     adLoadSource.setSourceType(AdLoadSource.SourceType.NOVEL);
-                    sourceText = "来源 :百度";
+                    nextSourceText = "来源 :百度";
                 } else if (BaseAdPresenter.TYPE_TENCENT.equals(readAdvert.getAdvertiser())) {
                     adLoadSource = LoadAdFactory.creatLoadData(LoadAdFactory.PLATFORM.TENCENT);
                     adLoadSource.setSourceType(AdLoadSource.SourceType.NOVEL);
-                    sourceText = "来源 :广点通";
+                    nextSourceText = "来源 :广点通";
                 }
+                final String loadedSourceText = nextSourceText;
                 adLoadSource.loadFeedAd(codeBit, creenWidth, creenHeight, view, new FeedAdEventCallBack() {
                     @Override
-                    public void loadSuccess(LoadAdFactory.PLATFORM platform, AdEventBean adEventBean) {
-                        // Stored before the image loads, so the next draw can pair this ad's text
-                        // with the previous bitmap.
-                        mNextAdEventBean = adEventBean;
+                    public void loadSuccess(LoadAdFactory.PLATFORM platform, final AdEventBean adEventBean) {
 
                         Glide.with(BaseApplication.getInstance())
                                 .asBitmap()
@@ -267,6 +266,11 @@ public class NovelReadFeedAdDrawer extends PageDrawer {
                                     @Override
                                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
                                         Ln.d("jdoe , 缓存图片 Bitmap");
+                                        // Stored once the image has loaded, so the next draw pairs
+                                        // this ad's text with its own bitmap.
+                                        sourceType = nextSourceType;
+                                        sourceText = loadedSourceText;
+                                        mNextAdEventBean = adEventBean;
                                         subscriber.onNext(resource);
                                         subscriber.onCompleted();
                                     }
