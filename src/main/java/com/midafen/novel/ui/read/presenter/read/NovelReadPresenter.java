@@ -234,7 +234,10 @@ public class NovelReadPresenter implements NovelReadContract.NovelViewPresenter 
 
                     @Override
                     public void onFailure(String error) {
-
+                        if (!isPre) {
+                            novelView.errorChapter();
+                        }
+                        novelView.hideLoading();
                     }
                 });
 
@@ -505,9 +508,9 @@ public class NovelReadPresenter implements NovelReadContract.NovelViewPresenter 
      * first.
      */
     public void loadChapter(final NovelChapter novelChapter, final LOADTYPE type) {
+        if (novelChapter == null) return;
         novelView.showLoading();
         Ln.d("tiancb ***    showLoading");
-        if (novelChapter == null) return;
         getNovelChapterinfo(novelChapter, new HttpCallBack<NovelChapterInfo>() {
             @Override
             public void onSuccess(NovelChapterInfo info) {
