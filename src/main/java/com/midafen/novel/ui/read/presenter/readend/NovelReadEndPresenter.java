@@ -51,6 +51,7 @@ public class NovelReadEndPresenter implements NovelReadEndContract.NovelReadEndP
     @Override
     public void addCollect(String novelId) {
         model.addCollect(novelId)
+                .compose(mView.<BaseResult>viewAvoidStateLoss())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -98,8 +99,8 @@ public class NovelReadEndPresenter implements NovelReadEndContract.NovelReadEndP
                     // collected, is then written through updateMyNovelInfo before the view shows
                     // it.
                     NovelInfoManager.getInstance().setMyNovelInfo(novelId, myNovelInfo);
-                    NovelInfoManager.getInstance().updateMyNovelInfo(novelId, "1".equals(myNovelInfo.getIs_collection()), true);
                     if (myNovelInfo != null) {
+                        NovelInfoManager.getInstance().updateMyNovelInfo(novelId, "1".equals(myNovelInfo.getIs_collection()), true);
                         mView.showCollectStatus("1".equals(myNovelInfo.getIs_collection()));
                     }
                 }, e -> {
