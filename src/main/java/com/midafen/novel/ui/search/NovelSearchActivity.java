@@ -105,7 +105,9 @@ public class NovelSearchActivity extends BaseRxActivity implements View.OnClickL
         initEditTextView();
         initHistoryView();
         // The results fragment is added once here. search() finds it again by its container id.
-        getSupportFragmentManager().beginTransaction().add(R.id.result_content, new NovelSearchResultListFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.result_content, new NovelSearchResultListFragment()).commit();
+        }
     }
 
     private void initHistoryData() {
