@@ -318,7 +318,15 @@ public class NovelSearchActivity extends BaseRxActivity implements View.OnClickL
         RecordRetrofit.getInstance(this)
                 .addNovelKeyword(suggestResultLayout.getQuery(), UUID.randomUUID().toString(), novelIds.toString(), novelId, "1")
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                    }
+                });
         RoterUtils.startActivity(String.format("xmtj://novel/detail?novelId=%s", novelId));
     }
 

@@ -167,7 +167,17 @@ public class NovelSearchResultListFragment extends BasePageListFragment<NovelSea
         if (pageNumber == 1) {
             mResultUniqueId = UUID.randomUUID().toString();
             //真实搜索结果
-            RecordRetrofit.getInstance(getContext()).addNovelKeyword(query, mResultUniqueId, "", "","2").subscribeOn(Schedulers.io()).subscribe();
+            RecordRetrofit.getInstance(getContext()).addNovelKeyword(query, mResultUniqueId, "", "","2").subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
+                @Override
+                public void call(Object o) {
+
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+
+                }
+            });
         }
     }
 
@@ -229,7 +239,17 @@ public class NovelSearchResultListFragment extends BasePageListFragment<NovelSea
             }
             builder = builder.deleteCharAt(builder.lastIndexOf(","));
         }
-        RecordRetrofit.getInstance(getContext()).addNovelKeyword(data, mResultUniqueId, builder.toString(), targetCode, type).subscribeOn(Schedulers.io()).subscribe();
+        RecordRetrofit.getInstance(getContext()).addNovelKeyword(data, mResultUniqueId, builder.toString(), targetCode, type).subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
+            @Override
+            public void call(Object o) {
+
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+
+            }
+        });
 
     }
     private void uploadSearchKeyword(String query, boolean isSearchNotResult) {
