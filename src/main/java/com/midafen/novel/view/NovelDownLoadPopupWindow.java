@@ -133,14 +133,6 @@ public class NovelDownLoadPopupWindow extends PopupWindow {
         setWidth(popupWidth);
         setBackgroundDrawable(context.getResources().getDrawable(R.drawable.mkz_shape_novel_download_popup_bg));
 
-        // 窗口显示时后面背景颜色的变化处理
-        final WindowManager.LayoutParams params = context.getWindow().getAttributes();
-        // Setting the activity window's alpha to 0.4 dims what is behind the popup. onDismiss
-        // restores it to 1.
-        params.alpha = 0.4f;
-        context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        context.getWindow().setAttributes(params);
-
         setOutsideTouchable(true);
         setAnimationStyle(R.style.mkz_ani_push_top);
         setOnDismissListener(new OnDismissListener() {
@@ -149,7 +141,7 @@ public class NovelDownLoadPopupWindow extends PopupWindow {
             public void onDismiss() {
                 WindowManager.LayoutParams params = context.getWindow().getAttributes();
                 params.alpha = 1f;
-                context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 context.getWindow().setAttributes(params);
                 // 关闭EventBus的监听
                 EventBus.getDefault().unregister(NovelDownLoadPopupWindow.this);
@@ -436,7 +428,7 @@ public class NovelDownLoadPopupWindow extends PopupWindow {
                     protected void onSuccess(String s) {
                         // This replaces mDialog, so only the most recent dialog can be closed by
                         // hideDialogMsg() or dismissPop().
-                        mDialog = MkzDialogUtils.showProgressDialog(context, "", true, null);
+                        mDialog = MkzDialogUtils.showProgressDialog(context, s, true, null);
                     }
                 });
     }
@@ -591,7 +583,23 @@ public class NovelDownLoadPopupWindow extends PopupWindow {
                         // The popup is only shown here, after the limit-free status and the
                         // chapter list have both loaded, so show() returns before anything is on
                         // screen.
+                        // 窗口显示时后面背景颜色的变化处理
+                        final WindowManager.LayoutParams params = context.getWindow().getAttributes();
+                        // Setting the activity window's alpha to 0.4 dims what is behind the popup. onDismiss
+                        // restores it to 1.
+                        params.alpha = 0.4f;
+                        context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                        context.getWindow().setAttributes(params);
                         showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, BaseDisPlayUtils.dip2px(10));
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
+                        EventBus.getDefault().unregister(NovelDownLoadPopupWindow.this);
+                        super.onError(e);
                     }
                 });
     }
