@@ -291,9 +291,11 @@ public abstract class MkzBaseBookDetailFragment extends BaseRefreshDetailFragmen
 
         }else{
 
-                // Readers get false here: the current user is not the author, or no callback was
-                // set.
-                this.showMoreCallBack.callBack(false);
+                // Readers get false here when a callback is set: the current user is not the
+                // author, or no callback was set.
+                if (this.showMoreCallBack != null) {
+                    this.showMoreCallBack.callBack(false);
+                }
             bookCollect.setEnabled(true);
             bookCollect.setTextColor(Color.parseColor("#ffffff"));
         }
