@@ -400,9 +400,6 @@ public class CreatBookListFragment extends BaseDetailFragment implements View.On
                     System.out.println(bytesum);
                     fs.write(buffer, 0, byteread);
                 }
-
-                inStream.close();
-                fs.close();
                 }
             }
         } catch (Exception e) {

@@ -382,8 +382,6 @@ public class ReportCommentFragment extends BaseDetailFragment {
                     System.out.println(bytesum);
                     fs.write(buffer, 0, byteread);
                 }
-                inStream.close();
-                fs.close();
                 }
             }
         } catch (Exception e) {
