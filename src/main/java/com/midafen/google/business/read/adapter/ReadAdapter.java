@@ -345,6 +345,9 @@ public abstract class ReadAdapter extends BaseRecyclerViewAdapter<ChapterPage, M
                     //释放已经完成的合作方命中数
                     mReadFeedAd.resetPlatfromTimes(mListReadAdverts);
                     loopTimes = 0;
+                    if (!mReadFeedAd.hasShowableAd(mListReadAdverts)) {
+                        return null;
+                    }
                 }
                 return getReadAdvert();
             }

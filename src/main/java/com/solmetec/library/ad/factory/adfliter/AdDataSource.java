@@ -194,7 +194,8 @@ public abstract class AdDataSource {
     public ReadAdvert getReadAdvert() {
         // Returns null when there are no portrait ads. Otherwise it takes the ad at the stored
         // position, advances the position, and skips ads that have used up their weight. After
-        // size picks, every ad's counter is reset.
+        // size picks, every ad's counter is reset, and null is returned if no ad has a weight
+        // above zero.
         List<ReadAdvert> idList = getPortraitAdverts();
         int size = idList.size();
         ReadAdvert readAdvert = null;
@@ -210,6 +211,9 @@ public abstract class AdDataSource {
                 if (loopTimes >= size) {//已轮询一遍，重置各广告的展示次数
                     resetPlatfromTimes(idList);
                     loopTimes = 0;
+                    if (!hasShowableAd(idList)) {
+                        return null;
+                    }
                 }
                 // Tries the next position, which has already been advanced above.
                 return getReadAdvert();
@@ -224,6 +228,17 @@ public abstract class AdDataSource {
             // received response are reset.
             AdTimesFactory.creatAdData(readFeedTimes.get(list.get(i).getRecord_id())).resetTimes();
         }
+    }
+
+    public boolean hasShowableAd(List<ReadAdvert> list) {
+        for (int i = 0; i < list.size(); i++) {
+            ReadAdvert ad = list.get(i);
+            AdPlatformTimes adPlatformTimes = AdTimesFactory.creatAdData(ad.getRecord_id());
+            if (adPlatformTimes != null && adPlatformTimes.getTimes() < ad.getWeight()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.caldatec.google.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.midafen.google.business.user.LoginActivity;
 import com.midafen.novel.manager.NovelInfoManager;
 import com.midafen.novel.ui.read.page.NovelReadConfig;
@@ -17,6 +18,7 @@ import com.midafen.novel.ui.read.page.PageLoader;
 import com.midafen.novel.ui.read.page.PageView;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.ad.factory.adfliter.NovelReadFeedAd;
 import com.solmetec.library.utils.BaseUserManager;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +97,18 @@ public class NovelReadActivityTest {
         JsonObject user = server.find("users", "uid", "10002");
         // The VIP pays 80 percent of 30, rounded up.
         assertEquals(2000 - 24, user.get("gold").getAsInt());
+    }
+
+    @Test
+    public void feedAdvertsAllWeightedZeroGiveNoAdvert() throws Exception {
+        server.state().getAsJsonObject("adverts").add("novel_read_bottom", JsonParser.parseString(
+                "[{\"record_id\":\"nrb-1\",\"type\":\"2\",\"advertiser\":\"5\",\"read_type\":\"1\",\"vip\":\"0\","
+                        + "\"weight\":0,\"link\":\"unit-nrb-1\",\"start_time\":\"0\",\"end_time\":\"4102444800\"}]"));
+        NovelReadFeedAd ads = NovelReadFeedAd.getInstance();
+        ads.getAdData(null);
+        waitFor(() -> !ads.getPortraitAdverts().isEmpty());
+        // The reader's feed ad page asks this way; with none to show it gets null.
+        assertNull(ads.getReadAdvert());
     }
 
     private PageView pageView;
