@@ -72,6 +72,8 @@ public class LoadGoogleAd extends AdLoadSource {
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.d("mxl","onAdFailedToShowFullScreenContent");
+                                    if (callBack != null)
+                                        callBack.adFailed(adError.getCode() + "");
                                 }
 
                                 @Override
