@@ -13,10 +13,13 @@ import com.github.mivaza.view.BigImageView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.midafen.google.bean.auth.AccountInfo;
+import com.midafen.google.business.ad.MkzTaskManage;
 import com.midafen.google.business.user.UserManager;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.ad.factory.adfliter.ReadVideoAd;
 import com.solmetec.library.base.bean.ComicBean;
 
 import org.junit.Before;
@@ -26,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +151,28 @@ public class ReadActivityTest {
         waitFor(activity::isFinishing);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComicUnshelvesActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void videoAdvertWithoutLoaderClosesTheLoadingDialog() throws Exception {
+        // A Tencent video advert: no loader in the app plays it.
+        server.state().getAsJsonObject("adverts").add("read", JsonParser.parseString(
+                "[{\"record_id\":\"read-1\",\"type\":\"2\",\"advertiser\":\"3\",\"read_type\":\"1\",\"vip\":\"0\","
+                        + "\"weight\":1,\"link\":\"unit-read-1\",\"start_time\":\"0\",\"end_time\":\"4102444800\"}]"));
+        MkzTaskManage.getInstance().getReadAdData();
+        waitFor(() -> !ReadVideoAd.getInstance().getPortraitAdverts().isEmpty());
+        // Any status but "2" lets the fee page offer the video.
+        MkzTaskManage.getInstance().setAd_status("1");
+        ComicBean comic = new ComicBean();
+        comic.setComicId("1002");
+        comic.setIs_ad("1");
+        ReadActivity activity = Robolectric.buildActivity(ReadActivity.class,
+                ReadActivity.genIntent(RuntimeEnvironment.getApplication(), comic, "100203", null, false)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.normal_read_view_ad_ticket_btn) != null
+                && activity.findViewById(R.id.normal_read_view_ad_ticket_btn).isShown());
+        activity.findViewById(R.id.normal_read_view_ad_ticket_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private ReadActivity open(String comicId, String chapterId) {

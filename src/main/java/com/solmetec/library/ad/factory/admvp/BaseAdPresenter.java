@@ -51,7 +51,8 @@ public abstract class BaseAdPresenter {
         AdDataSource adDataSource = MkzAdFactory.creatAdData(readType);
         readAdverts = adDataSource.getPortraitAdverts();
         if (readAdverts != null && readAdverts.size() > 0) {
-            // The dialog shown here is dismissed by adCached or adFailed from the loader callback.
+            // The dialog shown here is dismissed by adCached or adFailed from the loader callback,
+            // or below when no loader runs for the advertiser.
             showDialog();
             // Takes the advert at the rotating portrait position, then advances it so the next
             // call uses the next advert.
@@ -70,13 +71,15 @@ public abstract class BaseAdPresenter {
             }
             extra_data = jsonObject.toString();
             if (TYPE_BYTEDANCE.equals(currentReadAdvert.getAdvertiser())) {
-
+                dismissDialog();
             } else if (TYPE_BAIDU.equals(currentReadAdvert.getAdvertiser())) {
                 baseAdModel.initBaiduAd(link, extra_data, readAdTaskCallBack);
             } else if (TYPE_GOOGLE.equals(currentReadAdvert.getAdvertiser())) {
                 baseAdModel.initGoogleAd(link, extra_data, readAdTaskCallBack);
             } else if (TYPE_InMoBi.equals(currentReadAdvert.getAdvertiser())) {
                 baseAdModel.iniInMobi(link, extra_data, readAdTaskCallBack);
+            } else {
+                dismissDialog();
             }
         } else {
             MkzDialogUtils.showToast(BaseApplication.getInstance(), BaseApplication.getInstance().getResources().getString(R.string.mkz_no_ad_tips), false);
