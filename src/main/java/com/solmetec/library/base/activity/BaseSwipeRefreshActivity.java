@@ -324,9 +324,9 @@ public abstract class BaseSwipeRefreshActivity<T> extends BaseToolBarActivity {
 
                     @Override
                     public void onNext(T t) {
-                        // A null item also resets result, so isEmpty() turns true and
-                        // uiReactOnEmpty shows the empty page.
-                        result = t;
+                        // A null item keeps the earlier result, so uiReactOnEmpty shows the empty
+                        // page only if nothing was delivered before.
+                        if (t != null) result = t;
                         loadSuccess(t);
                     }
                 });
