@@ -47,6 +47,9 @@ public class NovelCategoryAdapter extends BaseRecyclerAdapter<NovelLabelBean.Lab
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() < 0) {
+                    return;
+                }
                 // The id is read from the item at the current adapter position when the click
                 // happens, not from the item captured at bind time.
                 RoterUtils.startActivity("xmtj://mkz/novel/category/list?themeId=" + mData.get(holder.getAdapterPosition()).getId());

@@ -96,6 +96,9 @@ public class NovelFliterAdapter extends BaseRecyclerAdapter<NovelFliterBean.Flit
             tvView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (holder.getAdapterPosition() < 0) {
+                        return;
+                    }
                     // The item is fetched again by its current adapter position, because the bound
                     // position may have moved since binding.
                     NovelFliterBean.FliterDataBean item = mData.get(holder.getAdapterPosition());

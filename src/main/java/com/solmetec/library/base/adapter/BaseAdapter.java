@@ -79,9 +79,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseAdapter.Vi
      * Replaces the items with a copy of data.
      */
     public void setDatas(List<T> data) {
-        mData.clear();
-        if (data != null) {
-            mData.addAll(data);
+        if (data != mData) {
+            mData.clear();
+            if (data != null) {
+                mData.addAll(data);
+            }
         }
         notifyDataSetChanged();
     }

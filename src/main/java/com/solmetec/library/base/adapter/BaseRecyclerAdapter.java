@@ -89,7 +89,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         }
         // Clearing works on the old list in place, so any list a caller still holds is emptied
         // too.
-        mData.clear();
+        if (mData != data) {
+            mData.clear();
+        }
         mData = data;
         notifyDataSetChanged();
     }
@@ -109,6 +111,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
                     // The position is read at click time rather than captured at bind, so it stays
                     // correct after inserts or removals.
                     int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mOnItemClickListener.clickItem(mData.get(adapterPosition), adapterPosition);
                 }
             }

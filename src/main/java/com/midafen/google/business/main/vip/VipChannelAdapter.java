@@ -27,6 +27,9 @@ public class VipChannelAdapter extends BaseRecyclerAdapter<VipChannelBean>{
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() < 0) {
+                    return;
+                }
                 // The position is read at click time rather than captured at bind, so it follows
                 // the item the holder currently shows.
                 VipChannelBean vipChannelBean = mData.get(holder.getAdapterPosition());

@@ -40,6 +40,9 @@ public class MyExchangeAdapter extends BaseRecyclerAdapter<ExchangeBean> {
         holder.getView(R.id.exchange_tv_copy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() < 0) {
+                    return;
+                }
                 // The bean is looked up by the holder's position at click time, so after the list
                 // shifts the copy still matches the row that was tapped.
                 StringUtils.copyTextToClip(mData.get(holder.getAdapterPosition()).getCdkey());
