@@ -14,6 +14,7 @@ public abstract class MkzFragmentPageStateAdapter extends FragmentStatePagerAdap
 
     private FragmentManager fragmentManager;
     private SparseArray<String> tagMap = new SparseArray<>();
+    private SparseArray<Fragment> fragmentMap = new SparseArray<>();
 
     /**
      * Create a new instance with the given {@code fragmentManager}.
@@ -36,16 +37,25 @@ public abstract class MkzFragmentPageStateAdapter extends FragmentStatePagerAdap
         String tag = fragment.getTag();
         // Overwrites any earlier tag for this position.
         tagMap.put(position, tag);
+        fragmentMap.put(position, fragment);
         return fragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (fragmentMap.get(position) == object) {
+            fragmentMap.remove(position);
+        }
+        super.destroyItem(container, position, object);
     }
 
     /**
      * 获取当前的fragment，用于刷新fragment
      */
     public Fragment getCurrentFragment(int position) {
-        // Finds only a fragment the manager still holds under the recorded tag; positions never
+        // Finds only a fragment instantiated for this position and not yet destroyed; positions never
         // instantiated have no entry.
-        return fragmentManager.findFragmentByTag(tagMap.get(position));
+        return fragmentMap.get(position);
     }
 
 }
