@@ -87,8 +87,12 @@ public class ComicBean implements Serializable, Comparable<ComicBean> {
     @Override
     public int hashCode() {
         // Advert items hash by record id, others by comic_id. This uses the same keys equals
-        // compares.
-        return isAdvert() ? readAdvert.getRecord_id().hashCode() : comic_id.hashCode();
+        // compares; an item without its key uses the identity hash, as equals then does.
+        if (isAdvert()) {
+            return readAdvert == null || readAdvert.getRecord_id() == null
+                    ? super.hashCode() : readAdvert.getRecord_id().hashCode();
+        }
+        return comic_id == null ? super.hashCode() : comic_id.hashCode();
     }
 
     @Override
