@@ -36,5 +36,10 @@ public class ComicTagBean {
         return super.equals(object);
     }
 
+    @Override
+    public int hashCode() {
+        return comic_id != null ? comic_id.hashCode() : super.hashCode();
+    }
+
 
 }
