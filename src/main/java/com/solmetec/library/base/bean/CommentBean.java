@@ -212,4 +212,9 @@ public class CommentBean implements Serializable {
 
         return comment_id.equals(commentBean.comment_id);
     }
+
+    @Override
+    public int hashCode() {
+        return comment_id != null ? comment_id.hashCode() : 0;
+    }
 }
