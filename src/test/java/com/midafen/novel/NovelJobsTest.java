@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.caldatec.google.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.midafen.google.business.detail.comment.CommentReplyListActivity;
 import com.midafen.google.business.user.LoginActivity;
 import com.midafen.google.novel.bookshelf.NovelBookShelfActivity;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -187,6 +189,32 @@ public class NovelJobsTest {
         ((ViewPager) shelf.findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(() -> hasText(shelf.getWindow().getDecorView(), "Lantern Street"));
         waitFor(() -> hasText(shelf.getWindow().getDecorView(), "Read 2 ch./3 ch."));
+    }
+
+    @Test
+    public void shelfRetriesAFailedNextPageOnlyFromItsFooter() throws Exception {
+        logIn();
+        server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"story_id\":\"2004\"}"));
+        StubServer.Route shelfPage = server.route("GET", "/story/collection/");
+        AtomicInteger secondPageAsked = new AtomicInteger();
+        server.on("GET", "/story/collection/", req -> "2".equals(req.param("page_num")) && secondPageAsked.getAndIncrement() == 0
+                ? StubServer.fail("500", "busy") : shelfPage.handle(req));
+
+        Activity shelf = open(NovelBookShelfActivity.class, "xmtj://mkz/novel/bookshelf");
+        ViewPager pager = shelf.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        waitFor(() -> hasText(shelf.getWindow().getDecorView(), "Lantern Street"));
+        View retry = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.loading_error);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        // Layout passes with the list's end in sight ask for nothing more until the footer is tapped.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(1, secondPageAsked.get());
+        retry.performClick();
+        waitFor(() -> secondPageAsked.get() == 2);
+        server.on("GET", "/story/collection/", shelfPage);
     }
 
     @Test

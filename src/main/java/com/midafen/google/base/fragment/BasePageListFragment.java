@@ -192,6 +192,12 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
         // The footer is added here, before createAdapter or setListAdapter attaches an adapter.
         listView.addFooterView(footerView);
         showFooterLoading(FOOTER_LOADING);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            if (!isEmpty()) {
+                setState(1);
+            }
+        }
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -210,7 +216,8 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
                 }
                 // The next page is requested when the last row is on screen. totalItemCount counts
                 // header and footer rows too. isLoadingNextPage stops the repeated onScroll calls
-                // made during one request from starting duplicates. onNext and onError clear it.
+                // made during one request from starting duplicates. onNext clears it, and onError
+                // only for the first page; a failed later page waits for the footer retry.
                 if (view.getAdapter() != null && ((firstVisibleItem + visibleItemCount) == totalItemCount)) {
                     if (hasNext() && !isLoadingNextPage) {
                         isLoadingNextPage = true;
@@ -338,7 +345,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
 
                     @Override
                     public void onError(Throwable error) {
-                        isLoadingNextPage = false;
+                        isLoadingNextPage = !isPageFirst;
                         loadFailed(error, isPullDownToRefresh, isPageFirst);
                     }
 

@@ -183,6 +183,12 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
         // The footer is added before any adapter is set, which older ListView versions require.
         listView.addFooterView(footerView);
         showFooterLoading(FOOTER_LOADING);
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            if (!isEmpty()) {
+                setState(1);
+            }
+        }
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -200,7 +206,8 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
                 // Load the next page once the end of the list is visible
                 if (view.getAdapter() != null && firstVisibleItem + visibleItemCount == totalItemCount) {
                     // isLoadingNextPage stops repeated scroll callbacks from starting the same
-                    // page again while a request runs. It is cleared in both onNext and onError.
+                    // page again while a request runs. It is cleared in onNext, and in onError only
+                    // for the first page; a failed later page waits for the footer retry.
                     if (hasNext() && !isLoadingNextPage) {
                         isLoadingNextPage = true;
                         load(false);
@@ -288,7 +295,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
 
                     @Override
                     public void onError(Throwable e) {
-                        isLoadingNextPage = false;
+                        isLoadingNextPage = !isPageFirst;
                         loadFailed(e, isPullDownToRefresh, isPageFirst);
                     }
 

@@ -91,6 +91,23 @@ public class BookshelfFragmentTest {
     }
 
     @Test
+    public void shelfSwipedAwayAndBackStillShowsItsComics() throws Exception {
+        server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"comic_id\":\"1002\"}"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FavoriteListFragment shelf = new FavoriteListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        shelf.refreshListView();
+        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom"));
+        // A pager drops the page's view when it scrolls away and makes it again, first as a
+        // neighbour, when the user comes back.
+        host.getSupportFragmentManager().beginTransaction().detach(shelf).commitNow();
+        shelf.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().attach(shelf).commitNow();
+        shelf.setUserVisibleHint(true);
+        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom"));
+    }
+
+    @Test
     public void booklistButtonOpensBooklists() throws Exception {
         activity.findViewById(R.id.iv_booklist).performClick();
         assertEquals(BookListActivity.class.getName(),
