@@ -29,12 +29,15 @@ public abstract class BaseRefreshDetailFragment<T> extends BaseDetailFragment im
     @Override
     protected View createContentView(ViewGroup parent) {
         pullToRefreshScrollView = (MkzPullToRefreshScrollView) layoutInflater.inflate(R.layout.mkz_fragment_pull_to_refresh, parent, false);
-        pullToRefreshScrollView.getRefreshableView().addView(createRefreshContent());
+        View refreshContent = createRefreshContent();
+        if (isNeedRefresh) {
+            pullToRefreshScrollView.getRefreshableView().addView(refreshContent);
+        }
         pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // When isNeedRefresh is false, the content is returned without the pull-to-refresh
         // wrapper. The flag must be set before the view is created.
         if (!isNeedRefresh) {
-            return createRefreshContent();
+            return refreshContent;
         }
         return pullToRefreshScrollView;
     }

@@ -41,7 +41,10 @@ public abstract class BaseSwipeRefreshDetailFragment<T> extends BaseDetailFragme
 
         NestedScrollView nestedScrollView = new NestedScrollView(getContext());
         nestedScrollView.setFillViewport(true);
-        nestedScrollView.addView(createRefreshContent());
+        View refreshContent = createRefreshContent();
+        if (isNeedRefresh) {
+            nestedScrollView.addView(refreshContent);
+        }
 
         pullToRefreshScrollView.addView(nestedScrollView);
         pullToRefreshScrollView.setDefaultView(true);
@@ -50,9 +53,9 @@ public abstract class BaseSwipeRefreshDetailFragment<T> extends BaseDetailFragme
         pullToRefreshScrollView.setLoadMore(false);
 
         // The refresh layout is still built here, so onViewCreated can attach its listener. In
-        // this case a second view from createRefreshContent is returned instead.
+        // this case the content is returned without it.
         if (!isNeedRefresh){
-            return createRefreshContent();
+            return refreshContent;
         }
         return pullToRefreshScrollView;
     }
