@@ -164,7 +164,7 @@ public abstract class BaseSwipeRefreshActivity<T> extends BaseToolBarActivity {
         mScrollView.setOnScrollToBottomLintener(new MyScrollView.OnScrollToBottomListener() {
             @Override
             public void onScrollBottomListener(boolean isBottom) {
-                // The load-more flag is cleared only on completion or pull refresh; while set,
+                // The load-more flag is cleared on completion, failure or pull refresh; while set,
                 // reaching the bottom starts nothing.
                 if (isBottom && !pullToRefreshScrollView.getIsLoadMore()) {
                     pullToRefreshScrollView.isLoadMore(true);//这个属性是防止重复刷新
@@ -313,12 +313,12 @@ public abstract class BaseSwipeRefreshActivity<T> extends BaseToolBarActivity {
                 .subscribe(new Subscriber<T>() {
                     @Override
                     public void onCompleted() {
-                        // Only completion clears the load-more flag; onError leaves it set.
                         pullToRefreshScrollView.isLoadMore(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        pullToRefreshScrollView.isLoadMore(false);
                         loadFailed(e);
                     }
 

@@ -41,7 +41,7 @@ public abstract class BaseSwipePageFragment<T> extends BaseRxFragment implements
     protected int pageNum = 1;
     protected int pageSize = 10;
     /**
-     * While true, reaching the bottom starts no other load; the load's onCompleted clears it.
+     * While true, reaching the bottom starts no other load; the load's onCompleted or onError clears it.
      */
     protected boolean isLoadMore = false;//是否正在加载更多中
     protected T result;
@@ -276,6 +276,7 @@ public abstract class BaseSwipePageFragment<T> extends BaseRxFragment implements
 
                     @Override
                     public void onError(Throwable t) {
+                        isLoadMore = false;
                         loadFailed(t);
                     }
 
@@ -322,7 +323,9 @@ public abstract class BaseSwipePageFragment<T> extends BaseRxFragment implements
                     pageNum++;
                 }
                 //count为0时，按本页数量是否不足一页判断列表是否到底部
-                if ((dataList.size() == iPageData.getCount() && dataList.size() < pageSize)
+                // A full first page equal to count is not taken as the end, since some results
+                // (NovelRecommendResult) count only the page itself.
+                if ((dataList.size() == iPageData.getCount() && (dataList.size() < pageSize || !isFirstPage))
                         || (CollectionUtils.isEmpty(tempList))
                         || (iPageData.getCount() == 0 && CollectionUtils.isNotEmpty(tempList) && tempList.size() < pageSize)) {
                     // "No more" shows only once the list holds at least onlyOnePageShowNoMoreSize
