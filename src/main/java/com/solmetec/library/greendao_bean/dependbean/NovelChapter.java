@@ -281,6 +281,11 @@ public class NovelChapter implements Serializable, MultiItemEntity {
         return (obj instanceof NovelChapter)&& ((NovelChapter) obj).getChapter_id().equals(getChapter_id());
     }
 
+    @Override
+    public int hashCode() {
+        return chapter_id == null ? 0 : chapter_id.hashCode();
+    }
+
     public String getBuy_status() {
         return buy_status;
     }
