@@ -21,7 +21,7 @@ public final class RawCallFactory {
 
     private static final long CACHE_SIZE = 20 * 1024 * 1024;
 
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     private RawCallFactory() {
     }
