@@ -168,11 +168,13 @@ public class NetStatisticsInterceptor implements Interceptor {
             if (paramArr.length > 1) {//解析重新组装 get的请求参数
                 String[] idValArr = paramArr[1].split("&");
                 for (String str : idValArr) {
-                    // Pairs that do not split into exactly two parts are dropped: "a", "a=" and
-                    // "a=b=c" all vanish. E.g. "?b=2&a=1&c" becomes "?a=1&b=2".
-                    String[] param = str.split("=");
+                    // Pairs without an equals sign are dropped: "a" vanishes, while "a=" and
+                    // "a=b=c" are kept, and a repeated key keeps all its values in their order.
+                    // E.g. "?b=2&a=1&c" becomes "?a=1&b=2".
+                    String[] param = str.split("=", 2);
                     if (param.length == 2) {
-                        treeParamMap.put(param[0], param[1]);
+                        String prev = treeParamMap.get(param[0]);
+                        treeParamMap.put(param[0], prev == null ? param[1] : prev + "&" + param[0] + "=" + param[1]);
                     }
                 }
             }
