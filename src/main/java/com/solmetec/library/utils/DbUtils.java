@@ -246,6 +246,7 @@ public class DbUtils {
             cursor.moveToFirst();
             size = cursor.getInt(cursor.getColumnIndex("sum(MEMORY_SIZE)"));
         }
+        cursor.close();
         return size;
     }
     /*
@@ -258,6 +259,7 @@ public class DbUtils {
             cursor.moveToFirst();
             size = cursor.getInt(cursor.getColumnIndex("sum(MEMORY_SIZE)"));
         }
+        cursor.close();
         return size;
     }
     /*
