@@ -64,6 +64,8 @@ public class ImageLoadUtils {
         }
         if (options == null) {
             options = new RequestOptions();
+        } else {
+            options = options.clone();
         }
 
         // Only positive resource ids are applied, so the -1 sentinel leaves any placeholder or
@@ -397,6 +399,7 @@ public class ImageLoadUtils {
             }
         } catch (InterruptedException e) {
             Log.d("Exception",e.toString());
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             Log.d("Exception",e.toString());
         } catch (TimeoutException e) {
