@@ -18,10 +18,9 @@ import com.solmetec.library.R;
 public class MkzDialog {
 
     /**
-     * Static: constructing another MkzDialog replaces the activity that every instance's
-     * showDialog uses.
+     * The activity that this instance's showDialog builds on.
      */
-    private static Activity activity;
+    private Activity activity;
     private String title;
     private String msg;
     private boolean cancelable;
