@@ -115,11 +115,13 @@ public final class MkzStringUtils {
             if (suffix == null || suffix.length() == 0) {
                 suffix = "";
             }
+            // Masks the first prefixLength chars and keeps the rest, e.g. (7, "13812345678", "*")
+            // gives "*******5678".
             StringBuilder replace = new StringBuilder();
-            for (int i = 0; i < suffix.length(); i++) {
+            for (int i = 0; i < prefix.length(); i++) {
                 replace.append(replaceSymbol);
             }
-            return prefix + replace.toString() + suffix;
+            return replace.toString() + suffix;
         }
         return str;
     }
