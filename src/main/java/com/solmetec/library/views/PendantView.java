@@ -61,6 +61,7 @@ public class PendantView extends RelativeLayout {
         if(avatarImgSrc != null) {
             mAvatarImg.setImageDrawable(avatarImgSrc);
         }
+        typedArray.recycle();
     }
 
     private void initView(Context context) {
