@@ -29,7 +29,7 @@ public class AutoNovelBanner extends RelativeLayout {
     /** 是否自动播放 */
     private static final boolean IS_AUTO_PLAY = true;
     /** 显示方式 3：多个条目轮播、2：两个条目轮播、1：一个不轮播 */
-    private static int SHOW_STYLE = 3;
+    private int SHOW_STYLE = 3;
 
     private AutoScrollViewPager viewPager;
     private LoopCircleIndicator pageIndex;
@@ -222,8 +222,8 @@ public class AutoNovelBanner extends RelativeLayout {
             ImageView imageView = (ImageView) layout.findViewById(R.id.image);
 
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-            // SHOW_STYLE is static, so this reads the value from the most recent setData call on
-            // any AutoNovelBanner instance, not necessarily this one.
+            // SHOW_STYLE belongs to this AutoNovelBanner, so this reads the value from its most
+            // recent setData call.
             if (SHOW_STYLE == 2) { // 两个条目
                 // Items shrink by 15 dp in the two-item style and by 30 dp in the multi-item
                 // style, with height kept at half the width. At 1080 px and 3x density, 30 dp
