@@ -1,6 +1,5 @@
 package com.solmetec.library.views.pageindicator;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -266,8 +265,7 @@ public class MkzPageIndicatorLayout extends LinearLayout implements PageIndicato
         // Centers the indicator under the tab: tabWidth 270, indicatorWidth 80, position 2 gives
         // 540 + 95 = 635. Animates from the current x.
         final int destination = tabWidth * position + (tabWidth - indicatorWidth) / 2;
-        ObjectAnimator animator = ObjectAnimator.ofFloat(indicatorView, "x", indicatorView.getX(), destination).setDuration(DURATION);
-        animator.start();
+        indicatorView.animate().x(destination).setDuration(DURATION);
     }
 
     @Override
@@ -283,7 +281,7 @@ public class MkzPageIndicatorLayout extends LinearLayout implements PageIndicato
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
         }
-        if (mSelectedTabIndex > count) {
+        if (mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);
@@ -297,7 +295,8 @@ public class MkzPageIndicatorLayout extends LinearLayout implements PageIndicato
     @Override
     public void onPageScrolled(int i, float v, int i1) {
         // Follows the drag: i 1, v 0.25, tabWidth 270, indicatorWidth 80 gives 270 + 95 + 67.5 =
-        // 432.5.
+        // 432.5. A slide still running from a selection would pull the bar away from the drag.
+        indicatorView.animate().cancel();
         indicatorView.setX(tabWidth * i + (tabWidth - indicatorWidth) / 2 + tabWidth * v);
 
         final int tabCount = tabLayout.getChildCount();
@@ -308,7 +307,6 @@ public class MkzPageIndicatorLayout extends LinearLayout implements PageIndicato
             final boolean isSelected = (j == tempPosition);
             child.setSelected(isSelected);
             if (isSelected) {
-                animateToTab(i);
                 child.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, tabSelectTextSize);
                 child.getTextView().getPaint().setFakeBoldText(selectTabBold);
 
