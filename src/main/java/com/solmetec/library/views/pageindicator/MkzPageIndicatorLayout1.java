@@ -1,6 +1,5 @@
 package com.solmetec.library.views.pageindicator;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -259,8 +258,7 @@ public class MkzPageIndicatorLayout1 extends LinearLayout implements PageIndicat
                 // The first measure with tabs snaps the indicator to the centre of tab 0 with a 10
                 // ms animation. isFirst keeps later measures from pulling it back there.
                 int x = 0 * tabWidth + (tabWidth - indicatorWidth) / 2;
-                ObjectAnimator oa = ObjectAnimator.ofFloat(indicatorView, "x", indicatorView.getX(), x);
-                oa.setDuration(10).start();
+                indicatorView.animate().x(x).setDuration(10);
                 isFirst = true;
             }
         }
@@ -319,8 +317,7 @@ public class MkzPageIndicatorLayout1 extends LinearLayout implements PageIndicat
         // indicatorWidth 80 gives 720 + 140 = 860. tabWidth stays 0 until the first measure with
         // tabs.
         int x = position * tabWidth + (tabWidth - indicatorWidth) / 2;
-        ObjectAnimator oa = ObjectAnimator.ofFloat(indicatorView, "x", indicatorView.getX(), x);
-        oa.setDuration(DURATION).start();
+        indicatorView.animate().x(x).setDuration(DURATION);
     }
 
 
@@ -383,7 +380,7 @@ public class MkzPageIndicatorLayout1 extends LinearLayout implements PageIndicat
         int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
         }
-        if (mSelectedTabIndex > count) {
+        if (mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);
@@ -394,7 +391,9 @@ public class MkzPageIndicatorLayout1 extends LinearLayout implements PageIndicat
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The indicator follows the finger. (tabWidth - indicatorWidth) / 2 is integer division
         // and centres the bar in a tab. For example, with tabWidth 360, indicatorWidth 80,
-        // position 1 and offset 0.5: 360 + 140 + 180 = 680.
+        // position 1 and offset 0.5: 360 + 140 + 180 = 680. A slide still running from a selection
+        // would pull the bar away from the drag.
+        indicatorView.animate().cancel();
         float x = position * tabWidth + (tabWidth - indicatorWidth) / 2 + tabWidth * positionOffset;
         indicatorView.setX(x);
         final int tabCount = tabLayout.getChildCount();
@@ -413,7 +412,11 @@ public class MkzPageIndicatorLayout1 extends LinearLayout implements PageIndicat
             child.setSelected(b);
 
             if (b) {
-                animateToTab(position);
+                // At rest the bar also slides to the same spot, so it stays there if this view is
+                // laid out after the pager (setX alone is measured from the old left).
+                if (positionOffsetPixels == 0) {
+                    animateToTab(position);
+                }
                 child.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, tabSelectTextSize);
                 child.getTextView().getPaint().setFakeBoldText(selectTabBold);
             } else {
