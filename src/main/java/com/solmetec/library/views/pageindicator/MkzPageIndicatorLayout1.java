@@ -186,9 +186,12 @@ public class MkzPageIndicatorLayout1 extends LinearLayout implements PageIndicat
 
     @Override
     public void removeViewAt(int position) {
-        // Removes from the tab row, not from this layout. The remaining tabs keep their old index
-        // until updateTabs renumbers them.
+        // Removes from the tab row, not from this layout. The tabs after it are renumbered so their
+        // index matches their position.
         tabLayout.removeViewAt(position);
+        for (int i = position; i < tabLayout.getChildCount(); i++) {
+            ((TabView) tabLayout.getChildAt(i)).index = i;
+        }
     }
 
     public int getCount() {
@@ -255,9 +258,9 @@ public class MkzPageIndicatorLayout1 extends LinearLayout implements PageIndicat
             // dividing by zero.
             tabWidth = ((getMeasuredWidth()) / tabLayout.getChildCount());
             if (!isFirst) {
-                // The first measure with tabs snaps the indicator to the centre of tab 0 with a 10
-                // ms animation. isFirst keeps later measures from pulling it back there.
-                int x = 0 * tabWidth + (tabWidth - indicatorWidth) / 2;
+                // The first measure with tabs snaps the indicator to the centre of the selected tab
+                // with a 10 ms animation. isFirst keeps later measures from pulling it back there.
+                int x = mSelectedTabIndex * tabWidth + (tabWidth - indicatorWidth) / 2;
                 indicatorView.animate().x(x).setDuration(10);
                 isFirst = true;
             }

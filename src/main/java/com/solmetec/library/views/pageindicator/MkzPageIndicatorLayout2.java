@@ -1,6 +1,5 @@
 package com.solmetec.library.views.pageindicator;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -185,8 +184,11 @@ public class MkzPageIndicatorLayout2 extends RelativeLayout implements PageIndic
 
     @Override
     public void removeViewAt(int index) {
-        // Tabs after the removed one keep their old index until updateTabs renumbers them.
+        // Tabs after the removed one are renumbered so their index matches their position.
         tabLayout.removeViewAt(index);
+        for (int i = index; i < tabLayout.getChildCount(); i++) {
+            ((TabView) tabLayout.getChildAt(i)).index = i;
+        }
     }
 
     public int getCount() {
@@ -249,9 +251,9 @@ public class MkzPageIndicatorLayout2 extends RelativeLayout implements PageIndic
             // Runs on the first measure with tabs only. Later remeasures leave the bar where the
             // selection logic put it.
             if (!isFirst) {
-                // place the indicator under the first tab once the width is known
-                int w = tabWidth * 0 + (tabWidth - indicatorWidth) / 2;
-                ObjectAnimator.ofFloat(indicatorView, "x", indicatorView.getX(), w).setDuration(10).start();
+                // place the indicator under the selected tab once the width is known
+                int w = tabWidth * mSelectedTabIndex + (tabWidth - indicatorWidth) / 2;
+                indicatorView.animate().x(w).setDuration(10);
                 isFirst = true;
             }
         }
@@ -307,8 +309,7 @@ public class MkzPageIndicatorLayout2 extends RelativeLayout implements PageIndic
 
     private void animateToTab(int position) {
         int w = tabWidth * position + (tabWidth - indicatorWidth) / 2;
-        final ObjectAnimator oa = ObjectAnimator.ofFloat(indicatorView, "x", indicatorView.getX(), w).setDuration(MkzPageIndicatorLayout2.DURATION);
-        oa.start();
+        indicatorView.animate().x(w).setDuration(MkzPageIndicatorLayout2.DURATION);
     }
 
     public void updateTabs(List<String> titles, int currentPosition) {
@@ -363,7 +364,7 @@ public class MkzPageIndicatorLayout2 extends RelativeLayout implements PageIndic
         int maxTabCount = mViewPager.getAdapter().getCount();
         for (int i = 0; i < maxTabCount; i++) {
         }
-        if (mSelectedTabIndex > maxTabCount)
+        if (mSelectedTabIndex >= maxTabCount)
             mSelectedTabIndex = maxTabCount - 1;
         setCurrentItem(mSelectedTabIndex);
         requestLayout();
@@ -372,7 +373,9 @@ public class MkzPageIndicatorLayout2 extends RelativeLayout implements PageIndic
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The bar tracks the finger directly. With tabWidth 270, bar 80, position 1 and offset
-        // 0.25, x = 270 + 95 + 67.5 = 432.5.
+        // 0.25, x = 270 + 95 + 67.5 = 432.5. A slide still running from a selection would pull the
+        // bar away from the drag.
+        indicatorView.animate().cancel();
         indicatorView.setX((tabWidth) * position + (tabWidth - indicatorWidth) / 2 + tabWidth * positionOffset);
         int tabCount = tabLayout.getChildCount();
         // the tab that is more than half visible counts as selected
@@ -383,7 +386,10 @@ public class MkzPageIndicatorLayout2 extends RelativeLayout implements PageIndic
             boolean isSelected = (i == curSelect);
             child.setSelected(isSelected);
             if (isSelected) {
-                animateToTab(position);
+                // At rest the bar also slides to the same spot, so it stays there if this view is
+                // laid out after the pager (setX alone is measured from the old left).
+                if (positionOffsetPixels == 0)
+                    animateToTab(position);
                 child.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, tabSelectTextSize);
                 child.getTextView().getPaint().setFakeBoldText(selectTabBold);
             } else {
