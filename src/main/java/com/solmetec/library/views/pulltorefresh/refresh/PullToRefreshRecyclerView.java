@@ -37,11 +37,11 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
 
     @Override
     protected boolean isReadyForPullEnd() {
-        // Ready only when the last attached child is the adapter's last item and its bottom is not
-        // below the RecyclerView's bottom.
+        // An empty list counts as ready. Otherwise the last attached child must be the adapter's last
+        // item and its bottom must not be below the RecyclerView's bottom.
         int total = mRefreshableView.getChildCount();
-        return (mRefreshableView.getChildPosition(mRefreshableView.getChildAt(total-1)) >=mRefreshableView.getAdapter().getItemCount()-1)
-                && mRefreshableView.getChildAt(total-1).getBottom() <= mRefreshableView.getBottom();
+        return total<=0 || ((mRefreshableView.getChildPosition(mRefreshableView.getChildAt(total-1)) >=mRefreshableView.getAdapter().getItemCount()-1)
+                && mRefreshableView.getChildAt(total-1).getBottom() <= mRefreshableView.getBottom());
     }
 
     @Override
