@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -98,6 +99,9 @@ public class MarqueeView extends HorizontalScrollView {
      * 初始化marquee数据
      */
     private void initMarqueeData(BaseTalkInfo baseTalkInfo) {
+        if (textMarquee != null) {
+            mainLayout.removeView((View) textMarquee.getParent());
+        }
         LinearLayout message = new LinearLayout(getContext());
         message.setOrientation(LinearLayout.HORIZONTAL);//设置线性布局
         message.setGravity(Gravity.CENTER_VERTICAL);
@@ -110,7 +114,7 @@ public class MarqueeView extends HorizontalScrollView {
         textMarquee = new TextView(getContext());
         textMarquee.setSingleLine();
         textMarquee.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        textMarquee.setShadowLayer(5f, 1f, 1f, R.color.mkz_black5);
+        textMarquee.setShadowLayer(5f, 1f, 1f, getContext().getResources().getColor(R.color.mkz_black5));
         textMarquee.setTextColor(getContext().getResources().getColor(R.color.black));
         textMarquee.setTextColor(Color.parseColor("" + dealMarqueeColor(baseTalkInfo.getColor_type())));
         textMarquee.setPadding(BaseDisPlayUtils.dip2px(getContext(), 8), 0, BaseDisPlayUtils.dip2px(getContext(), 15), 0);
@@ -118,8 +122,8 @@ public class MarqueeView extends HorizontalScrollView {
 
         // measure(0, 0) uses unspecified specs, giving the text's natural single-line width.
         textMarquee.measure(0, 0);
-        // Accumulates with +=, for example 300 px text + 20 margin + 75 avatar = 395.
-        viewWidth += textMarquee.getMeasuredWidth() + viewMargin + imageWidth; //获取view宽度
+        // For example 300 px text + 20 margin + 75 avatar = 395.
+        viewWidth = textMarquee.getMeasuredWidth() + viewMargin + imageWidth; //获取view宽度
         // Padding and avatar are spread over the characters: 395 / 10 chars = 39. Content must be
         // non-empty or this throws ArithmeticException.
         pointLenth = viewWidth / textMarquee.getText().toString().length();
@@ -190,6 +194,8 @@ public class MarqueeView extends HorizontalScrollView {
         // The row was idle, so the new item is shown immediately.
         if (marQueueList.isEmpty()) {
             loadContentViewData(info);
+            textMarquee.measure(0, 0);
+            viewWidth = textMarquee.getMeasuredWidth() + viewMargin + imageWidth;
         }
         marQueueList.add(info);
     }
@@ -283,7 +289,10 @@ public class MarqueeView extends HorizontalScrollView {
         } else {
             textMarquee.setBackgroundResource(0);
         }
-        textMarquee.setTextColor(Color.parseColor("" + dealMarqueeColor(baseTalkInfo.getColor_type())));
+        // A colour that a VIP picked when sending ("2" to "8") wins over the VIP colour.
+        if (!baseTalkInfo.isVip() || !"#ffffff".equals(dealMarqueeColor(baseTalkInfo.getColor_type()))) {
+            textMarquee.setTextColor(Color.parseColor("" + dealMarqueeColor(baseTalkInfo.getColor_type())));
+        }
         textMarquee.setText(baseTalkInfo.getContent());
         if (!TextUtils.isEmpty(baseTalkInfo.getAvatar())) {
             ImageQualityUtil.loadCircleImage(getContext(), ImageQualityUtil.getQualityUrl(baseTalkInfo.getAvatar(), "!avatar-100"), headImg, 0, R.drawable.mkz_mine_default_avatar);
