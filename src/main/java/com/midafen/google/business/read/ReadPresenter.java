@@ -327,7 +327,7 @@ public class ReadPresenter implements ReadContract.Presenter {
 
             addIndex(list, chapterCursor);
             readData.isLoadingNextChapter = false;
-            readView.updatePageList(list, true, isScroll);
+            readView.updatePageList(list, true, isScroll && !readData.isShowNextChapter);
         } else {
             addIndex(list, chapterCursor);
             readView.setState(1);
@@ -643,6 +643,8 @@ public class ReadPresenter implements ReadContract.Presenter {
         Ln.d("DataOpt1", "loadNextChapter isScroll = " + isScroll);
         //正在加载下一页，return
         if (readData.isLoadingNextChapter) {
+            // A tap while a scroll-started load is in flight: that load then opens the chapter.
+            readData.isShowNextChapter |= !isScroll;
             return;
         }
 
@@ -656,6 +658,7 @@ public class ReadPresenter implements ReadContract.Presenter {
 
         readView.showLoadNextView();
         readData.isLoadingNextChapter = true;
+        readData.isShowNextChapter = !isScroll;
         // lastIndex advances before the request, so after a failure it already points at the
         // failed chapter. reloadNextChapter retries that index without advancing again.
         readData.lastIndex++;

@@ -36,6 +36,7 @@ public class ReadPresenterData implements Serializable {
     public boolean isLoadingPreChapter;//正在加载上一章
     public boolean isPreChapterLoadFail;//上一章节加载失败
     public boolean isLoadingNextChapter;
+    public boolean isShowNextChapter;//加载完成后跳到下一章（点击下一章）
     public boolean isNextChapterLoadFail;//下一章节加载失败
     public boolean isAutoBuy; //本章自动购买
     public boolean canShowPage = true;//是否允许显示章节页面
