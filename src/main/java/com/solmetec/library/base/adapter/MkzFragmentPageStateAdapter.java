@@ -12,8 +12,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
  */
 public abstract class MkzFragmentPageStateAdapter extends FragmentStatePagerAdapter {
 
-    private FragmentManager fragmentManager;
-    private SparseArray<String> tagMap = new SparseArray<>();
     private SparseArray<Fragment> fragmentMap = new SparseArray<>();
 
     /**
@@ -23,20 +21,16 @@ public abstract class MkzFragmentPageStateAdapter extends FragmentStatePagerAdap
      */
     public MkzFragmentPageStateAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
-        this.fragmentManager = fragmentManager;
     }
 
     /**
-     * 存放fragement的tag，便于刷新
+     * 存放fragement，便于刷新
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // super may hand back an existing fragment rather than a new one, and its tag is read
+        // super may hand back an existing fragment rather than a new one, and it is stored
         // either way.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        String tag = fragment.getTag();
-        // Overwrites any earlier tag for this position.
-        tagMap.put(position, tag);
         fragmentMap.put(position, fragment);
         return fragment;
     }

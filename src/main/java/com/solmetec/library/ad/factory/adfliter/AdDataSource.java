@@ -233,8 +233,7 @@ public abstract class AdDataSource {
     public boolean hasShowableAd(List<ReadAdvert> list) {
         for (int i = 0; i < list.size(); i++) {
             ReadAdvert ad = list.get(i);
-            AdPlatformTimes adPlatformTimes = AdTimesFactory.creatAdData(ad.getRecord_id());
-            if (adPlatformTimes != null && adPlatformTimes.getTimes() < ad.getWeight()) {
+            if (AdTimesFactory.creatAdData(ad.getRecord_id()).getTimes() < ad.getWeight()) {
                 return true;
             }
         }

@@ -74,12 +74,8 @@ public class BookshelfFragmentTest {
 
     @Test
     public void pullDownAfterTheLastFavouriteIsGoneEmptiesTheShelf() throws Exception {
-        server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"comic_id\":\"1002\"}"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FavoriteListFragment shelf = new FavoriteListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
-        shelf.refreshListView();
-        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom"));
+        FavoriteListFragment shelf = shelfShowingIronBlossom();
+        FragmentActivity host = shelf.getActivity();
         // Unfavourited elsewhere: the next first page comes back empty.
         for (int i = server.list("collections").size() - 1; i >= 0; i--) {
             if ("10001".equals(server.list("collections").get(i).getAsJsonObject().get("uid").getAsString())) {
@@ -92,12 +88,8 @@ public class BookshelfFragmentTest {
 
     @Test
     public void shelfSwipedAwayAndBackStillShowsItsComics() throws Exception {
-        server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"comic_id\":\"1002\"}"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FavoriteListFragment shelf = new FavoriteListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
-        shelf.refreshListView();
-        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom"));
+        FavoriteListFragment shelf = shelfShowingIronBlossom();
+        FragmentActivity host = shelf.getActivity();
         // A pager drops the page's view when it scrolls away and makes it again, first as a
         // neighbour, when the user comes back.
         host.getSupportFragmentManager().beginTransaction().detach(shelf).commitNow();
@@ -125,6 +117,17 @@ public class BookshelfFragmentTest {
             }
         }
         return out.toString();
+    }
+
+    /** The shelf of 10001, who favourites Iron Blossom, once it lists that comic. */
+    private FavoriteListFragment shelfShowingIronBlossom() throws Exception {
+        server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"comic_id\":\"1002\"}"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FavoriteListFragment shelf = new FavoriteListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        shelf.refreshListView();
+        waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom"));
+        return shelf;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
