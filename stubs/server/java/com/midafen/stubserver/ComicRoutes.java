@@ -163,13 +163,13 @@ final class ComicRoutes {
             return StubServer.ok();
         });
         registerDetailAndRead(s);
-        registerHomeJobs(s);
+        registerHomeScreens(s);
     }
 
     /**
-     * Routes of the home jobs: recommend sections, category filter, ranks, find feed and search.
+     * Routes of the home screens: recommend sections, category filter, ranks, find feed and search.
      */
-    static void registerHomeJobs(final StubServer s) {
+    static void registerHomeScreens(final StubServer s) {
         // getRankLatestList reads a bare list when it sends gender or rank_type, else {count, list}.
         s.on("GET", "/comic/top/latest/", req -> {
             JsonObject page = list(req, sorted(s, "comic_id"));
