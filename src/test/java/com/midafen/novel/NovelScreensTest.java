@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The novel screens driven through their own links against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NovelJobsTest {
+public class NovelScreensTest {
 
     private StubServer server;
 
