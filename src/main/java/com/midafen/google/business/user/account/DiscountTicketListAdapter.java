@@ -50,14 +50,14 @@ public class DiscountTicketListAdapter extends BaseListAdapter<DiscountBean> {
         }
         DiscountBean discountTicketBean = getItem(position);
         //根据类型不同，样式不同。
-        if(discountTicketType == 0){
+        if(discountTicketType == MyDiscountTicketListFragment.DISCOUNT_TICKET_NOT_USED){
             holder.unlockTv.setTextColor(ContextCompat.getColor(mContext, com.velneren.R.color.mkz_black1));
             holder.useTv.setVisibility(View.VISIBLE);
             holder.expireIv.setVisibility(View.GONE);
             holder.usedIv.setVisibility(View.GONE);
             holder.leftFlagView.setBackground(ContextCompat.getDrawable(context,R.drawable.mkz_bg_read_ticket_item_left_red));
 
-        }else if(discountTicketType == 2){
+        }else if(discountTicketType == MyDiscountTicketListFragment.DISCOUNT_TICKET_USED){
             holder.unlockTv.setTextColor(ContextCompat.getColor(mContext, com.velneren.R.color.mkz_gray8));
             holder.useTv.setVisibility(View.GONE);
             holder.usedIv.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class DiscountTicketListAdapter extends BaseListAdapter<DiscountBean> {
             // This is the three-day window of 259,200,000 ms. Only usable tickets (type 0) can
             // show the near-expiry badge.
             long leavetime = (discountTicketBean.getCou_validity_time() * 1000l) - System.currentTimeMillis();//还有3天过期的样式
-             if(discountTicketType == 0 ){
+             if(discountTicketType == MyDiscountTicketListFragment.DISCOUNT_TICKET_NOT_USED ){
                  if (leavetime < 1000 * 60 * 60 * 24 * 3 && leavetime > 0) {
                      holder.willExpireIv.setVisibility(View.VISIBLE);
                  } else {

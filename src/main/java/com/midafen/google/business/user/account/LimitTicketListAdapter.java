@@ -53,13 +53,13 @@ public class LimitTicketListAdapter extends BaseListAdapter<LimitBean> {
         // Every branch sets each state view explicitly, because a recycled row still shows the
         // previous row's state. For type 0, willExpireIv is set further down on both paths of the
         // expiry check.
-        if(limitTicketType == 0){
+        if(limitTicketType == MyLimitTicketListFragment.LIMIT_TICKET_NOT_USED){
             holder.unlockTv.setTextColor(ContextCompat.getColor(mContext,com.velneren.R.color.mkz_black1));
             holder.useTv.setVisibility(View.VISIBLE);
             holder.expireIv.setVisibility(View.GONE);
             holder.usedIv.setVisibility(View.GONE);
             holder.leftFlagView.setBackground(ContextCompat.getDrawable(context, R.drawable.mkz_bg_read_ticket_item_left_red));
-        }else if(limitTicketType == 2){
+        }else if(limitTicketType == MyLimitTicketListFragment.LIMIT_TICKET_USED){
             holder.unlockTv.setTextColor(ContextCompat.getColor(mContext,com.velneren.R.color.mkz_gray8));
             holder.useTv.setVisibility(View.GONE);
             holder.usedIv.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class LimitTicketListAdapter extends BaseListAdapter<LimitBean> {
             // Only unused tickets can show the will-expire badge, and only when the expiry is
             // still ahead and under 3 days away. For example, 2 days left gives 172,800,000 <
             // 259,200,000, so it is visible. An already expired ticket (result <= 0) hides it.
-            if(limitTicketType == 0){
+            if(limitTicketType == MyLimitTicketListFragment.LIMIT_TICKET_NOT_USED){
                 holder.willExpireIv.setVisibility(result < long3day && result > 0 ? View.VISIBLE: View.GONE);
                }else{
                 holder.willExpireIv.setVisibility(View.GONE);

@@ -94,13 +94,13 @@ public class PurifyTicketListAdapter extends BaseListAdapter<PurifyBean> {
         final PurifyBean purifyBean = getItem(position);
         // willExpireIv is not set in this branch because the expiry block further down always sets
         // it.
-        if (purifyTicketType == 0){
+        if (purifyTicketType == MyPurifyTicketListFragment.PURIFY_TICKET_NOT_USED){
             holder.unlockTv.setTextColor(ContextCompat.getColor(mContext,com.velneren.R.color.mkz_black1));
             holder.useTv.setVisibility(View.VISIBLE);
             holder.expireIv.setVisibility(View.GONE);
             holder.usedIv.setVisibility(View.GONE);
             holder.leftFlagView.setBackground(ContextCompat.getDrawable(context,R.drawable.mkz_bg_read_ticket_item_left_red));
-        }else if (purifyTicketType == 2){
+        }else if (purifyTicketType == MyPurifyTicketListFragment.PURIFY_TICKET_USED){
             holder.unlockTv.setTextColor(ContextCompat.getColor(mContext,com.velneren.R.color.mkz_gray8));
             holder.useTv.setVisibility(View.GONE);
             holder.usedIv.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class PurifyTicketListAdapter extends BaseListAdapter<PurifyBean> {
             long willExpire = purifyBean.getCou_validity_time() * 1000L - System.currentTimeMillis();
             // 259200000 ms is 3 days (3 × 86,400,000); the flag shows only while expiry is still
             // ahead and less than that far off.
-            if (purifyTicketType == 0) {
+            if (purifyTicketType == MyPurifyTicketListFragment.PURIFY_TICKET_NOT_USED) {
                 holder.willExpireIv.setVisibility((willExpire < 259200000 && willExpire > 0) ? View.VISIBLE : View.GONE);
             }else{
                 // 已经使用和已经过期的不需要显示将要过期标志
