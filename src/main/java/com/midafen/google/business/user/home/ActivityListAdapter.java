@@ -171,7 +171,7 @@ class ActivityListAdapter extends BaseListAdapter<UserActiveEvent> {
 
             } else {
                 ViewGroup.LayoutParams layoutParams = holder.commentImage.getLayoutParams();
-                layoutParams.width = (int) DisplayUtils.dip2px(mContext, 150);
+                layoutParams.width = DisplayUtils.dip2px(mContext, 150);
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.commentImage.setLayoutParams(layoutParams);
             }
@@ -185,7 +185,7 @@ class ActivityListAdapter extends BaseListAdapter<UserActiveEvent> {
                 holder.commentImageView.setVisibility(View.VISIBLE);
             }
 
-            ImageQualityUtil.loadImage(mContext, commentImg, com.velneren.R.drawable.default_comment_bg, holder.commentImage, (int) DisplayUtils.dip2px(mContext, 150), height, false, "!cover-400-x");
+            ImageQualityUtil.loadImage(mContext, commentImg, com.velneren.R.drawable.default_comment_bg, holder.commentImage, DisplayUtils.dip2px(mContext, 150), height, false, "!cover-400-x");
         }
         holder.commentImageFl.setOnClickListener(new View.OnClickListener() {
             @Override
