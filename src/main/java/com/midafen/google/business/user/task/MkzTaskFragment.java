@@ -216,8 +216,8 @@ public class MkzTaskFragment extends BaseRxFragment {
                 // seconds. For example, with interval "600" and completion 300 s ago, the click is
                 // blocked and the toast shows 600 / 60 = 10. A non-numeric interval throws
                 // NumberFormatException here.
-                long l = System.currentTimeMillis() / 1000 - dailyTask.getComplete_time();
-                if (l < Long.parseLong(dailyTask.getInterval())) {
+                long elapsedSeconds = System.currentTimeMillis() / 1000 - dailyTask.getComplete_time();
+                if (elapsedSeconds < Long.parseLong(dailyTask.getInterval())) {
                     MkzDialogUtils.showToast(getActivity(), dailyTask.title + getResources().getString(com.midafen.novel.R.string.mkz_task_tips1) + Integer.parseInt(dailyTask.getInterval()) / 60 + getResources().getString(com.midafen.novel.R.string.mkz_task_tips2), false);
                     return;
                 }
