@@ -106,11 +106,11 @@ public class LimitTicketListAdapter extends BaseListAdapter<LimitBean> {
         // The time is in seconds, and 1000L makes the conversion to milliseconds use long
         // arithmetic. For example, 86,400 becomes 86,400,000. Zero or negative shows "-".
         if(bean.getCreate_time() * 1000L > 0){
-            Date lgetDate = new Date(bean.getCreate_time() * 1000L);
+            Date getDate = new Date(bean.getCreate_time() * 1000L);
             String format = "yyyy.MM.dd HH:mm";
             // Formats with the device's default locale and time zone.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-            String getData = simpleDateFormat.format(lgetDate);
+            String getData = simpleDateFormat.format(getDate);
             holder.getDateTv.setText(getData + " " + getText(com.midafen.novel.R.string.mkz_ticket_zhi));
         }else{
             holder.getDateTv.setText("-");
