@@ -372,7 +372,7 @@ public class CommentListAdapter extends BaseListAdapter<CommentBean> implements 
             } else {
                 holder.commentImageViewBig.setVisibility(View.GONE);
                 ViewGroup.LayoutParams lp = holder.commentImageView.getLayoutParams();
-                lp.width = (int) DisplayUtils.dip2px(mContext, 200);
+                lp.width = DisplayUtils.dip2px(mContext, 200);
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.commentImageView.setLayoutParams(lp);
             }

@@ -353,7 +353,7 @@ public class CommentReplyListAdapter extends BaseListAdapter<CommentBean> implem
             } else {
                 holder.commentImageViewBig.setVisibility(View.GONE);
                 ViewGroup.LayoutParams layoutParams = holder.commentImageView.getLayoutParams();
-                layoutParams.width = (int) DisplayUtils.dip2px(mContext, 200f);
+                layoutParams.width = DisplayUtils.dip2px(mContext, 200f);
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.commentImageView.setLayoutParams(layoutParams);
             }
