@@ -126,9 +126,8 @@ public class ReadModel implements ReadContract.Model {
         }
         // Unlike free pages, fee pages always use NET_MAX and never switch to FORCE_CACHE when
         // offline. Only a fully cached chapter is served without the network.
-        String mode2 = NetAccessStrategy.NET_MAX;
         Observable<List<ChapterPage>> ob = MkzRetrofit.getInstance(context)
-                .getChapterContent(comicId, chapterId, clientIdsMap, mode2);
+                .getChapterContent(comicId, chapterId, clientIdsMap, NetAccessStrategy.NET_MAX);
 
         return ob.map(new Func1<List<ChapterPage>, List<ChapterPage>>() {
             @Override

@@ -812,8 +812,7 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
                 extraCommentBean.setAvatar(userManager.getUserInfo().getAvatar());
                 extraCommentBean.setContent(content);
                 extraCommentBean.setIsVip(userManager.isVip());
-                CommentBean temp = this.commentBean;
-                temp.setReplyCount(temp.getReplyCount() + 1);
+                this.commentBean.setReplyCount(this.commentBean.getReplyCount() + 1);
 
                 if (this.headerReplyCountView != null) {
                     this.headerReplyCountView.setText(String.valueOf(this.commentBean.getReplyCount()));

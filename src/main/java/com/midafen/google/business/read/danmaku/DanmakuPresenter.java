@@ -104,8 +104,7 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
             return;
         }
         // Same cache strategy as the chapter count request.
-        String url = NetAccessStrategy.NET_ONE_HOUR;
-        mModel.getPageTalkInfo(pageId, chapterId, url)
+        mModel.getPageTalkInfo(pageId, chapterId, NetAccessStrategy.NET_ONE_HOUR)
                 .compose(mReadView.viewAvoidStateLoss())
                 .timeout(REQUEST_TIMEOUT, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
@@ -158,8 +157,7 @@ public class DanmakuPresenter implements DanmakuContract.Presenter {
     public void getTalkInfo(final String comicId, final String chapterId) {
         Ln.d("getTalkInfo");
         if (NetworkUtils.isNetworkAvailable(MkzApplication.getInstance())) {
-            String url = NetAccessStrategy.NET_ONE_HOUR;
-            mModel.getChapterTalkInfoList(chapterId, url)
+            mModel.getChapterTalkInfoList(chapterId, NetAccessStrategy.NET_ONE_HOUR)
                     .compose(mReadView.viewAvoidStateLoss())
                     .timeout(REQUEST_TIMEOUT, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
