@@ -26,8 +26,8 @@ public interface DanmakuContract {
 
     interface Model {
         Observable<BaseResult> addTalkInfo(String uid, String content, String comicId, String chapterId, String pageId, String avatar, int isVip, int vipUtinType);
-        Observable<List<TalkInfo>> getPageTalkInfo(String pageId, String chapterId, String url);
-        Observable<List<PageTalkInfo>> getChapterTalkInfoList(String chapterId, String url);
+        Observable<List<TalkInfo>> getPageTalkInfo(String pageId, String chapterId, String cacheConfig);
+        Observable<List<PageTalkInfo>> getChapterTalkInfoList(String chapterId, String cacheConfig);
     }
 
     interface Presenter {

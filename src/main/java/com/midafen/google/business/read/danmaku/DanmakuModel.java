@@ -41,8 +41,8 @@ public class DanmakuModel implements DanmakuContract.Model {
     }
 
     @Override
-    public Observable<List<TalkInfo>> getPageTalkInfo(String pageId, String chapterId, String url) {
-        return MkzRetrofit.getInstance(getmContext()).getPageTalkList(mComicId, chapterId, pageId, url)
+    public Observable<List<TalkInfo>> getPageTalkInfo(String pageId, String chapterId, String cacheConfig) {
+        return MkzRetrofit.getInstance(getmContext()).getPageTalkList(mComicId, chapterId, pageId, cacheConfig)
                 .map(new Func1<PageDataList<TalkInfo>, List<TalkInfo>>() {
                     @Override
                     public List<TalkInfo> call(PageDataList<TalkInfo> pageDataList) {
@@ -96,9 +96,9 @@ public class DanmakuModel implements DanmakuContract.Model {
     }
 
     @Override
-    public Observable<List<PageTalkInfo>> getChapterTalkInfoList(String chapterId, String url) {
+    public Observable<List<PageTalkInfo>> getChapterTalkInfoList(String chapterId, String cacheConfig) {
         // The argument order here is chapter id first, then comic id.
-        return MkzRetrofit.getInstance(getmContext()).getTalkInfoList(chapterId, mComicId, url);
+        return MkzRetrofit.getInstance(getmContext()).getTalkInfoList(chapterId, mComicId, cacheConfig);
     }
 
 
