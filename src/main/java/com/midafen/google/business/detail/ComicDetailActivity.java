@@ -69,6 +69,7 @@ import com.caldatec.google.R;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.solmetec.library.ad.factory.adfliter.AdDataSource;
 import com.solmetec.library.ad.factory.adfliter.MkzAdFactory;
+import com.solmetec.library.ad.factory.adfliter.ReadVideoAd;
 import com.solmetec.library.base.activity.BaseRxActivity;
 import com.solmetec.library.base.adapter.MkzFragmentPageAdapter;
 import com.solmetec.library.base.bean.BaseResult;
@@ -339,7 +340,7 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
             }
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             setContentView(R.layout.mkz_activity_comic_detail);
-            AdDataSource landF = MkzAdFactory.creatAdData(1);
+            AdDataSource landF = MkzAdFactory.creatAdData(ReadVideoAd.ID);
             // Read-ad data is requested only when neither orientation has any cached adverts.
             if (landF.getPortraitAdverts().size() == 0 && landF.getLandscapeAdverts().size() == 0) {
                 MkzTaskManage.getInstance().getReadAdData();

@@ -24,6 +24,7 @@ import com.midafen.google.common.retrofit.NetAccessStrategy;
 import com.midafen.google.common.utils.MkzUtils;
 import com.solmetec.library.ad.factory.adfliter.AdDataSource;
 import com.solmetec.library.ad.factory.adfliter.MkzAdFactory;
+import com.solmetec.library.ad.factory.adfliter.ReadFeedAd;
 import com.solmetec.library.base.BaseApplication;
 import com.solmetec.library.base.bean.BaseResult;
 import com.solmetec.library.base.bean.ComicBean;
@@ -405,7 +406,7 @@ public class ReadPresenter implements ReadContract.Presenter {
         // on when it detects the ad by position.
         if (!CollectionUtils.isEmpty(list)) {
             ChapterPage chapterPage = new ChapterPage();
-            AdDataSource adDataSource = MkzAdFactory.creatAdData(0);
+            AdDataSource adDataSource = MkzAdFactory.creatAdData(ReadFeedAd.ID);
             List<ReadAdvert> readAdvertList = adDataSource.getPortraitAdverts();
             if (readAdvertList != null && adDataSource.isCanShowAd(readAdvertList)) {
                 //广告页标识
