@@ -340,9 +340,9 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
             }
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             setContentView(R.layout.mkz_activity_comic_detail);
-            AdDataSource landF = MkzAdFactory.creatAdData(ReadVideoAd.ID);
+            AdDataSource adDataSource = MkzAdFactory.creatAdData(ReadVideoAd.ID);
             // Read-ad data is requested only when neither orientation has any cached adverts.
-            if (landF.getPortraitAdverts().size() == 0 && landF.getLandscapeAdverts().size() == 0) {
+            if (adDataSource.getPortraitAdverts().size() == 0 && adDataSource.getLandscapeAdverts().size() == 0) {
                 MkzTaskManage.getInstance().getReadAdData();
             }
 
