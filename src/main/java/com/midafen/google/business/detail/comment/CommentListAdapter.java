@@ -156,8 +156,8 @@ public class CommentListAdapter extends BaseListAdapter<CommentBean> implements 
         notifyDataSetChanged();
 
         // 当前用户自己的评论，同步更新本地数据库
-        boolean isAuthorOrOfficial = TextUtils.equals(currentBean.getUid(), UserManager.getInstance().getUid());
-        if (isAuthorOrOfficial) {
+        boolean isOwnComment = TextUtils.equals(currentBean.getUid(), UserManager.getInstance().getUid());
+        if (isOwnComment) {
             CommentDbUtils.updateAsync(UserManager.getInstance().getUid(),objectId,currentBean);
         }
 
