@@ -1919,10 +1919,10 @@ public class ReadActivity extends BaseRxActivity implements ReadContract.View, D
     private void removeAdItem() {
         boolean isReelMode = isShowReadReelMode();
         if (isReelMode) {
-            List<ChapterPage> annulusList = readReelAdapter.getData();
-            if (annulusList == null) return;
-            for (int i = 0; i < annulusList.size(); i++) {
-                ChapterPage chapterPage = annulusList.get(i);
+            List<ChapterPage> chapterPageList = readReelAdapter.getData();
+            if (chapterPageList == null) return;
+            for (int i = 0; i < chapterPageList.size(); i++) {
+                ChapterPage chapterPage = chapterPageList.get(i);
                 if ("isad".equals(chapterPage.getPageId())) {
                     readReelAdapter.remove(i);
                     i--;
