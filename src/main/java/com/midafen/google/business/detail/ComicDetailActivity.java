@@ -682,7 +682,7 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
 
         // This loads the read records into the field on a computation thread. It returns nothing
         // useful and only holds zip back until the list is filled.
-        Observable<Void> observable2 = Observable.fromCallable(new Callable<Void>() {
+        Observable<Void> readRecordObservable = Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 //查询本地的红点数据
@@ -708,7 +708,7 @@ public class ComicDetailActivity extends BaseRxActivity implements ScrollCallbac
                         .compose(this.<List<ChapterInfo>>avoidStateLoss())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()),
-                observable2,
+                readRecordObservable,
                 new Func4<ComicDetail, ComicDetailCount, List<ChapterInfo>, Void, Pair<ComicDetail, List<ChapterInfo>>>() {
                     @Override
                     public Pair<ComicDetail, List<ChapterInfo>> call(ComicDetail comicDetail,
