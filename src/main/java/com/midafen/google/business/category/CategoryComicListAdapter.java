@@ -46,7 +46,7 @@ public class CategoryComicListAdapter extends BaseListAdapter<List<ComicBean>> i
 
         // Only rows of one, two or three comics are handled. Slots fill left to right, and the
         // unused slots are hidden.
-        final List<ComicBean> list = (List) getItem(position);
+        final List<ComicBean> list = getItem(position);
         int size = list.size();
         if(size == 1){
             updateHolder(holder.holder1, list.get(0));

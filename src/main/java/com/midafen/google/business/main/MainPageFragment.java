@@ -100,7 +100,7 @@ public class MainPageFragment extends BaseRxFragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mWhiteHeaderLayout = view.findViewById(R.id.title_layout_white);
-        mTranparentHeaderLayout = (View) view.findViewById(R.id.title_layout_transparent);
+        mTranparentHeaderLayout = view.findViewById(R.id.title_layout_transparent);
         tabLayoutWhite = (MkzPageIndicatorLayout1) mWhiteHeaderLayout.findViewById(R.id.tab_layout_white);
         tabLayoutTrasparent = (MkzPageIndicatorLayout1) mTranparentHeaderLayout.findViewById(com.velneren.R.id.tab_layout);
         // This must run before the adapter is created and before switchTabViewShow, because both

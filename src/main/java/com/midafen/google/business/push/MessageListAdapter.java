@@ -310,7 +310,7 @@ class MessageListAdapter extends BaseListAdapter<MyPushMessage> {
                 holder.commentImage.setLayoutParams(params);
             } else {
                 ViewGroup.LayoutParams params = holder.commentImage.getLayoutParams();
-                params.width = (int) DisplayUtils.dip2px(mContext,150);
+                params.width = DisplayUtils.dip2px(mContext,150);
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 holder.commentImage.setLayoutParams(params);
             }

@@ -249,7 +249,7 @@ public class BuyComicListFragment extends BasePageListFragment<BuyComic,BuyComic
     @Override
     protected void onItemClick(AdapterView<?> parent, View view, int position) {
         super.onItemClick(parent, view, position);
-        BuyComic buyComic = (BuyComic) getAdapter().getItem(position);
+        BuyComic buyComic = getAdapter().getItem(position);
         // The current auto-buy flag is passed along to the detail screen.
         startActivity(ComicDetailActivity.genIntent(buyComic.getComicId(), buyComic.isAutoBuy()));
     }

@@ -82,7 +82,7 @@ public class ComicFilterListFragment extends BasePageListFragment<ComicBean, Com
 
     @Override
     protected void onItemClick(AdapterView<?> parent, View view, int position) {
-        startActivity(ComicDetailActivity.genIntent(((ComicBean) getAdapter().getItem(position)).getComicId()));
+        startActivity(ComicDetailActivity.genIntent(getAdapter().getItem(position).getComicId()));
     }
 
     @Override

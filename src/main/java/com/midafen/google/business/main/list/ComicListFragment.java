@@ -85,7 +85,7 @@ public class ComicListFragment extends BasePageListFragment<ComicBean, ComicBean
 
     @Override
     protected void onItemClick(AdapterView<?> adapterView, View v, int position) {
-        ComicBean comicBean = (ComicBean) getAdapter().getItem(position);
+        ComicBean comicBean = getAdapter().getItem(position);
         startActivity(ComicDetailActivity.genIntent(comicBean.getComicId()));
     }
 

@@ -201,7 +201,7 @@ public class RankTabFragment extends BasePageListFragment<ComicBean, ComicBeanNo
         // If no activity handles the detail intent, the exception is caught and the click has no
         // effect.
         try {
-            ComicBean data = (ComicBean) getAdapter().getItem(position);
+            ComicBean data = getAdapter().getItem(position);
             Intent intent = ComicDetailActivity.genIntent(data.getComicId());
             startActivity(intent);
         }catch (ActivityNotFoundException e){

@@ -197,7 +197,7 @@ public class FavoriteComicListAdapter extends BaseListAdapter<List<ComicBean>> i
         }
         // Each item is one row of one to three comics. Unused cells are made INVISIBLE rather than
         // GONE so the filled cells keep their column width.
-        List<ComicBean> comicBeanList = (List<ComicBean>) getItem(position);
+        List<ComicBean> comicBeanList = getItem(position);
         int size = comicBeanList.size();
         if (size == 1) {
             updateHolder(holder.holder1, comicBeanList.get(0));
