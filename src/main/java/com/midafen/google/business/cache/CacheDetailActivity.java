@@ -342,8 +342,7 @@ public class CacheDetailActivity extends BaseRxActivity implements View.OnClickL
                         return Observable.fromCallable(new Callable<List<ChapterCacheInfo>>() {
                             @Override
                             public List<ChapterCacheInfo> call() throws Exception {
-                                List<ChapterCacheInfo> chapters = CacheDataUtils.getCachableChapter(CacheDetailActivity.this.comicBean);
-                                return chapters;
+                                return CacheDataUtils.getCachableChapter(CacheDetailActivity.this.comicBean);
                             }
                         });
                     }
@@ -780,8 +779,7 @@ public class CacheDetailActivity extends BaseRxActivity implements View.OnClickL
         Observable.fromCallable(new Callable<List<ChapterCacheInfo>>() {
             @Override
             public List<ChapterCacheInfo> call() throws Exception {
-                List<ChapterCacheInfo> chapters = CacheDataUtils.getChapterInfo(CacheDetailActivity.this.comicBean);
-                return chapters;
+                return CacheDataUtils.getChapterInfo(CacheDetailActivity.this.comicBean);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -304,10 +304,9 @@ public class CategoryComicListFragment extends BaseSwipePageFragment<ComicBeanLi
 
         // Subscribes on the io scheduler and observes on the main thread, so onLoadSuccess and
         // onLoadFailed can touch views.
-        Observable observable = MkzRetrofit.getInstance(getContext()).getComicListByFilter(pageNum, pageSize, strategy, map).compose(avoidStateLoss())
+        return MkzRetrofit.getInstance(getContext()).getComicListByFilter(pageNum, pageSize, strategy, map).compose(avoidStateLoss())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        return observable;
     }
 
     @Override

@@ -134,7 +134,6 @@ public final class CacheDataUtils {
      */
 
     public static boolean saveReadHistory(ComicBean dataInMain, ChapterInfo chapterD, String number, long chapterTime) {
-        boolean success = false;
         ComicCacheBean dataRecord = getComicBean(dataInMain.getComicId());
         // Only a comic that is already cached gets its read history. Otherwise nothing is written
         // and false is returned.
@@ -147,8 +146,7 @@ public final class CacheDataUtils {
         dataRecord.setLastReadChapterTitle(chapterD.getShowNumber());
         dataRecord.setChapterNum(number);
         dataRecord.setReadTime(chapterTime);
-        success = insertOrUpdate(dataRecord);
-        return success;
+        return insertOrUpdate(dataRecord);
     }
 
     /**

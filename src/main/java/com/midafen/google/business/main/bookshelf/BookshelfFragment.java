@@ -90,8 +90,7 @@ public class BookshelfFragment extends BaseRxFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.caldatec.google.R.layout.mkz_fragment_bookshelf, container, false);
-        return view;
+        return inflater.inflate(com.caldatec.google.R.layout.mkz_fragment_bookshelf, container, false);
     }
 
     @Override

@@ -277,8 +277,7 @@ public class FavoriteListFragment extends BasePageListFragment<List<ComicBean>, 
 
     @Override
     protected HorizontalComicListResult getDataResult(ComicBeanListResult result) {
-        HorizontalComicListResult horizontalComicListResult = new HorizontalComicListResult(result);
-        return horizontalComicListResult;
+        return new HorizontalComicListResult(result);
     }
 
 

@@ -76,8 +76,7 @@ public class SearchActivity extends BaseRxActivity implements View.OnClickListen
     private Handler handler;
 
     public static Intent genIntent(Context context) {
-        Intent intent = new Intent(context, SearchActivity.class);
-        return intent;
+        return new Intent(context, SearchActivity.class);
     }
 
     private String searchWord;

@@ -155,8 +155,7 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
     private int[] getWH(int num, int ratioWidth, int ratioHeight) {
         int spacing = DisplayUtils.dip2px(getContext(), 8);
         int w = (BaseConfig.width - DisplayUtils.dip2px(getContext(), 30) - spacing * (num - 1)) / num;
-        int[] ints = {w, ratioHeight * w / ratioWidth};
-        return ints;
+        return new int[]{w, ratioHeight * w / ratioWidth};
     }
 
     private void initView(View view) {
