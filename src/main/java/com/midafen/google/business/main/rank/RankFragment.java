@@ -244,22 +244,22 @@ public class RankFragment extends BasePageListFragment<ComicBean, ComicBeanNoCou
         // Each rank has its own endpoint, and the first argument differs per endpoint.
         switch (selectedRankView.getId()) {
             case R.id.rank_exclusive:
-                observable = MkzRetrofit.getInstance(getContext()).getRankExclusiveList(3, page, pageSize);
+                observable = MkzRetrofit.getInstance(getContext()).getRankExclusiveList(TYPE_TOTAL, page, pageSize);
                 break;
             case R.id.rank_ticket:
-                observable = MkzRetrofit.getInstance(getContext()).getRankTicketList(2, page, pageSize);
+                observable = MkzRetrofit.getInstance(getContext()).getRankTicketList(TYPE_MONTH, page, pageSize);
                 break;
             case R.id.rank_latest:
-                observable = MkzRetrofit.getInstance(getContext()).getRankLatestList(1, page, pageSize);
+                observable = MkzRetrofit.getInstance(getContext()).getRankLatestList(TYPE_WEEK, page, pageSize);
                 break;
             case R.id.rank_collection:
-                observable = MkzRetrofit.getInstance(getContext()).getRankCollectionList(3, page, pageSize);
+                observable = MkzRetrofit.getInstance(getContext()).getRankCollectionList(TYPE_TOTAL, page, pageSize);
                 break;
             case R.id.rank_ascension:
-                observable = MkzRetrofit.getInstance(getContext()).getRankAscensionList(1, page, pageSize);
+                observable = MkzRetrofit.getInstance(getContext()).getRankAscensionList(TYPE_WEEK, page, pageSize);
                 break;
             default:
-                observable = MkzRetrofit.getInstance(getContext()).getRankPopularList(1, page, pageSize);
+                observable = MkzRetrofit.getInstance(getContext()).getRankPopularList(TYPE_WEEK, page, pageSize);
                 break;
         }
         // Requests run on the IO scheduler and results arrive on the main thread, where the list
