@@ -250,20 +250,20 @@ public class SearchActivity extends BaseRxActivity implements View.OnClickListen
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ComicBeanNoCountResult>() {
                     @Override
-                    public void call(ComicBeanNoCountResult poCategoryList) {
+                    public void call(ComicBeanNoCountResult hotSearchResult) {
                         // A null response leaves the grid visible but empty. A null list or an
                         // error hides it.
-                        if (poCategoryList == null) {
+                        if (hotSearchResult == null) {
                             return;
                         }
-                        List<ComicBean> poCategories = poCategoryList.getDataList(10);
+                        List<ComicBean> hotComics = hotSearchResult.getDataList(10);
                         LayoutInflater inflater = LayoutInflater.from(SearchActivity.this);
-                        if (poCategories != null) {
-                            for (ComicBean category : poCategories) {
-                                String okeyword = category.getComicName();
+                        if (hotComics != null) {
+                            for (ComicBean comic : hotComics) {
+                                String okeyword = comic.getComicName();
                                 TextView textView = (TextView) inflater.inflate(R.layout.mkz_layout_item_search_grid, null);
                                 textView.setOnClickListener(SearchActivity.this);
-                                textView.setTag(category);
+                                textView.setTag(comic);
                                 textView.setText(okeyword);
                                 // The view is not measured yet, so its width is text width plus
                                 // horizontal padding. For example, 80px of text with 12px padding
