@@ -7,7 +7,7 @@ public abstract class BaseCall<T> {
     public T mService;
 
     public BaseCall(String baseUrl) {
-        mService = new Zygote(baseUrl).getApiService(getApiServiceClass());
+        mService = new BaseRetrofit(baseUrl).getApiService(getApiServiceClass());
         // Construction fails instead of leaving mService null for callers.
         if (mService == null) {
             throw new RuntimeException("模块中AppCall的getApiServiceClass方法必须被复写并返回非空类型!");

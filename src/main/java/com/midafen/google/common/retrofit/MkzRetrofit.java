@@ -104,7 +104,7 @@ import com.solmetec.library.greendao_bean.dependbean.ChapterPage;
 import com.solmetec.library.greendao_bean.dependbean.TalkInfo;
 import com.solmetec.library.network.MkzBaseCall;
 import com.solmetec.library.network.MkzConverterFactory;
-import com.solmetec.library.network.Zygote;
+import com.solmetec.library.network.BaseRetrofit;
 import com.solmetec.library.record.RecordResponse;
 import com.solmetec.library.utils.SpUtils;
 import com.solmetec.library.utils.StringUtils;
@@ -131,7 +131,7 @@ import rx.schedulers.Schedulers;
 /**
  * 接口业务处理类
  */
-public final class MkzRetrofit extends Zygote implements MkzService {
+public final class MkzRetrofit extends BaseRetrofit implements MkzService {
 
     public static final String HOST_MKZ = "https://api.comicsite.example/";
     public static final String HOST_TEST_MKZ = "https://api.testserver.example/";

@@ -13,7 +13,7 @@ import rx.schedulers.Schedulers;
  * Builds one Retrofit per instance. The converter and call factories come from process-wide
  * singletons.
  */
-public class Zygote {
+public class BaseRetrofit {
 
     public static final String HOST = "https://api.media-host.example/";
     public static final String HOST_BASE = "https://api.reader-host.example/base/";
@@ -24,7 +24,7 @@ public class Zygote {
     public static final String HOST_MKZ_RECOMMEND = "https://recommend.media-host.example/";
     private Retrofit retrofit;
 
-    public Zygote(String baseUrl) {
+    public BaseRetrofit(String baseUrl) {
         retrofit = build(baseUrl);
     }
 
@@ -32,7 +32,7 @@ public class Zygote {
      * retrofit stays null here, so getApiService on an instance made this way throws
      * NullPointerException.
      */
-    public Zygote(){
+    public BaseRetrofit(){
 
     }
 
