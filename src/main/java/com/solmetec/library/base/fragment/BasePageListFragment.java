@@ -77,7 +77,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
         error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setState(2);
+                setState(STATE_LOADING);
                 clickErrorRefresh();
             }
         });
@@ -186,7 +186,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
         if (adapter != null) {
             listView.setAdapter(adapter);
             if (!isEmpty()) {
-                setState(1);
+                setState(STATE_OK);
             }
         }
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -251,7 +251,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
 
     protected void uiReactOnEmpty() {
         if (isEmpty()) {
-            setState(3);
+            setState(STATE_EMPTY);
         }
     }
 
@@ -266,9 +266,9 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
 
     protected void load(boolean needDialog) {
         if (isEmpty()) {
-            setState(2);
+            setState(STATE_LOADING);
         } else {
-            setState(1);
+            setState(STATE_OK);
         }
         loadData(needDialog);
     }
@@ -385,7 +385,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
         if (CollectionUtils.isEmpty(dataList)) {
             uiReactOnEmpty();
         } else {
-            setState(1);
+            setState(STATE_OK);
         }
     }
 
@@ -409,7 +409,7 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
             pullToRefreshListView.onRefreshComplete();
             MkzDialogUtils.showToast(getContext(), R.string.mkz_load_data_error_toast, false);
         } else if (isPageFirst) {
-            setState(4);
+            setState(STATE_ERROR);
             showFooterLoading(FOOTER_NULL);
         } else {
             showFooterLoading(FOOTER_ERROR);

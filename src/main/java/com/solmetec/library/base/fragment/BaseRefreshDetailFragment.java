@@ -82,9 +82,9 @@ public abstract class BaseRefreshDetailFragment<T> extends BaseDetailFragment im
 
     protected void load(boolean showDialog) {
         if (isEmpty()) {
-            setState(2);
+            setState(STATE_LOADING);
         } else {
-            setState(1);
+            setState(STATE_OK);
         }
         loadData(showDialog);
 
@@ -137,7 +137,7 @@ public abstract class BaseRefreshDetailFragment<T> extends BaseDetailFragment im
         // A null result arrives through onNext, not onError. onLoadSuccess is still called and may
         // receive null.
         if (data != null) {
-            setState(1);
+            setState(STATE_OK);
         } else {
             uiReactOnEmpty();
         }
@@ -160,7 +160,7 @@ public abstract class BaseRefreshDetailFragment<T> extends BaseDetailFragment im
     protected void uiReactOnException(Throwable ex) {
         // A toast needs a context, so it is skipped when the fragment is detached.
         if (isEmpty()) {
-            setState(4);
+            setState(STATE_ERROR);
         } else if (getActivity() != null) {
             MkzDialogUtils.showToast(getContext(), R.string.mkz_load_data_error_toast, false);
         }
@@ -168,7 +168,7 @@ public abstract class BaseRefreshDetailFragment<T> extends BaseDetailFragment im
 
     protected void uiReactOnEmpty() {
         if (isEmpty()) {
-            setState(3);
+            setState(STATE_EMPTY);
         } else if (getActivity() != null) {
             MkzDialogUtils.showToast(getContext(), R.string.mkz_load_data_error_toast, false);
         }

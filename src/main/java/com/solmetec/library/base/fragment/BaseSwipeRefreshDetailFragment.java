@@ -112,9 +112,9 @@ public abstract class BaseSwipeRefreshDetailFragment<T> extends BaseDetailFragme
      */
     protected void load(boolean cleanCache) {
         if (isEmpty()) {
-            setState(2);
+            setState(STATE_LOADING);
         } else {
-            setState(1);
+            setState(STATE_OK);
         }
         loadData(cleanCache);
     }
@@ -169,7 +169,7 @@ public abstract class BaseSwipeRefreshDetailFragment<T> extends BaseDetailFragme
             isPullToRefresh = false;
         }
         if (result != null) {
-            setState(1);
+            setState(STATE_OK);
         } else {
             uiReactOnEmpty();
         }
@@ -197,7 +197,7 @@ public abstract class BaseSwipeRefreshDetailFragment<T> extends BaseDetailFragme
      */
     protected void uiReactOnException(Throwable e) {
         if (isEmpty()) {
-            setState(4);
+            setState(STATE_ERROR);
         } else {
             if (getActivity() != null) {
                 MkzDialogUtils.showToast(getContext(), R.string.mkz_load_data_error_toast, false);
@@ -210,7 +210,7 @@ public abstract class BaseSwipeRefreshDetailFragment<T> extends BaseDetailFragme
      */
     protected void uiReactOnEmpty() {
         if (isEmpty()) {
-            setState(3);
+            setState(STATE_EMPTY);
         } else {
             if (getActivity() != null){
                 MkzDialogUtils.showToast(getContext(), R.string.mkz_load_data_error_toast, false);
