@@ -114,7 +114,7 @@ public class DbUtils {
     public static List<NovelCacheBean> getNovelNeedCacheList(){
         QueryBuilder<NovelCacheBean> queryBuilder = MkzDbHelper.createSession().getNovelCacheBeanDao().queryBuilder();
         // Results are sorted newest cache time first.
-        queryBuilder.where(NovelCacheBeanDao.Properties.CacheStatus.eq(5));
+        queryBuilder.where(NovelCacheBeanDao.Properties.CacheStatus.eq(NovelCacheBean.STATUS_PENDING));
         queryBuilder.orderDesc(NovelCacheBeanDao.Properties.CacheTime);
         List<NovelCacheBean> list = queryBuilder.list();
         return list;
@@ -147,7 +147,7 @@ public class DbUtils {
         QueryBuilder<NovelChapterCacheInfo> queryBuilder = MkzDbHelper.createSession().getNovelChapterCacheInfoDao().queryBuilder();
         // Counts chapters whose status is neither 50 nor 0.
         queryBuilder.where(NovelChapterCacheInfoDao.Properties.Story_id.eq(story_id),
-                NovelChapterCacheInfoDao.Properties.CacheStatus.notEq(50),
+                NovelChapterCacheInfoDao.Properties.CacheStatus.notEq(NovelChapterCacheInfo.CACHE_STATUS_COMPLETE),
                 NovelChapterCacheInfoDao.Properties.CacheStatus.notEq(0));
         queryBuilder.orderAsc(NovelChapterCacheInfoDao.Properties.Number);
         return queryBuilder.count();
@@ -159,8 +159,8 @@ public class DbUtils {
         QueryBuilder<NovelChapterCacheInfo> queryBuilder = MkzDbHelper.createSession().getNovelChapterCacheInfoDao().queryBuilder();
         // Status 50 or 10 counts as cached.
         queryBuilder.where(NovelChapterCacheInfoDao.Properties.Story_id.eq(story_id),
-                queryBuilder.or(NovelChapterCacheInfoDao.Properties.CacheStatus.eq(50),
-                        NovelChapterCacheInfoDao.Properties.CacheStatus.eq(10)));
+                queryBuilder.or(NovelChapterCacheInfoDao.Properties.CacheStatus.eq(NovelChapterCacheInfo.CACHE_STATUS_COMPLETE),
+                        NovelChapterCacheInfoDao.Properties.CacheStatus.eq(NovelChapterCacheInfo.CACHE_STATUS_WAITING)));
         queryBuilder.orderAsc(NovelChapterCacheInfoDao.Properties.Number);
         return queryBuilder.count();
     }
@@ -171,7 +171,7 @@ public class DbUtils {
     public static List<NovelChapterCacheInfo> getWaitNovelChapterCacheInfos(String story_id){
         QueryBuilder<NovelChapterCacheInfo> queryBuilder = MkzDbHelper.createSession().getNovelChapterCacheInfoDao().queryBuilder();
         queryBuilder.where(NovelChapterCacheInfoDao.Properties.Story_id.eq(story_id),
-                NovelChapterCacheInfoDao.Properties.CacheStatus.notEq(50),
+                NovelChapterCacheInfoDao.Properties.CacheStatus.notEq(NovelChapterCacheInfo.CACHE_STATUS_COMPLETE),
                 NovelChapterCacheInfoDao.Properties.CacheStatus.notEq(0));
         queryBuilder.orderAsc(NovelChapterCacheInfoDao.Properties.Number);
         return queryBuilder.list();
@@ -182,8 +182,8 @@ public class DbUtils {
     public static List<NovelChapterCacheInfo> getAllNovelChapterCache(String story_id){
         QueryBuilder<NovelChapterCacheInfo> queryBuilder = MkzDbHelper.createSession().getNovelChapterCacheInfoDao().queryBuilder();
         queryBuilder.where(NovelChapterCacheInfoDao.Properties.Story_id.eq(story_id),
-                queryBuilder.or(NovelChapterCacheInfoDao.Properties.CacheStatus.eq(50),
-                        NovelChapterCacheInfoDao.Properties.CacheStatus.eq(10)));
+                queryBuilder.or(NovelChapterCacheInfoDao.Properties.CacheStatus.eq(NovelChapterCacheInfo.CACHE_STATUS_COMPLETE),
+                        NovelChapterCacheInfoDao.Properties.CacheStatus.eq(NovelChapterCacheInfo.CACHE_STATUS_WAITING)));
         queryBuilder.orderAsc(NovelChapterCacheInfoDao.Properties.Number);
         return queryBuilder.list();
     }
@@ -200,7 +200,7 @@ public class DbUtils {
             if (cacheInfo == null) continue;
             // Only status 50 marks a chapter as downloaded. Rows with status 10 are counted as
             // cached elsewhere but stay unmarked here.
-            if(cacheInfo.getCacheStatus() == 50) {
+            if(cacheInfo.getCacheStatus() == NovelChapterCacheInfo.CACHE_STATUS_COMPLETE) {
                 cachedChapterIds.add(cacheInfo.getChapter_id());
             }
         }
