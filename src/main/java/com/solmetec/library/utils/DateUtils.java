@@ -50,8 +50,7 @@ public class DateUtils {
 	public static long dateToStamp(String s) throws ParseException {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(yyyyMMddHHmmss, Locale.CHINA);
 		Date date = simpleDateFormat.parse(s);
-		long ts = date.getTime();
-		return ts;
+		return date.getTime();
 	}
 
 	/**
@@ -88,32 +87,27 @@ public class DateUtils {
 
 	public static String timedate(long timestamp) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		String date = formatter.format(new Date(timestamp));
-		return date;
+		return formatter.format(new Date(timestamp));
 	}
 
 	public static Date getFormatDate(String time) throws ParseException {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(yyyyMMddHHmmss, Locale.CHINA);
-		Date date = simpleDateFormat.parse(time);
-		return date;
+		return simpleDateFormat.parse(time);
 	}
 
 	public static String longToDate(long y) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		String d = simpleDateFormat.format(new Date(y));
-		return d;
+		return simpleDateFormat.format(new Date(y));
 	}
 
 	public static String longToDateMD(long y) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd", Locale.CHINA);
-		String d = simpleDateFormat.format(new Date(y));
-		return d;
+		return simpleDateFormat.format(new Date(y));
 	}
 
 	public static String longToDateHM(long y) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		String d = simpleDateFormat.format(new Date(y));
-		return d;
+		return simpleDateFormat.format(new Date(y));
 	}
 
 	public static String getMmddHhmm(long time) {

@@ -116,8 +116,7 @@ public class DbUtils {
         // Results are sorted newest cache time first.
         queryBuilder.where(NovelCacheBeanDao.Properties.CacheStatus.eq(NovelCacheBean.STATUS_PENDING));
         queryBuilder.orderDesc(NovelCacheBeanDao.Properties.CacheTime);
-        List<NovelCacheBean> list = queryBuilder.list();
-        return list;
+        return queryBuilder.list();
     }
 
     /*
@@ -126,8 +125,7 @@ public class DbUtils {
     public static List<NovelCacheBean> getAllCacheNovelList(){
         QueryBuilder<NovelCacheBean> queryBuilder = MkzDbHelper.createSession().getNovelCacheBeanDao().queryBuilder();
         queryBuilder.orderDesc(NovelCacheBeanDao.Properties.CacheTime);
-        List<NovelCacheBean> list = queryBuilder.list();
-        return list;
+        return queryBuilder.list();
     }
 
     /*

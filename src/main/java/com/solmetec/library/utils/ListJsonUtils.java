@@ -33,8 +33,7 @@ public class ListJsonUtils {
                 // Elements that are not JSON objects throw JsonSyntaxException here.
                 ArrayList<JsonObject> jsonObjs = new Gson().fromJson(jsonString, type);
                 for (JsonObject jsonobject : jsonObjs) {
-                    T fs = new Gson().fromJson(jsonobject, target);
-                    list.add(fs);
+                    list.add(new Gson().fromJson(jsonobject, target));
                 }
             } catch (JsonSyntaxException e) {
                 // A parse error drops any items already read, so the caller gets an empty list and

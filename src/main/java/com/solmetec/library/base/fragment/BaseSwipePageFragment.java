@@ -173,13 +173,11 @@ public abstract class BaseSwipePageFragment<T> extends BaseRxFragment implements
     }
 
     protected View createDefaultEmptyView(ViewGroup rootLayout) {
-        View view = layoutInflater.inflate(R.layout.mkz_layout_empty_default, rootLayout, false);
-        return view;
+        return layoutInflater.inflate(R.layout.mkz_layout_empty_default, rootLayout, false);
     }
 
     protected View createProgressContainer(ViewGroup parent) {
-        View view = layoutInflater.inflate(R.layout.mkz_layout_list_progress_default, parent, false);
-        return view;
+        return layoutInflater.inflate(R.layout.mkz_layout_list_progress_default, parent, false);
     }
 
     protected View createBackView(ViewGroup parent) {

@@ -117,8 +117,7 @@ public class NetStatisticsInterceptor implements Interceptor {
             urlParameters = buffer.readString(charset);
         }
         // "?" is appended even when there is no body.
-        String url = request.url() + "?" + urlParameters;
-        return url;
+        return request.url() + "?" + urlParameters;
     }
 
 
