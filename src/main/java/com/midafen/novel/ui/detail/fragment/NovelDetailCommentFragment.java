@@ -392,7 +392,7 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
     public void setNovelStatus(String status) {
         this.status = status;
         if (StringUtils.isNotEmpty(status) && status.equals("1")) {
-            ((View) mNovelSoldOutView).setVisibility(View.GONE);
+            mNovelSoldOutView.setVisibility(View.GONE);
             if (CollectionUtils.isEmpty(commentBeans)) {
                 showCommentEmptyView();
             } else {
@@ -404,7 +404,7 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
             } else {
                 hideCommentEmptyView();
             }
-            ((View) mNovelSoldOutView).setVisibility(View.VISIBLE);
+            mNovelSoldOutView.setVisibility(View.VISIBLE);
             mNovelCommentEmptyView.setVisibility(View.GONE);
             mNovelCommentView.setVisibility(View.GONE);
         }

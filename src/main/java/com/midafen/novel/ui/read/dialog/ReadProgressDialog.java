@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import com.midafen.novel.R;
 import com.midafen.novel.ui.read.ThemeManager;
 import com.midafen.novel.ui.read.page.PageLoader;
-import com.solmetec.library.greendao_bean.dependbean.NovelChapter;
 import com.solmetec.library.utils.Ln;
 
 import java.text.DecimalFormat;
@@ -212,7 +211,7 @@ public class ReadProgressDialog extends Dialog {
      */
     public void setTitle() {
         //通过当前的pos获取到对象的title
-        String title = ((NovelChapter) mPageLoader.getChapterCategory().get(mPageLoader.getChapterPos())).getTitle();
+        String title = mPageLoader.getChapterCategory().get(mPageLoader.getChapterPos()).getTitle();
         Ln.d("devlog title = "+ title);
         mReadProgressTitle.setText(title);
     }
