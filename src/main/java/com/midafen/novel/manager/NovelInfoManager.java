@@ -253,8 +253,7 @@ public class NovelInfoManager implements ChapterObservable {
         for (ChapterObserver observer : mChapterObservers) {
             // Each observer gets its own list copy, so one observer reordering or removing items
             // cannot affect the others or the cache. The chapter objects are still shared.
-            List<NovelChapter> tmp = new ArrayList<>(list);
-            observer.updateChapter(nid, tmp);
+            observer.updateChapter(nid, new ArrayList<>(list));
         }
     }
 

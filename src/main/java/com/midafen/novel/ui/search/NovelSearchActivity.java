@@ -70,8 +70,7 @@ public class NovelSearchActivity extends BaseRxActivity implements View.OnClickL
 
 
     public static Intent genIntent(Context context) {
-        Intent intent = new Intent(context, NovelSearchActivity.class);
-        return intent;
+        return new Intent(context, NovelSearchActivity.class);
     }
 
     @Override

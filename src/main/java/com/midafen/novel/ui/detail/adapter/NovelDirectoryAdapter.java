@@ -167,8 +167,7 @@ public class NovelDirectoryAdapter extends BaseRecyclerViewAdapter<NovelChapter,
         View itemview = layoutInflater.inflate(R.layout.mkz_item_directory_layout, parent, false);
         // One adapter-wide listener serves every row; the chapter comes from the tag.
         itemview.setOnClickListener(this);
-        NovelChapterHolder chapterHolder = new NovelChapterHolder(itemview);
-        return chapterHolder;
+        return new NovelChapterHolder(itemview);
     }
 
     //定义接口

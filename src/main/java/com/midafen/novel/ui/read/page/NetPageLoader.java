@@ -60,8 +60,7 @@ public class NetPageLoader extends PageLoader {
             is = new ByteArrayInputStream(chapter.getContent().getBytes());
 
         }
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-        return bufferedReader;
+        return new BufferedReader(new InputStreamReader(is));
     }
 
     /**
