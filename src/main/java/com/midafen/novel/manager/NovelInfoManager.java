@@ -10,6 +10,7 @@ import com.midafen.novel.ui.read.interfaces.ChapterObservable;
 import com.midafen.novel.ui.read.interfaces.ChapterObserver;
 import com.solmetec.library.ad.factory.adfliter.AdDataSource;
 import com.solmetec.library.ad.factory.adfliter.MkzAdFactory;
+import com.solmetec.library.ad.factory.adfliter.NovelReadVideoAd;
 import com.solmetec.library.base.bean.ReadTicket;
 import com.solmetec.library.greendao_bean.NovelIntroBean;
 import com.solmetec.library.greendao_bean.dependbean.NovelChapter;
@@ -147,12 +148,12 @@ public class NovelInfoManager implements ChapterObservable {
         if (TextUtils.isEmpty(BaseUserManager.mUid)) {
             return;
         }
-        AdDataSource adDataSource = MkzAdFactory.creatAdData(4);
+        AdDataSource adDataSource = MkzAdFactory.creatAdData(NovelReadVideoAd.ID);
         List portraitAdvert = adDataSource.getPortraitAdverts();
         List landscapea = adDataSource.getLandscapeAdverts();
         // Fetches ad data only when neither orientation has any adverts.
         if (portraitAdvert.size() == 0 && landscapea.size() == 0) {
-            adDataSource = MkzAdFactory.creatAdData(4);
+            adDataSource = MkzAdFactory.creatAdData(NovelReadVideoAd.ID);
             adDataSource.getAdData(null);
         }
     }

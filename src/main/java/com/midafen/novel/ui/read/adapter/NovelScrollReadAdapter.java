@@ -210,7 +210,7 @@ public class NovelScrollReadAdapter extends NovelReadAdapter{
             return;
         }
         currentTime = currentT;
-        final NovelReadFeedAd adData = (NovelReadFeedAd) MkzAdFactory.creatAdData(5);
+        final NovelReadFeedAd adData = (NovelReadFeedAd) MkzAdFactory.creatAdData(NovelReadFeedAd.ID);
         final ReadAdvert readAdvert = adData.getReadAdvert();
         if (readAdvert == null) {
             return;

@@ -76,6 +76,7 @@ import com.midafen.novel.ui.read.presenter.read.NovelReadPresenter;
 import com.midafen.novel.ui.read.view.NovelReadEndViews;
 import com.solmetec.library.ad.factory.HttpCallBack;
 import com.solmetec.library.ad.factory.adfliter.MkzAdFactory;
+import com.solmetec.library.ad.factory.adfliter.NovelReadFeedAd;
 import com.solmetec.library.ad.factory.admvp.BaseAdModel;
 import com.solmetec.library.base.BaseApplication;
 import com.solmetec.library.base.BaseLibConfig;
@@ -936,7 +937,7 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
 
         // Prefetches a feed ad under a chapter with the id "cache". Any real chapter with a
         // different id then passes the same-chapter check in cacheFeedAdBitmap.
-        MkzAdFactory.creatAdData(5).getAdData(new HttpCallBack<List<ReadAdvert>>() {
+        MkzAdFactory.creatAdData(NovelReadFeedAd.ID).getAdData(new HttpCallBack<List<ReadAdvert>>() {
             @Override
             public void onSuccess(List<ReadAdvert> data) {
                 if (data != null && data.size() > 0) {

@@ -9,6 +9,7 @@ import com.midafen.novel.bean.NovelReadCheckBean;
 import com.midafen.novel.bean.NovelStatisticsBean;
 import com.solmetec.library.ad.factory.adfliter.AdDataSource;
 import com.solmetec.library.ad.factory.adfliter.MkzAdFactory;
+import com.solmetec.library.ad.factory.adfliter.NovelReadFeedAd;
 import com.solmetec.library.base.bean.ReadAdvert;
 import com.solmetec.library.greendao_bean.NovelBean;
 import com.solmetec.library.greendao_bean.dependbean.NovelChapter;
@@ -266,7 +267,7 @@ public class NetPageLoader extends PageLoader {
         }
         NovelPage page=null;
         //判断是否有信息流广告 放在最后一页最后一个
-        AdDataSource adDataSource = MkzAdFactory.creatAdData(5);
+        AdDataSource adDataSource = MkzAdFactory.creatAdData(NovelReadFeedAd.ID);
         List<ReadAdvert> portraitAdverts = adDataSource.getPortraitAdverts();
         // The ad page has no lines, is only added for unlocked chapters, and is always the last
         // page.

@@ -231,7 +231,7 @@ public class NovelReadFeedAdDrawer extends PageDrawer {
             public void call(Subscriber<? super Bitmap> subscriber) {
                 // sourceType and sourceText are applied together with the new image, so
                 // drawFeedAdContent renders them with the bitmap they belong to.
-                ReadAdvert readAdvert = ((NovelReadFeedAd) MkzAdFactory.creatAdData(5)).getReadAdvert();
+                ReadAdvert readAdvert = ((NovelReadFeedAd) MkzAdFactory.creatAdData(NovelReadFeedAd.ID)).getReadAdvert();
                 int creenWidth = 0;
                 int creenHeight = 0;
                 codeBit = readAdvert.getLink();
