@@ -177,12 +177,12 @@ public abstract class NovelReadAdapter extends BaseRecyclerViewAdapter<NovelPage
         this.onPagerLoaderChapterListener=onPagerLoaderChapterListener;
     }
     @Override
-    protected void bindDataToItemView(MkzViewHolder holder, NovelPage item, int postition, int testType) {
-        if (testType==TYPE_FEED_PAY){
+    protected void bindDataToItemView(MkzViewHolder holder, NovelPage item, int postition, int viewType) {
+        if (viewType==TYPE_FEED_PAY){
             bindPayHolder(holder,item);
-        }else if (testType==TYPE_SLODOUT){
+        }else if (viewType==TYPE_SLODOUT){
            bindSlodOutView(holder,item);
-        }else if (testType==TYPE_END){
+        }else if (viewType==TYPE_END){
             bindEndView(holder,item);
         }else {
             bindDataToNovelView(holder,item,postition);
