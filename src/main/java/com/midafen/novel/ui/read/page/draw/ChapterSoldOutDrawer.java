@@ -73,8 +73,8 @@ public class ChapterSoldOutDrawer extends PageDrawer {
         float y = fontMetricsBtn.bottom - fontMetricsBtn.top;
         // Baseline offset that centres the text box on centerY: with top -40 and bottom 10, (50 /
         // 2) - 10 = 15 below the centre.
-        float varpaintDefeBig2 = (y / 2) - fontMetricsBtn.bottom;
-        float txtY = mBtnToHotNovel.centerY() + varpaintDefeBig2;
+        float baselineOffset = (y / 2) - fontMetricsBtn.bottom;
+        float txtY = mBtnToHotNovel.centerY() + baselineOffset;
         float txtX = mBtnToHotNovel.centerX();
         canvas.drawText(NovelReadConfig.mChapterSoldOutBtnTxt, txtX, txtY, tvpaint);
 
