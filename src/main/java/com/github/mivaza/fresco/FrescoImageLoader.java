@@ -276,7 +276,7 @@ public final class FrescoImageLoader implements ImageLoader {
         File cacheFile = imageRequest.getSourceFile();
         if (mainFileCache.hasKey(encodedCacheKey)) {
             BinaryResource binaryResource =
-                    ((BinaryResource) mainFileCache.getResource(encodedCacheKey));
+                    mainFileCache.getResource(encodedCacheKey);
             if (binaryResource != null) {
                 cacheFile = ((FileBinaryResource) binaryResource).getFile();
             }

@@ -62,7 +62,7 @@ public class BookListAdapter extends BaseListAdapter<List<BookBean>> implements 
             holder = (Holder) convertView.getTag();
         }
 
-        List<BookBean> list = (List<BookBean>) getItem(position);
+        List<BookBean> list = getItem(position);
         int count = list.size();
         // Only rows of one or two books are bound; a row of any other size leaves the view as it
         // was.

@@ -28,7 +28,6 @@ import com.midafen.google.business.user.UserManager;
 import com.midafen.google.business.user.home.HomeFavoriteListFragment;
 import com.midafen.google.common.retrofit.MkzRetrofit;
 import com.midafen.xmtj.book.MkzDialogUtils;
-import com.midafen.xmtj.book.bean.BookBean;
 import com.midafen.xmtj.book.httpresult.BookComicListResult;
 import com.midafen.xmtj.book.httpresult.BookDetailResult;
 import com.midafen.xmtj.book.httpresult.BookListResult;
@@ -213,7 +212,7 @@ public class MkzBookDetailFragment extends MkzBaseBookDetailFragment {
                     public void call(BookListResult bookListResult) {
                         if (bookListResult.getDataList(1).size() > 0) {
                             for (int i = 0; i < bookListResult.getDataList(1).size(); i++) {
-                                if (bookId.equals(((BookBean) bookListResult.getDataList(0).get(i)).getBook_id())) {
+                                if (bookId.equals(bookListResult.getDataList(0).get(i).getBook_id())) {
                                     isBookCollect = true;
                                     setDrawableLeft(bookCollect, com.caldatec.google.R.drawable.ic_bookdetail_coll_on);
                                     // A collected book should not show a count of zero, so a zero
@@ -253,7 +252,7 @@ public class MkzBookDetailFragment extends MkzBaseBookDetailFragment {
         // A linear scan of the cached favorite list decides the collected state. Entries are cast
         // to ComicBean, so the list must hold only ComicBean items.
         for (int i = 0; i < UserManager.getInstance().getList().size(); i++) {
-            if (bookComicBean.comic_id.equals(((ComicBean) UserManager.getInstance().getList().get(i)).getComicId())) {
+            if (bookComicBean.comic_id.equals(UserManager.getInstance().getList().get(i).getComicId())) {
                 isCollect = true;
                 break;
             }

@@ -329,7 +329,7 @@ public class EmotionMainFragment extends BaseRxFragment {
                 bundle.putInt("EMOTION_MAP_TYPE",2);
                 bundle.putInt("EMOTION_MAP_TLOCATION",i);
             }
-            EmotiomComplateFragment emotionMainFragment = (EmotiomComplateFragment) EmotiomComplateFragment.newInstance(EmotiomComplateFragment.class, bundle);
+            EmotiomComplateFragment emotionMainFragment = EmotiomComplateFragment.newInstance(EmotiomComplateFragment.class, bundle);
             fragments.add(emotionMainFragment);
         }
         NoHorizontalScrollerVPAdapter adapter = new NoHorizontalScrollerVPAdapter(getChildFragmentManager(), fragments);

@@ -531,9 +531,9 @@ public class NovelCacheListFragment extends BaseDetailFragment implements BookMa
             dialog.cancel();
             if(eventBusMsgBean.getMsgBean() instanceof  String) {
                 for (int i = 0; i < novelCacheListAdapter.getData().size(); i++) {
-                    NovelCacheBean novelCacheBean = (NovelCacheBean) novelCacheListAdapter.getData().get(i);
+                    NovelCacheBean novelCacheBean = novelCacheListAdapter.getData().get(i);
                     if(novelCacheBean != null && eventBusMsgBean.getMsgBean().toString().equals(novelCacheBean.getStory_id())) {
-                        NovelCacheBean bean = (NovelCacheBean) novelCacheListAdapter.getData().get(i);
+                        NovelCacheBean bean = novelCacheListAdapter.getData().get(i);
                         bean.setCacheStatus(50);
                     }
                 }

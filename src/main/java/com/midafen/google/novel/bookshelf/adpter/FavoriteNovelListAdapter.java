@@ -184,7 +184,7 @@ public class FavoriteNovelListAdapter extends BaseListAdapter<List<NovelCollectB
         } else {
             holder = (Holder) convertView.getTag();
         }
-        List<NovelCollectBean> list = (List<NovelCollectBean>) getItem(position);
+        List<NovelCollectBean> list = getItem(position);
         int temp = list.size();
         if (temp == 1) {
             updateHolder(holder.holder1, list.get(0));

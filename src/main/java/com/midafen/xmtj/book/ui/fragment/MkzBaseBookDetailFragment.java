@@ -191,7 +191,7 @@ public abstract class MkzBaseBookDetailFragment extends BaseRefreshDetailFragmen
         int screenWidth = wm.getDefaultDisplay().getWidth();
         // Header height is two thirds of the screen width, a 3:2 frame; a 1080 px wide screen
         // gives 720 px.
-        int screenHeight = (int) screenWidth * 2 / 3;
+        int screenHeight = screenWidth * 2 / 3;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 screenHeight);
         parent.setLayoutParams(params);
@@ -496,7 +496,7 @@ public abstract class MkzBaseBookDetailFragment extends BaseRefreshDetailFragmen
             iScrollChangedListener.onScrolled(scrollView, x, y, oldx, oldy);
         }
 
-        View view = (View) scrollView.getChildAt(0);
+        View view = scrollView.getChildAt(0);
         if (view == null) return;
         // A diff of 0 means the list is scrolled to the very bottom. For example, a child bottom
         // of 2000, a view height of 1200 and a scrollY of 800 give 0.
