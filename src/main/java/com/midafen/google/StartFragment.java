@@ -17,8 +17,7 @@ public class StartFragment extends BaseRxFragment{
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.caldatec.google.R.layout.mkz_fragment_start, container, false);
-        return view;
+        return inflater.inflate(com.caldatec.google.R.layout.mkz_fragment_start, container, false);
     }
 
 }

@@ -34,8 +34,7 @@ public class BookListActivity extends BaseRxActivity implements View.OnClickList
     private ImageView imgBook;
 
     public static Intent genIntent(Context context){
-        Intent intent = new Intent(context, BookListActivity.class);
-        return intent;
+        return new Intent(context, BookListActivity.class);
     }
 
     private MenuItem menuItem;

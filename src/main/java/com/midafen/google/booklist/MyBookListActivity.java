@@ -127,7 +127,6 @@ public class MyBookListActivity extends BaseRxActivity implements View.OnClickLi
     }
 
     public static Intent genIntent(Context context) {
-        Intent intent = new Intent(context, MyBookListActivity.class);
-        return intent;
+        return new Intent(context, MyBookListActivity.class);
     }
 }

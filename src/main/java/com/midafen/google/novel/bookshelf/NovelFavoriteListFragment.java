@@ -76,8 +76,7 @@ public class NovelFavoriteListFragment extends BasePageListFragment<List<NovelCo
     private View listContentView;
 
     public static NovelFavoriteListFragment newInstant() {
-        NovelFavoriteListFragment fragment = new NovelFavoriteListFragment();
-        return fragment;
+        return new NovelFavoriteListFragment();
     }
 
     /**
@@ -326,8 +325,7 @@ public class NovelFavoriteListFragment extends BasePageListFragment<List<NovelCo
 
     @Override
     protected HorizontalThreeNovelListResult getDataResult(NovelCollectBeanListResult resultData) {
-        HorizontalThreeNovelListResult threeNovelListResult = new HorizontalThreeNovelListResult(resultData);
-        return threeNovelListResult;
+        return new HorizontalThreeNovelListResult(resultData);
     }
 
     @Override
