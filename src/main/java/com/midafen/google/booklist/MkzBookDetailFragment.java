@@ -392,7 +392,7 @@ public class MkzBookDetailFragment extends MkzBaseBookDetailFragment {
         footerView.findViewById(com.midafen.novel.R.id.loading_error).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showFooterLoading(1);
+                showFooterLoading(FOOTER_LOADING);
                 load(false);
             }
         });
@@ -494,22 +494,22 @@ public class MkzBookDetailFragment extends MkzBaseBookDetailFragment {
     @Override
     protected void showFooterLoading(int state) {
         switch (state) {
-            case 1:
+            case FOOTER_LOADING:
                 footerView.findViewById(com.midafen.novel.R.id.loading).setVisibility(View.VISIBLE);
                 footerView.findViewById(com.midafen.novel.R.id.no_more).setVisibility(View.GONE);
                 footerView.findViewById(com.midafen.novel.R.id.loading_error).setVisibility(View.GONE);
                 break;
-            case 2:
+            case FOOTER_NO_MORE:
                 footerView.findViewById(com.midafen.novel.R.id.loading).setVisibility(View.GONE);
                 footerView.findViewById(com.midafen.novel.R.id.no_more).setVisibility(View.VISIBLE);
                 footerView.findViewById(com.midafen.novel.R.id.loading_error).setVisibility(View.GONE);
                 break;
-            case 3:
+            case FOOTER_ERROR:
                 footerView.findViewById(com.midafen.novel.R.id.loading).setVisibility(View.GONE);
                 footerView.findViewById(com.midafen.novel.R.id.no_more).setVisibility(View.GONE);
                 footerView.findViewById(com.midafen.novel.R.id.loading_error).setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case FOOTER_NULL:
                 footerView.findViewById(com.midafen.novel.R.id.loading).setVisibility(View.GONE);
                 footerView.findViewById(com.midafen.novel.R.id.no_more).setVisibility(View.GONE);
                 footerView.findViewById(com.midafen.novel.R.id.loading_error).setVisibility(View.GONE);
