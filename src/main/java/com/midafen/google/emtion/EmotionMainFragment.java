@@ -324,9 +324,9 @@ public class EmotionMainFragment extends BaseRxFragment {
         for (int i = 0; i < (FaceUtils.getInstance().getShowGroup().size()+1); i++) {
             Bundle bundle = new Bundle();
             if(i==0){
-                bundle.putInt("EMOTION_MAP_TYPE",1);
+                bundle.putInt("EMOTION_MAP_TYPE",EmotionUtils.EMOTION_CLASSIC_TYPE_ONE);
             }else {
-                bundle.putInt("EMOTION_MAP_TYPE",2);
+                bundle.putInt("EMOTION_MAP_TYPE",EmotionUtils.EMOTION_CLASSIC_TYPE_TWO);
                 bundle.putInt("EMOTION_MAP_TLOCATION",i);
             }
             EmotiomComplateFragment emotionMainFragment = EmotiomComplateFragment.newInstance(EmotiomComplateFragment.class, bundle);
