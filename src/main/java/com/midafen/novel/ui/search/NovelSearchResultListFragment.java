@@ -191,15 +191,15 @@ public class NovelSearchResultListFragment extends BasePageListFragment<NovelSea
 
                 getListView().addFooterView(footerView);
             }
-            showFooterLoading(1);
+            showFooterLoading(FOOTER_LOADING);
         } else {
             if (CollectionUtils.isNotEmpty(dataList)) {//0-标题 1-更多 2-没有更多了
                 if (getListView().getFooterViewsCount() == 0) {
                     getListView().addFooterView(footerView);
                 }
-                showFooterLoading(2);
+                showFooterLoading(FOOTER_NO_MORE);
             } else {
-                showFooterLoading(4);
+                showFooterLoading(FOOTER_NULL);
             }
         }
 

@@ -181,14 +181,14 @@ public class CommentListFragment extends BaseCommentListFragment<CommentListResu
             if (getListView().getFooterViewsCount() == 0) {
                 getListView().addFooterView(footerView);
             }
-            showFooterLoading(1);
+            showFooterLoading(FOOTER_LOADING);
         } else if (CollectionUtils.isNotEmpty(dataList)) {
             if (getListView().getFooterViewsCount() == 0) {
                 getListView().addFooterView(footerView);
             }
-            showFooterLoading(2);
+            showFooterLoading(FOOTER_NO_MORE);
         } else {
-            showFooterLoading(4);
+            showFooterLoading(FOOTER_NULL);
         }
         if (addCommentView != null) {
             addCommentView.setVisibility(View.VISIBLE);
