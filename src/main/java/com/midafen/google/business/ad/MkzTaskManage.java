@@ -8,6 +8,7 @@ import com.midafen.google.business.user.UserManager;
 import com.midafen.google.common.retrofit.MkzRetrofit;
 import com.midafen.google.common.retrofit.NetAccessStrategy;
 import com.solmetec.library.ad.factory.adfliter.MkzAdFactory;
+import com.solmetec.library.ad.factory.adfliter.ReadVideoAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +90,7 @@ public class MkzTaskManage {
 
 
     public void getReadAdData() {
-        MkzAdFactory.creatAdData(1).getAdData(null);
+        MkzAdFactory.creatAdData(ReadVideoAd.ID).getAdData(null);
     }
 
     public void getMkzAdTaskList(final HttpCallBack httpCallBack) {

@@ -53,6 +53,7 @@ import com.midafen.google.common.views.autopager.AutoBanner1;
 import com.caldatec.google.R;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.solmetec.library.ad.factory.adfliter.MkzAdFactory;
+import com.solmetec.library.ad.factory.adfliter.SignVideoAd;
 import com.solmetec.library.base.BaseLibConfig;
 import com.solmetec.library.base.bean.Advert;
 import com.solmetec.library.base.bean.AutoBannerBean;
@@ -972,6 +973,6 @@ public class MineFragment extends BaseRxFragment implements View.OnClickListener
         if (UserManager.getInstance().isVisitor()) {
             return;
         }
-        MkzAdFactory.creatAdData(3).getAdData(null);
+        MkzAdFactory.creatAdData(SignVideoAd.ID).getAdData(null);
     }
 }

@@ -1460,6 +1460,6 @@ public class ReadPresenter implements ReadContract.Presenter {
         if (StringUtils.isNotEmpty(BaseConfig.channel) && "samsung".equals(BaseConfig.channel)) {
             return;
         }
-        MkzAdFactory.creatAdData(0).getAdData(null);
+        MkzAdFactory.creatAdData(ReadFeedAd.ID).getAdData(null);
     }
 }

@@ -24,6 +24,7 @@ import com.solmetec.library.ad.factory.adcallback.FeedAdEventCallBack;
 import com.solmetec.library.ad.factory.adfliter.AdDataSource;
 import com.solmetec.library.ad.factory.adfliter.MkzAdFactory;
 import com.solmetec.library.ad.factory.adfliter.ReadFeedAd;
+import com.solmetec.library.ad.factory.adfliter.ReadVideoAd;
 import com.solmetec.library.ad.factory.adload.AdEventBean;
 import com.solmetec.library.ad.factory.adload.AdLoadSource;
 import com.solmetec.library.ad.factory.adload.LoadAdFactory;
@@ -329,7 +330,7 @@ public abstract class ReadAdapter extends BaseRecyclerViewAdapter<ChapterPage, M
      */
     private ReadAdvert getReadAdvert() {
         // Source 0 must return a ReadFeedAd, or this cast throws.
-        ReadFeedAd mReadFeedAd = (ReadFeedAd) MkzAdFactory.creatAdData(0);
+        ReadFeedAd mReadFeedAd = (ReadFeedAd) MkzAdFactory.creatAdData(ReadFeedAd.ID);
         List<ReadAdvert> mListReadAdverts = mReadFeedAd.getPortraitAdverts();
         int size = mListReadAdverts.size();
         ReadAdvert advert = null;
@@ -416,7 +417,7 @@ public abstract class ReadAdapter extends BaseRecyclerViewAdapter<ChapterPage, M
                 feeHolder.loginLayout.setVisibility(View.VISIBLE);
                 feeHolder.normalLayout.setVisibility(View.GONE);
                 feeHolder.vipLayout.setVisibility(View.GONE);
-                AdDataSource adDataSource = MkzAdFactory.creatAdData(1);
+                AdDataSource adDataSource = MkzAdFactory.creatAdData(ReadVideoAd.ID);
                 if (isPortrait()) {
                     // Guests see the ad-for-ticket button when is_ad equals IS_AD and the advert
                     // list for the current orientation is non-empty. Portrait and landscape keep
@@ -466,7 +467,7 @@ public abstract class ReadAdapter extends BaseRecyclerViewAdapter<ChapterPage, M
                     // the ad task is finished, and the advert list for the current orientation is
                     // non-empty. The not-logged-in branch does not require the finished task.
                     if (!TextUtils.isEmpty(is_ad) && is_ad.equals(IS_AD) && MkzTaskManage.getInstance().isAdTaskFinish()) {
-                        AdDataSource adDataSource = MkzAdFactory.creatAdData(1);
+                        AdDataSource adDataSource = MkzAdFactory.creatAdData(ReadVideoAd.ID);
                         if (isPortrait()) {
                             if (adDataSource.getPortraitAdverts() != null && adDataSource.getPortraitAdverts().size() > 0) {
                                 // In portrait the spacer follows the read-ticket button: it is
@@ -529,7 +530,7 @@ public abstract class ReadAdapter extends BaseRecyclerViewAdapter<ChapterPage, M
                     feeHolder.loginReadTicketBtn.setVisibility(View.VISIBLE);
                     feeHolder.loginForVipBtn.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(is_ad) && is_ad.equals(IS_AD) && MkzTaskManage.getInstance().isAdTaskFinish()) {
-                        AdDataSource adDataSource = MkzAdFactory.creatAdData(1);
+                        AdDataSource adDataSource = MkzAdFactory.creatAdData(ReadVideoAd.ID);
                         if (isPortrait()) {
                             if (adDataSource.getPortraitAdverts() != null && adDataSource.getPortraitAdverts().size() > 0) {
                                 if (feeHolder.normalReadTicketBtn.getVisibility() == View.VISIBLE) {
