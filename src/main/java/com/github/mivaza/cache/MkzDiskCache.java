@@ -2,7 +2,6 @@ package com.github.mivaza.cache;
 
 import android.util.SparseArray;
 
-import androidx.collection.LruCache;
 
 import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.bumptech.glide.load.Key;
@@ -30,8 +29,7 @@ public final class MkzDiskCache implements DiskCache {
     private static final int APP_VERSION = 2;
     private static final int VALUE_COUNT = 1;
     private static final SparseArray<MkzDiskCache> INSTANCE = new SparseArray<>(2);
-    private final LruCache<String, Lock> writeLock = new LruCache<>(20);
-    private final Map<String, Lock> writeLockInUse = new HashMap<>();
+    private final Map<String, Lock> writeLock = new HashMap<>();
     private final Map<String, Integer> writeLockUsers = new HashMap<>();
     private final File directory;
     private final long maxSize;
@@ -167,14 +165,10 @@ public final class MkzDiskCache implements DiskCache {
     private void acquireWriteLock(String key) {
         Lock lock;
         synchronized (writeLock) {
-            lock = writeLockInUse.get(key);
+            lock = writeLock.get(key);
             if (lock == null) {
-                lock = writeLock.get(key);
-                if (lock == null) {
-                    lock = new ReentrantLock();
-                    writeLock.put(key, lock);
-                }
-                writeLockInUse.put(key, lock);
+                lock = new ReentrantLock();
+                writeLock.put(key, lock);
             }
             Integer users = writeLockUsers.get(key);
             writeLockUsers.put(key, users == null ? 1 : users + 1);
@@ -185,10 +179,10 @@ public final class MkzDiskCache implements DiskCache {
     private void releaseWriteLock(String key) {
         Lock lock;
         synchronized (writeLock) {
-            lock = writeLockInUse.get(key);
+            lock = writeLock.get(key);
             Integer users = writeLockUsers.get(key);
             if (users == null || users <= 1) {
-                writeLockInUse.remove(key);
+                writeLock.remove(key);
                 writeLockUsers.remove(key);
             } else {
                 writeLockUsers.put(key, users - 1);

@@ -2,7 +2,6 @@ package com.midafen.google.addpic;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,7 +114,7 @@ public class AddPicView extends RelativeLayout implements AddPicCallBack {
             // Write access lets the crop app save into our provider URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-            intent.setClipData(ClipData.newRawUri("output", outputUri));
+            grantUriPermission(intent, outputUri);
             ((Activity)mContext).startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
 
     }

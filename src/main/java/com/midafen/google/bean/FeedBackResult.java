@@ -48,8 +48,8 @@ public class FeedBackResult extends BaseResult implements ConvertData<FeedBackRe
             result.setCode(code);
             if (jsonObject != null && !jsonObject.isJsonNull()) {
                 try {
-                    // Replaces whatever the whole-object parse above put in the field. A syntax
-                    // error is only printed, and the earlier value stays.
+                    // Replaces whatever the whole-object parse above put in the field, with each
+                    // value in its string form.
                     HashMap<String, String> map = new HashMap<>();
                     for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                         JsonElement value = entry.getValue();

@@ -90,16 +90,6 @@ public class MyBookListActivity extends BaseRxActivity implements View.OnClickLi
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            Object item = super.instantiateItem(container, position);
-            // Restored pages come back without getItem, so keep the instance actually shown.
-            if (position == 1 && item instanceof BookListFragment) {
-                bookListFragment = (BookListFragment) item;
-            }
-            return item;
-        }
-
-        @Override
         public Fragment getItem(int position) {
             // Page 0 gets a fresh fragment on every call. Page 1 is cached so bookListFragment
             // always points to the one shown.
@@ -119,10 +109,12 @@ public class MyBookListActivity extends BaseRxActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Needs page 1 to exist. With two pages, the ViewPager's default offscreen limit builds it
         // together with page 0.
-        // After recreation the result can arrive before the pager has attached page 1.
-        if (requestCode == 0x10 && resultCode == Activity.RESULT_OK && bookListFragment != null) {
+        // After recreation the result can arrive before the pager has attached page 1, and the
+        // page shown is then a restored instance rather than bookListFragment.
+        Fragment created = pagerAdapter.getCurrentFragment(1);
+        if (requestCode == 0x10 && resultCode == Activity.RESULT_OK && created instanceof BookListFragment) {
             // a new book list was created, reload the created list
-            bookListFragment.refresh(true);
+            ((BookListFragment) created).refresh(true);
         }
     }
 

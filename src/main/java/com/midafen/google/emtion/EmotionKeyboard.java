@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
-import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.midafen.google.business.user.UserManager;
+import com.midafen.google.common.utils.DisplayUtils;
 
 /**
  * 表情面板和软键盘的切换：表情面板占用软键盘的高度，切换时先锁定内容区高度，避免界面跳动
@@ -234,14 +233,6 @@ public class EmotionKeyboard {
      * 底部虚拟导航栏的高度，没有时为 0
      */
     private int getSoftButtonsBarHeight() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            return 0;
-        }
-        DisplayMetrics metrics = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int usableHeight = metrics.heightPixels;
-        mActivity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-        int realHeight = metrics.heightPixels;
-        return realHeight > usableHeight ? realHeight - usableHeight : 0;
+        return Math.max(0, DisplayUtils.getScreenRealHeight(mActivity) - DisplayUtils.getScreenHeight(mActivity));
     }
 }

@@ -23,7 +23,6 @@ import com.midafen.google.business.user.UserManager;
 import com.midafen.google.common.utils.FaceUtils;
 import com.caldatec.google.R;
 import com.solmetec.library.base.fragment.BaseRxFragment;
-import com.solmetec.library.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +33,6 @@ import java.util.List;
  */
 public class EmotionMainFragment extends BaseRxFragment {
 
-    /**
-     * Name of both the shared preferences file and the key that hold the selected tab index. The
-     * tab click handler stores each selection there.
-     */
-    private static final String CURRENT_POSITION_FLAG = "CURRENT_POSITION_FLAG";
     private EmotionKeyboard mEmotionKeyboard;
     private NoHorizontalScrollerViewPager viewPager;
     private RecyclerView recyclerview_horizontal;
@@ -61,7 +55,7 @@ public class EmotionMainFragment extends BaseRxFragment {
     private TextView sendView;
     private AddPicView mAddPicView;
     /**
-     * Kept equal to the value stored under CURRENT_POSITION_FLAG.
+     * The selected tab index.
      */
     private int CurrentPosition = 0;
     private InitAddPicViewListener initAddPicViewListener;
@@ -284,9 +278,8 @@ public class EmotionMainFragment extends BaseRxFragment {
                 imageModels.add(model);
             }
         }
-        // Selection starts at tab 0. commit writes it synchronously.
+        // Selection starts at tab 0.
         CurrentPosition  = 0;
-        SharedPreferencesUtils.getSharedPreferences(getActivity(),CURRENT_POSITION_FLAG).edit().putInt(CURRENT_POSITION_FLAG,CurrentPosition).commit();
         horizontalRecyclerviewAdapter = new HorizontalRecyclerviewAdapter(getActivity(), imageModels,isComic);
         recyclerview_horizontal.setHasFixedSize(true);
         recyclerview_horizontal.setAdapter(horizontalRecyclerviewAdapter);
@@ -294,13 +287,12 @@ public class EmotionMainFragment extends BaseRxFragment {
         horizontalRecyclerviewAdapter.setOnClickItemListener(new HorizontalRecyclerviewAdapter.OnClickItemListener() {
             @Override
             public void onItemClick(View view, int position, List<ImageModel> datas) {
-                // Deselects the current tab and selects the clicked one, then stores it. Only those
+                // Deselects the current tab and selects the clicked one. Only those
                 // two rows are refreshed, and the pager jumps without animation.
                 int lastPositon  =  CurrentPosition;
                 datas.get(lastPositon).isSelected = false;
                 CurrentPosition =  position;
                 datas.get(CurrentPosition).isSelected = true;
-                SharedPreferencesUtils.getSharedPreferences(getActivity(),CURRENT_POSITION_FLAG).edit().putInt(CURRENT_POSITION_FLAG,CurrentPosition).commit();
                 horizontalRecyclerviewAdapter.notifyItemChanged(lastPositon);
                 horizontalRecyclerviewAdapter.notifyItemChanged(CurrentPosition);
                 viewPager.setCurrentItem(position,false);

@@ -116,8 +116,8 @@ public class NovelDownLoadPopupWindow extends PopupWindow {
     }
 
     private void initPopupWindow(Activity context) {
-        // The window registers here and unregisters only in onDismiss, so every shown popup must
-        // be dismissed to release it.
+        // The window registers here and unregisters in onDismiss, or when its chapter list fails
+        // to load, so every shown popup must be dismissed to release it.
         EventBus.getDefault().register(this);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_popup_novel_download, null);
@@ -599,7 +599,6 @@ public class NovelDownLoadPopupWindow extends PopupWindow {
                             mDialog.dismiss();
                         }
                         EventBus.getDefault().unregister(NovelDownLoadPopupWindow.this);
-                        super.onError(e);
                     }
                 });
     }

@@ -624,11 +624,6 @@ public class NovelFavoriteListFragment extends BasePageListFragment<List<NovelCo
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();

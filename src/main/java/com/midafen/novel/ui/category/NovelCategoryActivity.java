@@ -89,15 +89,15 @@ public class NovelCategoryActivity extends BaseToolBarActivity {
         /** 设置Fragment 的 Adapter */
         List<Fragment> fragmentList=new ArrayList<>();
         NovelCategoryFragment femaleFragment=new NovelCategoryFragment();
-        Bundle maleBundle=new Bundle();
+        Bundle femaleBundle=new Bundle();
         // The sex argument is read by NovelCategoryFragment: 0 loads the male list, anything else
         // the female list.
-        maleBundle.putInt("sex",1);
-        femaleFragment.setArguments(maleBundle);
+        femaleBundle.putInt("sex",1);
+        femaleFragment.setArguments(femaleBundle);
         NovelCategoryFragment maleFragment=new NovelCategoryFragment();
-        Bundle femaleBundle=new Bundle();
-        femaleBundle.putInt("sex",0);
-        maleFragment.setArguments(femaleBundle);
+        Bundle maleBundle=new Bundle();
+        maleBundle.putInt("sex",0);
+        maleFragment.setArguments(maleBundle);
         // Page order follows insertion: index 0 is maleFragment (sex 0), index 1 is femaleFragment
         // (sex 1).
         fragmentList.add(maleFragment);

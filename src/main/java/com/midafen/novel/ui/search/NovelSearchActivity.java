@@ -43,6 +43,7 @@ import java.util.UUID;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 public class NovelSearchActivity extends BaseRxActivity implements View.OnClickListener, NovelSearchSuggestLayout.Callback {
@@ -317,15 +318,7 @@ public class NovelSearchActivity extends BaseRxActivity implements View.OnClickL
         RecordRetrofit.getInstance(this)
                 .addNovelKeyword(suggestResultLayout.getQuery(), UUID.randomUUID().toString(), novelIds.toString(), novelId, "1")
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Action1<Object>() {
-                    @Override
-                    public void call(Object o) {
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                    }
-                });
+                .subscribe(Actions.empty(), Actions.empty());
         RoterUtils.startActivity(String.format("xmtj://novel/detail?novelId=%s", novelId));
     }
 

@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -167,17 +168,7 @@ public class NovelSearchResultListFragment extends BasePageListFragment<NovelSea
         if (pageNumber == 1) {
             mResultUniqueId = UUID.randomUUID().toString();
             //真实搜索结果
-            RecordRetrofit.getInstance(getContext()).addNovelKeyword(query, mResultUniqueId, "", "","2").subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
-                @Override
-                public void call(Object o) {
-
-                }
-            }, new Action1<Throwable>() {
-                @Override
-                public void call(Throwable throwable) {
-
-                }
-            });
+            RecordRetrofit.getInstance(getContext()).addNovelKeyword(query, mResultUniqueId, "", "","2").subscribeOn(Schedulers.io()).subscribe(Actions.empty(), Actions.empty());
         }
     }
 
@@ -239,17 +230,7 @@ public class NovelSearchResultListFragment extends BasePageListFragment<NovelSea
             }
             builder = builder.deleteCharAt(builder.lastIndexOf(","));
         }
-        RecordRetrofit.getInstance(getContext()).addNovelKeyword(data, mResultUniqueId, builder.toString(), targetCode, type).subscribeOn(Schedulers.io()).subscribe(new Action1<Object>() {
-            @Override
-            public void call(Object o) {
-
-            }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-
-            }
-        });
+        RecordRetrofit.getInstance(getContext()).addNovelKeyword(data, mResultUniqueId, builder.toString(), targetCode, type).subscribeOn(Schedulers.io()).subscribe(Actions.empty(), Actions.empty());
 
     }
     private void uploadSearchKeyword(String query, boolean isSearchNotResult) {

@@ -119,8 +119,8 @@ public abstract class BasePageListFragment<T, D extends PageData<T>, U> extends 
 
     @Override
     protected void clickErrorRefresh() {
-        // Passing true also resets pageNumber to 1, so a retry from the error view starts again at
-        // the first page.
+        // Passing true also asks for page 1, so a retry from the error view starts again at the
+        // first page.
         loadData(true);
     }
 

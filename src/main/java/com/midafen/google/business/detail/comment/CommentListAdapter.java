@@ -370,7 +370,6 @@ public class CommentListAdapter extends BaseListAdapter<CommentBean> implements 
                 lp.height = (int) imageHeight;
                 holder.commentImageView.setLayoutParams(lp);
             } else {
-                holder.commentImageViewBig.setVisibility(View.GONE);
                 ViewGroup.LayoutParams lp = holder.commentImageView.getLayoutParams();
                 lp.width = DisplayUtils.dip2px(mContext, 200);
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -351,7 +351,6 @@ public class CommentReplyListAdapter extends BaseListAdapter<CommentBean> implem
                 layoutParams.height = (int) shownHeight;
                 holder.commentImageView.setLayoutParams(layoutParams);
             } else {
-                holder.commentImageViewBig.setVisibility(View.GONE);
                 ViewGroup.LayoutParams layoutParams = holder.commentImageView.getLayoutParams();
                 layoutParams.width = DisplayUtils.dip2px(mContext, 200f);
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -82,7 +82,6 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
     protected MkzScrollView scrollView;
     private int realScrollY;
     private String comicId;
-    private static String detailStr;
     private View headerView;
     public boolean isSortAsc;
     public View view;
@@ -138,10 +137,8 @@ public class DirectoryFragment extends BaseRxFragment implements ScrollObserver,
         args.putInt(ARG_SPACE_HEIGHT, spaceScroll);
         args.putInt(ARGS_TAB_INDEX, tabIndex);
         if (result != null) {
-            // The result is put in the arguments as JSON, which onCreate parses back; the latest
-            // copy is also kept in a static field.
-            detailStr = new Gson().toJson(result).toString();
-            args.putString(ARG_DETAIL_RESULT, detailStr);
+            // The result is put in the arguments as JSON, which onCreate parses back.
+            args.putString(ARG_DETAIL_RESULT, new Gson().toJson(result));
         }
         args.putBoolean(ARG_AUTO_BUY, autoBuy);
         fragment.setArguments(args);

@@ -44,6 +44,7 @@ import java.util.UUID;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.schedulers.Schedulers;
 
 /**
@@ -323,15 +324,7 @@ public class SearchActivity extends BaseRxActivity implements View.OnClickListen
         }
         RecordRetrofit.getInstance(this).addKeyword(suggestResultLayout.getQuery(), UUID.randomUUID().toString(), sgId.toString(), comicId, "1")
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Action1<Object>() {
-                    @Override
-                    public void call(Object o) {
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                    }
-                });
+                .subscribe(Actions.empty(), Actions.empty());
         startActivity(ComicDetailActivity.genIntent(comicId));
     }
 

@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Actions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -185,13 +186,7 @@ public class SearchResultListFragment extends BasePageListFragment<ComicBean, Se
             RecordRetrofit.getInstance(getContext())
                     .addKeyword(query, mResultUniqueId, "", "", "2")
                     .subscribeOn(Schedulers.io())
-                    .subscribe(new Action1<Object>() {
-                        @Override public void call(Object o) {
-                        }
-                    }, new Action1<Throwable>() {
-                        @Override public void call(Throwable throwable) {
-                        }
-                    });
+                    .subscribe(Actions.empty(), Actions.empty());
         }
     }
 
@@ -237,13 +232,7 @@ public class SearchResultListFragment extends BasePageListFragment<ComicBean, Se
         RecordRetrofit.getInstance(getContext())
                 .addKeyword(query, mResultUniqueId, comicIds.toString(), comicId, action)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Action1<Object>() {
-                    @Override public void call(Object o) {
-                    }
-                }, new Action1<Throwable>() {
-                    @Override public void call(Throwable throwable) {
-                    }
-                });
+                .subscribe(Actions.empty(), Actions.empty());
 
     }
 

@@ -441,11 +441,6 @@ public class VipPrefectureFragment extends BaseRefreshDetailFragment<VipFeatureR
         if (eventBusMsgBean != null && eventBusMsgBean.getCode() == 1) {
             if (eventBusMsgBean.getMsgBean() instanceof PurifyUseBean && ((PurifyUseBean) eventBusMsgBean.getMsgBean()).isTypeAvailable(6) && UserManager.getInstance().isLogin()) {
                 screenBannerAd();
-                // Type 7 is handled here as well, because returning skips the check below.
-                if (((PurifyUseBean) eventBusMsgBean.getMsgBean()).isTypeAvailable(7)) {
-                    screenPerOneAd();
-                }
-                return;
             }
             if (eventBusMsgBean.getMsgBean() instanceof PurifyUseBean && ((PurifyUseBean) eventBusMsgBean.getMsgBean()).isTypeAvailable(7) && UserManager.getInstance().isLogin()) {
                 screenPerOneAd();

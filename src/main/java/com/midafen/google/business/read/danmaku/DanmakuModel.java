@@ -68,7 +68,6 @@ public class DanmakuModel implements DanmakuContract.Model {
 
                         for (TalkInfoCache talkInfoCache : talkInfoCaches) {
                             boolean isSimilar = false;
-                            TalkInfoCache curTalkInfo = talkInfoCache;
                             for (TalkInfo talkInfo : talkInfoList) {
                                 if (talkInfo.getContent().contentEquals(talkInfoCache.getContent())) {
                                     //已有相同的弹幕
@@ -78,9 +77,7 @@ public class DanmakuModel implements DanmakuContract.Model {
                             }
 
                             if (!isSimilar) {
-                                if (curTalkInfo != null) {
-                                    cacheTalkInfos.add(new TalkInfo(curTalkInfo));
-                                }
+                                cacheTalkInfos.add(new TalkInfo(talkInfoCache));
                             }
                         }
                         /**

@@ -286,9 +286,7 @@ public class ReadDirectoryView extends LinearLayout implements View.OnClickListe
                 // Reverses chapterInfoList in place and hands it to the adapter, then flips
                 // isSortAsc to match.
                 Collections.reverse(chapterInfoList);
-                if (gridView.getAdapter() instanceof DirectoryGridAdapter) {
-                    ((DirectoryGridAdapter) gridView.getAdapter()).setData(chapterInfoList);
-                }
+                ((DirectoryGridAdapter) gridView.getAdapter()).setData(chapterInfoList);
                 isSortAsc = !isSortAsc;
                 if (isSortAsc) {
                     sortTextView.setText(com.velneren.R.string.mkz_sort_desc);

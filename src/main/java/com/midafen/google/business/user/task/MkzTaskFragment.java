@@ -340,7 +340,7 @@ public class MkzTaskFragment extends BaseRxFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        if (getActivity() != null && throwable.getMessage() != null) {
+                        if (throwable.getMessage() != null) {
                             MkzDialogUtils.showToast(getActivity(), throwable.getMessage(), false);
                         }
                     }
@@ -367,7 +367,7 @@ public class MkzTaskFragment extends BaseRxFragment {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        if (getActivity() != null && throwable.getMessage() != null) {
+                        if (throwable.getMessage() != null) {
                             MkzDialogUtils.showToast(getActivity(), throwable.getMessage(), false);
                         }
                     }

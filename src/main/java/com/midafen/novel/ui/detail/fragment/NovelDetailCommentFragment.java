@@ -327,19 +327,17 @@ public class NovelDetailCommentFragment extends BaseRxFragment {
     }
 
     /**
-     * removeAllViews is guarded because this may run before the view is created; the list is then
-     * only stored and rendered once the view exists. Each call rebuilds all rows from scratch.
+     * This may run before the view is created; the list is then only stored and rendered once the
+     * view exists. Each call rebuilds all rows from scratch.
      */
     public void setData(List<CommentBean> commentBeans) {
-        if (novelDetailCommentContent != null) {
-            novelDetailCommentContent.removeAllViews();
-        }
         // The list is kept by reference, and the event handler and updateLikeStatus redraw from it
         // later.
         this.commentBeans = commentBeans;
         if (novelDetailCommentContent == null) {
             return;
         }
+        novelDetailCommentContent.removeAllViews();
         if (CollectionUtils.isEmpty(commentBeans)) {
             showCommentEmptyView();
         } else {

@@ -1686,7 +1686,7 @@ public class NovelReadFragment extends BaseDetailFragment implements NovelReadCo
         if (msgBean.getCode() == 1) {
             PurifyUseBean purifyUseBean = (PurifyUseBean) msgBean.getMsgBean();
             if (purifyUseBean.isAvailable() && purifyUseBean.isContainsPuirfyAdType(1)) {
-                if (mPageLoader.getChapterPos() + 1 < mPageLoader.getChapterCategory().size()) {
+                if (mPageLoader.hasNextChapter()) {
                     novelReadPresenter.openNextChapter(mPageLoader.getChapterCategory().get(mPageLoader.getChapterPos() + 1));
                 }
                 //滚动模式删除广告页面的数据

@@ -63,12 +63,8 @@ public class BookshelfFragmentTest {
 
     @Test
     public void shelfTabShowsTheReadChapter() throws Exception {
-        // 10001 also favourites Iron Blossom, read to chapter 2 in the seeded history.
-        server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"comic_id\":\"1002\"}"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FavoriteListFragment shelf = new FavoriteListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
-        shelf.refreshListView();
+        // Iron Blossom is read to chapter 2 in the seeded history.
+        FragmentActivity host = shelfShowingIronBlossom().getActivity();
         waitFor(() -> texts(host.findViewById(android.R.id.content)).contains("Iron Blossom|Read 2/4"));
     }
 
