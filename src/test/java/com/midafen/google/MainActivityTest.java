@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.caldatec.google.R;
 import com.google.gson.JsonArray;
@@ -24,9 +25,11 @@ import com.midafen.google.business.main.update.ComicUpdateFragment;
 import com.midafen.google.business.main.rank.RankActivity;
 import com.midafen.google.business.main.search.SearchActivity;
 import com.midafen.google.business.main.vip.VipPrefectureActivity;
+import com.midafen.novel.ui.home.NovelHomeFragment;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 import com.solmetec.library.utils.SharedPreferencesUtils;
+import com.solmetec.library.views.pulltorefresh.ObservableScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,6 +224,39 @@ public class MainActivityTest {
         Activity list = open(ComicListActivity.class, next);
         List<String> texts = waitForText(list.getWindow().getDecorView(), "Night Courier");
         assertTrue(texts.toString(), texts.contains("Featured"));
+    }
+
+    @Test
+    public void novelPageScrolledDownKeepsTheWhiteHeaderWhenSwipedBackTo() throws Exception {
+        welcomeShown();
+        MainActivity main = open(MainActivity.class, null);
+        run(2500);
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("tab_0");
+        ViewPager pager = page.getView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(MainPageFragment.novelTagIndex, false);
+        NovelHomeFragment novel = null;
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            novel = f instanceof NovelHomeFragment ? (NovelHomeFragment) f : novel;
+        }
+        novel.onScrollChanged(scrollView(novel.getView()), 0, 500, 0, 0);
+        pager.setCurrentItem(MainPageFragment.recommendTagIndex, false);
+        pager.setCurrentItem(MainPageFragment.novelTagIndex, false);
+        run(300);
+        assertEquals(View.INVISIBLE, page.getView().findViewById(R.id.title_layout_transparent).getVisibility());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.title_layout_white).getVisibility());
+    }
+
+    private static ObservableScrollView scrollView(View view) {
+        if (view instanceof ObservableScrollView) {
+            return (ObservableScrollView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ObservableScrollView found = scrollView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -187,10 +187,9 @@ public class MainPageFragment extends BaseRxFragment implements View.OnClickList
 
             @Override
             public void onPageSelected(int position) {
-                // The fragment is always looked up at recommendTagIndex, whichever page was just
-                // selected. scrollY stays 0 unless that slot holds one of the two types checked
-                // below.
-                Fragment fragment = mPageAdpter.getCurrentFragment(recommendTagIndex);
+                // The page just selected is looked up. scrollY stays 0 unless it is one of the
+                // two types checked below.
+                Fragment fragment = mPageAdpter.getCurrentFragment(position);
                 int scrollY = 0;
                 if (fragment instanceof RecommendTabFragment){
                     scrollY = ((RecommendTabFragment) fragment).getScrollYPostion();
@@ -227,7 +226,7 @@ public class MainPageFragment extends BaseRxFragment implements View.OnClickList
 
             @Override
             public void onPageSelected(int position) {
-                Fragment fragment = mPageAdpter.getCurrentFragment(recommendTagIndex);
+                Fragment fragment = mPageAdpter.getCurrentFragment(position);
                 int scrollY = 0;
                 if (fragment instanceof RecommendTabFragment){
                     scrollY = ((RecommendTabFragment) fragment).getScrollYPostion();
