@@ -267,11 +267,13 @@ public class MyPushMessageListFragment extends
                 .subscribe(new Action1<BaseResult>() {
                     @Override
                     public void call(BaseResult baseResult) {
-                        if (msgListAdapter != null) {
-                            msgListAdapter.markAllMsgRead();
-                        }
-                        if (msgReadListener != null) {
-                            msgReadListener.onAllMsgRead(true);
+                        if (baseResult.isSuccess()) {
+                            if (msgListAdapter != null) {
+                                msgListAdapter.markAllMsgRead();
+                            }
+                            if (msgReadListener != null) {
+                                msgReadListener.onAllMsgRead(true);
+                            }
                         }
                         MkzDialogUtils.dismissDialog(progressDialog);
                     }

@@ -14,10 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
@@ -47,5 +50,19 @@ public class MyMessageActivityTest {
             }
             return true;
         });
+    }
+
+    @Test
+    public void allReadActionRefusedByServerKeepsMessagesUnread() throws Exception {
+        MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        View status = (View) activity.findViewById(R.id.tv_status).getParent();
+        waitFor(status::hasOnClickListeners);
+        // Signed in again on another phone: this phone's sign is no longer taken.
+        server.find("users", "uid", "10001").addProperty("sign", "sign-elsewhere");
+        status.performClick();
+        // The progress dialog closes once the answer is handled.
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("msgRead"));
+        assertTrue(status.hasOnClickListeners());
     }
 }
