@@ -161,11 +161,11 @@ public final class MkzConst {
                 tabList.add(bean1);
 
             }
+            // An empty label list leaves the tables as they were, these four tabs included.
+            CATEGORY_TAB_LIST.add(new CategoryTabBean(resources.getString(R.string.mkz_category_free), 0, 0, 1));
+            CATEGORY_TAB_LIST.add(new CategoryTabBean(resources.getString(R.string.mkz_category_vip), 0, 0, 3));
+            CATEGORY_TAB_LIST.add(new CategoryTabBean(resources.getString(com.velneren.R.string.mkz_category_serialize), 0, 1, 0));
+            CATEGORY_TAB_LIST.add(new CategoryTabBean(resources.getString(R.string.mkz_category_end), 0, 2, 0));
         }
-        // These four tabs are appended whether or not the label list was empty.
-        CATEGORY_TAB_LIST.add(new CategoryTabBean(resources.getString(R.string.mkz_category_free), 0, 0, 1));
-        CATEGORY_TAB_LIST.add(new CategoryTabBean(resources.getString(R.string.mkz_category_vip), 0, 0, 3));
-        CATEGORY_TAB_LIST.add(new CategoryTabBean(resources.getString(com.velneren.R.string.mkz_category_serialize), 0, 1, 0));
-        CATEGORY_TAB_LIST.add(new CategoryTabBean(resources.getString(R.string.mkz_category_end), 0, 2, 0));
     }
 }
