@@ -245,8 +245,7 @@ public class CnZz {
                 .addHeader("Referer", "https://www.comicsite.example/".concat(comicId).concat("/"))
                 .get()
                 .build();
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             // True only for a 2xx response; any other status or an IOException keeps the record
             // for retry.
             if (response.isSuccessful()) {
