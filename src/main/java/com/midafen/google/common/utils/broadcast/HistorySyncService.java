@@ -44,7 +44,8 @@ public class HistorySyncService extends Service {
      * Each start waits one second on a new thread and then syncs comic and novel history, but only
      * while a user is logged in. The try only catches errors raised while the requests are being
      * set up; the requests run asynchronously, so their failures reach the empty onError handlers
-     * instead.
+     * instead. Once they are set up the service stops itself; the requests carry on on their own
+     * threads.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -61,7 +62,8 @@ public class HistorySyncService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                stopForeground(true);
+                stopSelf();
             }
         });
         // Uses the platform default return value, so the restart behaviour after the process is

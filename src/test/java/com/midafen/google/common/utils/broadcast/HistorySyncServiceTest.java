@@ -64,6 +64,14 @@ public class HistorySyncServiceTest {
         assertTrue(server.requests().stream().noneMatch(r -> r.contains("/history/")));
     }
 
+    @Test
+    public void serviceStopsItselfOnceSyncIsSetUp() throws Exception {
+        UserManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        HistorySyncService service = Robolectric.buildService(HistorySyncService.class, new Intent()).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
     private void signIn() {
         // Signed in as the seeded reader 10001, as the login answer would save it.
         UserManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), new Gson().fromJson(
