@@ -35,6 +35,7 @@ import com.midafen.novel.ui.read.activity.NovelReadActivity;
 import com.midafen.novel.ui.search.NovelSearchActivity;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.greendao_bean.NovelCacheBean;
 import com.solmetec.library.greendao_bean.NovelChapterCacheInfo;
 import com.solmetec.library.utils.BaseUserManager;
 import com.solmetec.library.utils.DbUtils;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -232,6 +234,41 @@ public class NovelScreensTest {
         waitFor(() -> downloaded("200102"));
         assertTrue(downloaded("200101"));
         assertFalse(downloaded("200103"));
+    }
+
+    @Test
+    public void downloadQueueMarksEachNovelComplete() throws Exception {
+        queueAndStart();
+        waitFor(() -> DbUtils.query("2005").getCacheStatus() == NovelCacheBean.STATUS_SUCCESS
+                && DbUtils.query("2006").getCacheStatus() == NovelCacheBean.STATUS_SUCCESS);
+    }
+
+    @Test
+    public void downloadQueueKeepsANovelWithAFailedChapterFromComplete() throws Exception {
+        server.find("novels", "story_id", "2006").getAsJsonArray("chapters").get(0).getAsJsonObject().addProperty("content", "");
+        queueAndStart();
+        waitFor(() -> DbUtils.query("2005").getCacheStatus() == NovelCacheBean.STATUS_SUCCESS);
+        assertEquals(NovelCacheBean.STATUS_CACHING, DbUtils.query("2006").getCacheStatus());
+    }
+
+    /** Queues 2005 and 2006 with their chapters and starts caching from 2006, the newest. */
+    private static void queueAndStart() {
+        for (String storyId : new String[]{"2005", "2006"}) {
+            NovelCacheBean novel = new NovelCacheBean();
+            novel.setStory_id(storyId);
+            novel.setTitle(storyId);
+            novel.setCacheStatus(NovelCacheBean.STATUS_PENDING);
+            DbUtils.insertOrUpdate(novel);
+            for (String chapterId : new String[]{storyId + "01", storyId + "02"}) {
+                NovelChapterCacheInfo chapter = new NovelChapterCacheInfo();
+                chapter.setStory_id(storyId);
+                chapter.setChapter_id(chapterId);
+                chapter.setCacheStatus(NovelChapterCacheInfo.CACHE_STATUS_WAITING);
+                DbUtils.insertOrUpdate(chapter);
+            }
+        }
+        Intent start = NovelCacheService.getServiceIntent(RuntimeEnvironment.getApplication(), "2006", NovelCacheService.ACTION_START);
+        Robolectric.buildService(NovelCacheService.class, start).create().startCommand(0, 1);
     }
 
     private static boolean downloaded(String chapterId) {

@@ -228,6 +228,12 @@ public class NovelCacheService extends Service {
                     .map(new Func1<Integer, List<NovelChapterCacheInfo>>() {
                         @Override
                         public List<NovelChapterCacheInfo> call(Integer index) {
+                            // flatMap below asks for the next novel only after the previous one has
+                            // finished, so the bean still held here is that finished novel.
+                            if (index > 0 && currentNovelCacheBean.getCacheStatus() != 20) {
+                                currentNovelCacheBean.setCacheStatus(40);
+                                DbUtils.insertOrUpdate(currentNovelCacheBean);
+                            }
                             // This field is shared with the io threads in handleIntent, and pause
                             // and delete signal the worker by changing its status.
                             currentNovelCacheBean = downNovelCacheList.get(index);
@@ -247,7 +253,7 @@ public class NovelCacheService extends Service {
                             return DbUtils.getWaitNovelChapterCacheInfos(currentNovelCacheBean.getStory_id());
                         }
                     })
-                    .concatMap(new Func1<List<NovelChapterCacheInfo>, Observable<NovelChapterCacheInfo>>() {
+                    .flatMap(new Func1<List<NovelChapterCacheInfo>, Observable<NovelChapterCacheInfo>>() {
                         @Override
                         public Observable<NovelChapterCacheInfo> call(final List<NovelChapterCacheInfo> chapterCacheInfos) {
                             return Observable
@@ -333,7 +339,7 @@ public class NovelCacheService extends Service {
                                     });
 
                         }
-                    })
+                    }, 1)
                     .subscribeOn(Schedulers.trampoline())
                     .observeOn(Schedulers.trampoline())
                     .subscribe(new BaseSuscribe<NovelChapterCacheInfo>() {
