@@ -79,6 +79,8 @@ public class MyMarqueeView extends LinearLayout implements Runnable {
         // Drops any pending tick so two loops never run at once.
         removeCallbacks(this);
         marqueeStop = true;
+        // A new set of rows replaces the old one.
+        clearMarquee();
         isDestory = false;
         queueCount = strings.size();
         strListTemp.addAll(strings);
