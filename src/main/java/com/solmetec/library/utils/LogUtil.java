@@ -23,10 +23,10 @@ public class LogUtil {
     private static char MYLOG_TYPE = 'v';// 输入日志类型，w代表只输出告警信息等，v代表输出所有信息
     private static String MYLOG_PATH_SDCARD_DIR = "LOST-BOY";// 日志文件在sdcard中的路径
     /**
-     * delFile removes the file dated this many days back, so with 0 it targets the current day's
-     * file.
+     * delFile removes the file dated this many days back, so with 1 it removes yesterday's file and
+     * keeps the current day's.
      */
-    private static int SDCARD_LOG_FILE_SAVE_DAYS = 0;// sd卡中日志文件的最多保存天数
+    private static int SDCARD_LOG_FILE_SAVE_DAYS = 1;// sd卡中日志文件的最多保存天数
     private static String MYLOGFILEName = "mkz_log.txt";// 本类输出的日志文件名称
     private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 日志的输出格式
     private static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");// 日志文件格式
