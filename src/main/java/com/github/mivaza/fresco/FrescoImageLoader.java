@@ -112,7 +112,7 @@ public final class FrescoImageLoader implements ImageLoader {
                         }
                     });
         } else {
-            new FileTask(callback,index).execute(url);
+            new FileTask(callback,index,requestId).execute(url);
         }
     }
 
@@ -124,16 +124,18 @@ public final class FrescoImageLoader implements ImageLoader {
         String url;
         Callback mUserCallback;
         int index;
-        public FileTask(Callback callback, int index){
+        int requestId;
+        public FileTask(Callback callback, int index, int requestId){
             mUserCallback = callback;
             this.index = index;
+            this.requestId = requestId;
         }
 
         @Override
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
             LogUtil.d("imgtrace", "onPostExecute" + index + "，url = " + url);
-            dealData(mUserCallback, file, null, index, url);
+            dealData(mUserCallback, file, null, index, url, requestId);
         }
 
         @Override
@@ -182,7 +184,7 @@ public final class FrescoImageLoader implements ImageLoader {
      * Progressive rendering is off, so only the final image reaches the subscriber. Every outcome
      * is reposted to the local-storage-read executor, not run on the subscribing executor.
      */
-    private void getPicData(final Callback mUserCallback, final int index, String url) {
+    private void getPicData(final Callback mUserCallback, final int index, String url, int requestId) {
         ImageRequest request =
                 ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                         .setProgressiveRenderingEnabled(false)
@@ -190,6 +192,7 @@ public final class FrescoImageLoader implements ImageLoader {
 
         DataSource<CloseableReference<CloseableImage>> fetchDecodedImage =
                 Fresco.getImagePipeline().fetchDecodedImage(request, Boolean.valueOf(true));
+        mRequestSourceMap.put(requestId, fetchDecodedImage);
 
         Executor executor =
                 mExecutorSupplier.forBackgroundTasks();
@@ -233,12 +236,12 @@ public final class FrescoImageLoader implements ImageLoader {
     /**
      * An existing file is reported with its path; otherwise the URL is decoded through Fresco.
      */
-    public void dealData(Callback callback, File file, Bitmap bitmap, int index, String url) {
+    public void dealData(Callback callback, File file, Bitmap bitmap, int index, String url, int requestId) {
         if (file.exists()) {
             callback.onCacheMiss(0, bitmap, file, index);
             callback.onSuccess(bitmap, file);
         } else {
-            getPicData(callback, index, url);
+            getPicData(callback, index, url, requestId);
         }
     }
 
