@@ -20,7 +20,7 @@ public class LogUtil {
   public static Boolean MYLOG_WRITE_TO_FILE = true;
   private static char MYLOG_TYPE = 'v';
   private static String MYLOG_PATH_SDCARD_DIR = "LOST-BOY";
-  private static int SDCARD_LOG_FILE_SAVE_DAYS = 0;
+  private static int SDCARD_LOG_FILE_SAVE_DAYS = 1;
   private static String MYLOGFILEName = "top_task_log.txt";
   private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   private static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");
@@ -144,7 +144,7 @@ public class LogUtil {
     Calendar now = Calendar.getInstance();
     now.setTime(nowtime);
     // Calendar rolls over month and year, so subtracting 7 from the 3rd lands on a day of the
-    // previous month; with 0 days this is today.
+    // previous month; with 1 day this is yesterday.
     now.set(Calendar.DATE, now.get(Calendar.DATE) - SDCARD_LOG_FILE_SAVE_DAYS);
     return now.getTime();
   }
