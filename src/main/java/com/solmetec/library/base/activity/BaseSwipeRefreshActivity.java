@@ -389,9 +389,9 @@ public abstract class BaseSwipeRefreshActivity<T> extends BaseToolBarActivity {
                     }
                 }
             }
-            // Non-PageData results reach here with dataList null unless a subclass fills it, and
-            // show the empty page; onLoadSuccess still runs.
-            if (dataList == null || dataList.size() == 0) {
+            // Only a PageData result with no items so far shows the empty page; a non-null
+            // non-PageData result is content. onLoadSuccess still runs.
+            if (data instanceof PageData && dataList.size() == 0) {
                 setState(STATE_EMPTY);
             }
             onLoadSuccess(data);
