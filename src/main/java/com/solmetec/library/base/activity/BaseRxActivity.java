@@ -79,7 +79,7 @@ public abstract class BaseRxActivity extends AppCompatActivity {
      */
     protected void setSyncStatus() {
         // Expects decor child 0 to hold the content at child 1, then child 0, then child 0; any
-        // other hierarchy throws and the exception is only logged.
+        // other hierarchy throws before the root is moved, and the exception is only logged.
         try {
             if (isFragmentActivity) {
                 return;
@@ -94,9 +94,6 @@ public abstract class BaseRxActivity extends AppCompatActivity {
                 View statusView = new View(this);
                 setStatusBarHeight(statusView);
                 statusView.setBackgroundColor(0);
-
-                ViewGroup decorRootView = (ViewGroup) getWindow().getDecorView();
-                decorRootView.removeView(rootView);
 
                 StatusRootLinearLayout newRootLayout = new StatusRootLinearLayout(this);
                 newRootLayout.setOrientation(LinearLayout.VERTICAL);
@@ -120,6 +117,8 @@ public abstract class BaseRxActivity extends AppCompatActivity {
                 }
 
                 //不再用Decor做父布局，改用新的父布局，加入View和根View
+                ViewGroup decorRootView = (ViewGroup) getWindow().getDecorView();
+                decorRootView.removeView(rootView);
                 newRootLayout.addView(statusView);
                 // Status view goes first so it sits above the old root in the vertical layout.
                 newRootLayout.addView(rootView);

@@ -1,7 +1,9 @@
 package com.solmetec.library.base.activity;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.solmetec.library.R;
 
@@ -15,6 +17,7 @@ import java.time.Duration;
 import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,19 @@ public class BaseActivityTest {
         }
     }
 
+    /** Syncs the status bar before any content is set, so the content frame has no child yet. */
+    public static class PlainActivity extends BaseRxActivity {
+        TextView text;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setSyncStatus();
+            text = new TextView(this);
+            setContentView(text);
+        }
+    }
+
     @Test
     public void aNonPagedResultShowsTheContent() throws Exception {
         TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
@@ -60,5 +76,12 @@ public class BaseActivityTest {
 
         assertEquals(View.VISIBLE, activity.contentView.getVisibility());
         assertEquals(View.GONE, activity.emptyView.getVisibility());
+    }
+
+    @Test
+    public void syncStatusBeforeTheContentKeepsTheWindowRoot() {
+        PlainActivity activity = Robolectric.buildActivity(PlainActivity.class).setup().get();
+
+        assertSame(activity.getWindow().getDecorView(), activity.text.getRootView());
     }
 }
