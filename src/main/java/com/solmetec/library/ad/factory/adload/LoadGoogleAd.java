@@ -1,5 +1,6 @@
 package com.solmetec.library.ad.factory.adload;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -101,9 +102,16 @@ public class LoadGoogleAd extends AdLoadSource {
                                     callBack.adClosed(-1);
                             }
                         };
-                        // Shown immediately after loading, so the current activity must be
-                        // non-null at this point.
-                        ad.show(MyActivityManager.getInstance().getCurrentActivity(), onUserEarnedRewardListener);
+                        // Shown immediately after loading in the current activity; when the user
+                        // has left it (none left, or finishing) the ad is reported as failed with
+                        // the SDK's internal error code 0 instead.
+                        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
+                        if (activity == null || activity.isFinishing()) {
+                            if (callBack != null)
+                                callBack.adFailed("0");
+                            return;
+                        }
+                        ad.show(activity, onUserEarnedRewardListener);
                     }
                 });
 
