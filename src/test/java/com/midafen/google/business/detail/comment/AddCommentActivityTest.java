@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
+import com.bumptech.glide.Glide;
 import com.caldatec.google.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.midafen.google.bean.auth.AccountInfo;
+import com.midafen.google.business.detail.comment.face.FaceImageGetter;
+import com.midafen.google.business.detail.comment.face.FaceTextView;
 import com.midafen.google.business.user.UserManager;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
@@ -28,6 +33,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +97,20 @@ public class AddCommentActivityTest {
         assertEquals(1, server.list("uploads").size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void faceTextViewClearsItsFacesWhenDetached() throws Exception {
+        AddCommentActivity activity = Robolectric.buildActivity(AddCommentActivity.class,
+                AddCommentActivity.genIntent(RuntimeEnvironment.getApplication(), "1002", "101", true)).setup().get();
+        FaceTextView view = new FaceTextView(activity);
+        new FaceImageGetter(Glide.with(activity), view);
+        view.setText("face");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(view, new FrameLayout.LayoutParams(100, 100));
+        content.removeView(view);
+        assertEquals("", view.getText().toString());
+        assertNull(FaceImageGetter.get(view));
     }
 
     private int comments(String objectId, String content) {

@@ -10,14 +10,17 @@ public class FaceTextView extends TextView implements View.OnAttachStateChangeLi
 
     public FaceTextView(Context context) {
         super(context);
+        addOnAttachStateChangeListener(this);
     }
 
     public FaceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addOnAttachStateChangeListener(this);
     }
 
     public FaceTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addOnAttachStateChangeListener(this);
     }
 
     /**
