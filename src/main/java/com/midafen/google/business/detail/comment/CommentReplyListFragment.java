@@ -300,15 +300,13 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
 
     /**
      * deleteType "0" marks a reply row and "1" marks the header comment. The selected bean is kept
-     * so that onMainEvent can remove it when the matching event arrives. The popup is built on the
-     * first call and reused afterwards.
+     * so that onMainEvent can remove it when the matching event arrives. Each call builds a new
+     * popup for the comment it is opened for.
      */
     public void reportComment(CommentBean currentCommentBean, View view, String deleteType) {// deleteType "0": a reply from the list, "1": the header comment
         if (commentBean == null) return;
         this.mCurrentCommentBean = currentCommentBean;
-        if (mRepoutPopupWindow == null) {
-            mRepoutPopupWindow = new CommentReportPupupWindow(getActivity(), currentCommentBean.getCommentId(), currentCommentBean.getUid());
-        }
+        mRepoutPopupWindow = new CommentReportPupupWindow(getActivity(), currentCommentBean.getCommentId(), currentCommentBean.getUid());
         mRepoutPopupWindow.showInBottom(view, deleteType);
     }
 
@@ -660,8 +658,9 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
      * Paging rule: later pages and signed-out users get only the network result. For a signed-in
      * user's first page, the locally saved replies are read alongside. When the header comment
      * reports zero replies, the network call is skipped and an empty result with count 0 stands in
-     * for it. When local replies exist, a new result is built from the network page with the same
-     * count. Otherwise the result passes through unchanged.
+     * for it. When local replies exist, a new result is built from the local replies whose reply id
+     * is not on the network page, followed by the network page, with the same count. Otherwise the
+     * result passes through unchanged.
      */
     protected Observable<CommentListResult> getCommentObservable(final int page, int pageSize) {
         final Map<String, String> params = new HashMap();
@@ -697,6 +696,15 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
                     } else {
                         List netComments = commentListResult.getDataList(page);
                         ArrayList newComments = new ArrayList();
+                        for (CommentBean dbComment : dbComments) {
+                            boolean onNetPage = false;
+                            for (Object netComment : netComments) {
+                                onNetPage |= TextUtils.equals(dbComment.getCommentReplyId(), ((CommentBean) netComment).getCommentReplyId());
+                            }
+                            if (!onNetPage) {
+                                newComments.add(dbComment);
+                            }
+                        }
                         newComments.addAll(netComments);
                         return new CommentListResult(newComments, commentListResult.getCount());
                     }
@@ -708,6 +716,15 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
                     } else {
                         List netComments = commentListResult.getDataList(page);
                         ArrayList newComments = new ArrayList();
+                        for (CommentBean dbComment : dbComments) {
+                            boolean onNetPage = false;
+                            for (Object netComment : netComments) {
+                                onNetPage |= TextUtils.equals(dbComment.getCommentReplyId(), ((CommentBean) netComment).getCommentReplyId());
+                            }
+                            if (!onNetPage) {
+                                newComments.add(dbComment);
+                            }
+                        }
                         newComments.addAll(netComments);
                         return new CommentListResult(newComments, commentListResult.getCount());
                     }
@@ -743,9 +760,9 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
     protected void updateLikeView(Throwable e, boolean like) {
         // The header like button and list-row likes share this path. They are told apart by which
         // view was stored in clickLikeView before the request. For the header, the count and icon
-        // change locally by one. For a row, the adapter is updated only when there was no error.
-        // The clicked view is re-enabled in both cases.
-        if (this.likeCountTextView == this.clickLikeView) {
+        // change locally by one. For a row, the adapter is updated. Both happen only when there
+        // was no error. The clicked view is re-enabled in both cases.
+        if (this.likeCountTextView == this.clickLikeView && e == null) {
             this.isLike = like;
             if (this.isLike) {
                 ++this.likeCount;

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.caldatec.google.R;
@@ -18,6 +22,9 @@ import com.midafen.google.business.detail.comment.face.FaceTextView;
 import com.midafen.google.business.user.UserManager;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
+import com.solmetec.library.base.bean.CommentBean;
+import com.solmetec.library.comment.db.CommentDbUtils;
+import com.solmetec.library.greendao_bean.CommentCacheBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +107,52 @@ public class AddCommentActivityTest {
     }
 
     @Test
+    public void reportPopupTakesTheCommentItIsOpenedFor() throws Exception {
+        CommentReplyListFragment fragment = openReplies();
+        // First the popup of the reply by 10001, then the one of the comment by 10002.
+        replyRow(fragment, "Agreed.").findViewById(R.id.iv_list_report).performClick();
+        latestPopup().dismiss();
+        fragment.headerView.findViewById(R.id.iv_list_report).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_report6).performClick();
+        for (int i = 0; i < 100 && server.filter("reports", "what", "user").size() == 0; i++) {
+            idle();
+        }
+        assertEquals("10002", server.filter("reports", "what", "user").get(0).getAsJsonObject().get("nid").getAsString());
+    }
+
+    @Test
+    public void failedHeaderLikeLeavesTheCount() throws Exception {
+        CommentReplyListFragment fragment = openReplies();
+        TextView like = fragment.editLayout.findViewById(R.id.like_count);
+        assertEquals("3", like.getText().toString());
+        StubServer.Route add = server.route("POST", "/comment/comment/like/add/");
+        server.on("POST", "/comment/comment/like/add/", req -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            like.performClick();
+            for (int i = 0; i < 20; i++) {
+                idle();
+            }
+            assertEquals("3", like.getText().toString());
+        } finally {
+            server.on("POST", "/comment/comment/like/add/", add);
+        }
+    }
+
+    @Test
+    public void savedReplyIsListedWithTheServerReplies() throws Exception {
+        CommentCacheBean saved = new CommentCacheBean();
+        saved.setUid("10001");
+        saved.setComicId("1001");
+        saved.setCreateTime(System.currentTimeMillis());
+        saved.setContent("{\"comment_id\":\"1\",\"reply_id\":\"99\",\"uid\":\"10001\",\"content\":\"Saved here\"}");
+        CommentDbUtils.save(saved);
+        CommentReplyListFragment fragment = openReplies();
+        assertTrue("saved reply missing", replyRow(fragment, "Saved here") != null);
+    }
+
+    @Test
     public void faceTextViewClearsItsFacesWhenDetached() throws Exception {
         AddCommentActivity activity = Robolectric.buildActivity(AddCommentActivity.class,
                 AddCommentActivity.genIntent(RuntimeEnvironment.getApplication(), "1002", "101", true)).setup().get();
@@ -111,6 +164,33 @@ public class AddCommentActivityTest {
         content.removeView(view);
         assertEquals("", view.getText().toString());
         assertNull(FaceImageGetter.get(view));
+    }
+
+    private CommentReplyListFragment openReplies() throws Exception {
+        CommentBean comment = new Gson().fromJson("{\"comment_id\":\"1\",\"uid\":\"10002\",\"username\":\"Reader Two\","
+                + "\"content\":\"Great start!\",\"reply_count\":\"1\",\"like_count\":\"3\",\"create_time\":\"1765000000\"}", CommentBean.class);
+        CommentReplyListActivity activity = Robolectric.buildActivity(CommentReplyListActivity.class,
+                CommentReplyListActivity.genIntent(RuntimeEnvironment.getApplication(), "1001", 0, comment, "101", true)).setup().get();
+        CommentReplyListFragment fragment = (CommentReplyListFragment) activity.getSupportFragmentManager().findFragmentById(com.github.R.id.content);
+        for (int i = 0; i < 200 && replyRow(fragment, "Agreed.") == null; i++) {
+            idle();
+        }
+        return fragment;
+    }
+
+    private static View replyRow(CommentReplyListFragment fragment, String content) {
+        ListView list = (ListView) fragment.headerView.getParent();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.comment_content);
+            if (text != null && list.getChildAt(i) != fragment.headerView && content.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private int comments(String objectId, String content) {
