@@ -82,9 +82,9 @@ public class ComicFansListAdapter extends BaseListAdapter<ComicFans> implements 
     // 第一行展示前三名，其余每行一名
     @Override
     public int getCount() {
-        // Ten fans give 8 rows: row 0 holds ranks 1 to 3 and rows 1 to 7 hold ranks 4 to 10. Three
-        // fans or fewer give the single top row.
-        return mData.size() > 3 ? mData.size() - 2 : 1;
+        // Ten fans give 8 rows: row 0 holds ranks 1 to 3 and rows 1 to 7 hold ranks 4 to 10. One to
+        // three fans give the single top row, and no fans give no row.
+        return mData.size() > 3 ? mData.size() - 2 : Math.min(mData.size(), 1);
     }
 
     @Override
