@@ -7,20 +7,22 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The constructors do not register the view as its own attach listener. These callbacks run only
- * if it is added with addOnAttachStateChangeListener.
+ * Each constructor registers the view as its own attach listener, so detaching clears its GIFs.
  */
 public class FaceTextView extends TextView implements View.OnAttachStateChangeListener {
     public FaceTextView(Context context) {
         super(context);
+        addOnAttachStateChangeListener(this);
     }
 
     public FaceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addOnAttachStateChangeListener(this);
     }
 
     public FaceTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addOnAttachStateChangeListener(this);
     }
 
     @Override

@@ -164,6 +164,11 @@ public class AddCommentActivityTest {
         content.removeView(view);
         assertEquals("", view.getText().toString());
         assertNull(FaceImageGetter.get(view));
+        com.midafen.novel.face.FaceTextView novelView = new com.midafen.novel.face.FaceTextView(activity);
+        novelView.setText("face");
+        content.addView(novelView);
+        content.removeView(novelView);
+        assertEquals("", novelView.getText().toString());
     }
 
     private CommentReplyListFragment openReplies() throws Exception {
