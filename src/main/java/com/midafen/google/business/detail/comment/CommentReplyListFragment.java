@@ -271,7 +271,7 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
         // Only a login result with result code 32 replays the header like. It uses the isLike
         // state from before login, then lets the adapter refresh its rows for the new user.
         if (requestCode == REQUEST_LIKE_CODE_LOGIN && resultCode == 32) {
-            changeLikeComment(isLike, this.commentBean.getCommentId());
+            super.changeLikeComment(isLike, this.commentBean.getCommentId());
 
             if (getAdapter() instanceof CommentReplyListAdapter) {
                 ((CommentReplyListAdapter) getAdapter()).updateLikeStatusForLogin();
