@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -304,11 +305,14 @@ public class NovelScreensTest {
     }
 
     private void logIn() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.et_account)).setText("5550001");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
         login.findViewById(R.id.tv_login).performClick();
         waitFor(login::isFinishing);
+        // A finished screen is destroyed, as on a device, so its login listener is gone.
+        controller.pause().stop().destroy();
     }
 
     private static Activity open(Class<? extends Activity> screen, String link) {

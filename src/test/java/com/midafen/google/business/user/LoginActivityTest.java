@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,7 +37,8 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsServerErrorThenRightPasswordLogsIn() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
         TextView error = activity.findViewById(R.id.tv_login_error);
         ((EditText) activity.findViewById(R.id.et_account)).setText("5550001");
         ((EditText) activity.findViewById(R.id.et_password)).setText("wrong");
@@ -50,6 +52,8 @@ public class LoginActivityTest {
         waitFor(activity::isFinishing);
         assertEquals(LoginActivity.RESULT_LOGIN, shadowOf(activity).getResultCode());
         assertEquals("10001", UserManager.getInstance().getUid());
+        // A finished screen is destroyed, as on a device, so its login listener is gone.
+        controller.pause().stop().destroy();
         assertEquals("Reader One", UserManager.getInstance().getUserInfo().getNickname());
     }
 
