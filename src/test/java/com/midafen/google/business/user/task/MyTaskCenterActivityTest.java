@@ -2,6 +2,7 @@ package com.midafen.google.business.user.task;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import com.solmetec.library.ad.factory.adfliter.TaskVideoAd;
 import com.midafen.stubserver.StubServer;
 import com.midafen.testsupport.AppTestSupport;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.midafen.google.business.user.LoginActivityTest.loginAs;
 import static com.midafen.google.business.user.LoginActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskCenterActivityTest {
@@ -53,6 +57,22 @@ public class MyTaskCenterActivityTest {
                 && !TaskVideoAd.getInstance().getPortraitAdverts().isEmpty());
         taskRow(content, "Watch a video ad").findViewById(R.id.task_center_op).performClick();
         waitFor(() -> "1".equals(task209()));
+    }
+
+    @Test
+    public void taskVideoLoadedAfterTheScreenIsLeftIsNotShown() throws Exception {
+        MyTaskCenterActivity activity = Robolectric.buildActivity(MyTaskCenterActivity.class).setup().get();
+        View content = activity.findViewById(android.R.id.content);
+        waitFor(() -> taskRow(content, "Watch a video ad") != null
+                && !TaskVideoAd.getInstance().getPortraitAdverts().isEmpty());
+        String before = task209();
+        taskRow(content, "Watch a video ad").findViewById(R.id.task_center_op).performClick();
+        activity.finish();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(before, task209());
     }
 
     private String task209() {
