@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.caldatec.google.R;
+import com.midafen.google.business.ad.MkzTaskManage;
 import com.google.gson.JsonObject;
 import com.solmetec.library.ad.factory.adfliter.TaskVideoAd;
 import com.midafen.stubserver.StubServer;
@@ -95,7 +96,10 @@ public class MyTaskCenterActivityTest {
         task.addProperty("complete_time", String.valueOf(System.currentTimeMillis() / 1000 - 60));
         MyTaskCenterActivity activity = Robolectric.buildActivity(MyTaskCenterActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
-        waitFor(() -> taskRow(content, "Watch a video in the reader") != null);
+        // The task list of an earlier screen stays in MkzTaskManage until this screen's list arrives.
+        waitFor(() -> taskRow(content, "Watch a video in the reader") != null && MkzTaskManage.getInstance().getMkzDialyTasks()
+                .stream().anyMatch(t -> "208".equals(t.task_id) && "600".equals(t.getInterval())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         taskRow(content, "Watch a video in the reader").findViewById(R.id.task_center_op).performClick();
         assertEquals("Watch a video in the reader can be done again in 10 minutes", ShadowToast.getTextOfLatestToast());
     }
