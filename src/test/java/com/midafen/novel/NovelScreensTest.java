@@ -69,13 +69,21 @@ public class NovelScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        // Statics outlive a test in Robolectric's sandbox: start signed out, with no cached novels.
+        server = startSignedOut();
+    }
+
+    /**
+     * Starts the server stand-in. Statics outlive a test in Robolectric's sandbox: start signed out,
+     * with no cached novels.
+     */
+    public static StubServer startSignedOut() throws Exception {
+        StubServer server = AppTestSupport.startServer();
         BaseUserManager.mUid = null;
         BaseUserManager.mSign = null;
         Field cache = NovelInfoManager.class.getDeclaredField("novelInfoManager");
         cache.setAccessible(true);
         cache.set(null, null);
+        return server;
     }
 
     @Test
@@ -135,7 +143,7 @@ public class NovelScreensTest {
 
     @Test
     public void detailPutsTheNovelOnTheShelf() throws Exception {
-        logIn();
+        logIn("5550001", "secret1");
         Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2001");
         waitFor(() -> hasText(detail.getWindow().getDecorView(), "Wind Letters"));
         // 2001 is ongoing and has an intro text.
@@ -152,7 +160,7 @@ public class NovelScreensTest {
         ViewGroup related = detail.findViewById(R.id.recommend_scroll_layout);
         waitFor(() -> related.getChildCount() == 5);
         View first = related.getChildAt(0);
-        logIn();
+        logIn("5550001", "secret1");
         waitFor(() -> related.getChildCount() > 0 && related.getChildAt(0) != first);
         assertEquals(5, related.getChildCount());
     }
@@ -163,7 +171,7 @@ public class NovelScreensTest {
         comment.addProperty("comment_id", "30");
         comment.addProperty("content", "Worth 100% of my time");
         server.list("comments").add(comment);
-        logIn();
+        logIn("5550001", "secret1");
         Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2001");
         waitFor(() -> hasText(detail.findViewById(R.id.novel_detail_comment_content), "Worth 100% of my time"));
         ViewGroup rows = detail.findViewById(R.id.novel_detail_comment_content);
@@ -179,7 +187,7 @@ public class NovelScreensTest {
 
     @Test
     public void shelfShowsTheCollectedNovels() throws Exception {
-        logIn();
+        logIn("5550001", "secret1");
         Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2004");
         waitFor(() -> hasText(detail.getWindow().getDecorView(), "Lantern Street"));
         detail.findViewById(R.id.novel_content_collect_parent).performClick();
@@ -196,7 +204,7 @@ public class NovelScreensTest {
 
     @Test
     public void shelfRetriesAFailedNextPageOnlyFromItsFooter() throws Exception {
-        logIn();
+        logIn("5550001", "secret1");
         server.list("collections").add(JsonParser.parseString("{\"uid\":\"10001\",\"story_id\":\"2004\"}"));
         StubServer.Route shelfPage = server.route("GET", "/story/collection/");
         AtomicInteger secondPageAsked = new AtomicInteger();
@@ -222,7 +230,7 @@ public class NovelScreensTest {
 
     @Test
     public void downloadKeepsOnlyTheChaptersTheServerLetsThrough() throws Exception {
-        logIn();
+        logIn("5550001", "secret1");
         Activity detail = open(NovelDetailActivity.class, "xmtj://novel/detail?novelId=2001");
         waitFor(() -> hasText(detail.getWindow().getDecorView(), "Wind Letters"));
         detail.findViewById(R.id.novel_iv_download).performClick();
@@ -304,11 +312,11 @@ public class NovelScreensTest {
         return false;
     }
 
-    private void logIn() throws InterruptedException {
+    public static void logIn(String account, String password) throws InterruptedException {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity login = controller.get();
-        ((EditText) login.findViewById(R.id.et_account)).setText("5550001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        ((EditText) login.findViewById(R.id.et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
         waitFor(login::isFinishing);
         // A finished screen is destroyed, as on a device, so its login listener is gone.
@@ -334,7 +342,7 @@ public class NovelScreensTest {
         return false;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -696,15 +696,7 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
                     } else {
                         List netComments = commentListResult.getDataList(page);
                         ArrayList newComments = new ArrayList();
-                        for (CommentBean dbComment : dbComments) {
-                            boolean onNetPage = false;
-                            for (Object netComment : netComments) {
-                                onNetPage |= TextUtils.equals(dbComment.getCommentReplyId(), ((CommentBean) netComment).getCommentReplyId());
-                            }
-                            if (!onNetPage) {
-                                newComments.add(dbComment);
-                            }
-                        }
+                        addSavedReplies(newComments, dbComments, netComments);
                         newComments.addAll(netComments);
                         return new CommentListResult(newComments, commentListResult.getCount());
                     }
@@ -716,15 +708,7 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
                     } else {
                         List netComments = commentListResult.getDataList(page);
                         ArrayList newComments = new ArrayList();
-                        for (CommentBean dbComment : dbComments) {
-                            boolean onNetPage = false;
-                            for (Object netComment : netComments) {
-                                onNetPage |= TextUtils.equals(dbComment.getCommentReplyId(), ((CommentBean) netComment).getCommentReplyId());
-                            }
-                            if (!onNetPage) {
-                                newComments.add(dbComment);
-                            }
-                        }
+                        addSavedReplies(newComments, dbComments, netComments);
                         newComments.addAll(netComments);
                         return new CommentListResult(newComments, commentListResult.getCount());
                     }
@@ -732,6 +716,22 @@ public class CommentReplyListFragment extends BaseCommentListFragment<CommentLis
             });
         }
 
+    }
+
+    /**
+     * Adds the saved replies whose reply id is not on the network page, as CommentListFragment
+     * merges its local comments.
+     */
+    private static void addSavedReplies(List newComments, List<CommentBean> dbComments, List netComments) {
+        for (CommentBean dbComment : dbComments) {
+            boolean onNetPage = false;
+            for (Object netComment : netComments) {
+                onNetPage |= TextUtils.equals(dbComment.getCommentReplyId(), ((CommentBean) netComment).getCommentReplyId());
+            }
+            if (!onNetPage) {
+                newComments.add(dbComment);
+            }
+        }
     }
 
     protected void uiReactOnEmpty() {

@@ -3,40 +3,31 @@ package com.midafen.novel.ui.read.activity;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
 import com.caldatec.google.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.midafen.google.business.user.LoginActivity;
-import com.midafen.novel.manager.NovelInfoManager;
 import com.midafen.novel.ui.read.page.NovelReadConfig;
 import com.midafen.novel.ui.read.page.PageLoader;
 import com.midafen.novel.ui.read.page.PageView;
 import com.midafen.stubserver.StubServer;
-import com.midafen.testsupport.AppTestSupport;
 import com.solmetec.library.ad.factory.adfliter.NovelReadFeedAd;
-import com.solmetec.library.utils.BaseUserManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
+import static com.midafen.novel.NovelScreensTest.logIn;
+import static com.midafen.novel.NovelScreensTest.startSignedOut;
+import static com.midafen.novel.NovelScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NovelReadActivityTest {
@@ -45,13 +36,7 @@ public class NovelReadActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-        // Statics outlive a test in Robolectric's sandbox: start signed out, with no cached novels.
-        BaseUserManager.mUid = null;
-        BaseUserManager.mSign = null;
-        Field cache = NovelInfoManager.class.getDeclaredField("novelInfoManager");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        server = startSignedOut();
     }
 
     @Test
@@ -123,28 +108,9 @@ public class NovelReadActivityTest {
         return pageView.getPageLoader(null, null);
     }
 
-    private void logIn(String account, String password) throws InterruptedException {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
-        ((EditText) login.findViewById(R.id.et_account)).setText(account);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
-        login.findViewById(R.id.tv_login).performClick();
-        waitFor(login::isFinishing);
-        // A finished screen is destroyed, as on a device, so its login listener is gone.
-        controller.pause().stop().destroy();
-    }
-
     private static void tap(PageView view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
